@@ -1,0 +1,175 @@
+package com.telnotra;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.util.WiFiHandler;
+import com.util.WiFiHandler8266Dev;
+import com.util.WiFiHandlerAnyka;
+import com.util.WiFiHandlerBWDev;
+import com.util.WiFiHandlerBWNDev;
+import com.util.WiFiHandlerFHW60Dev;
+import com.util.WiFiHandlerFHW60KDev;
+import com.util.WiFiHandlerFHW90Dev;
+import com.util.WiFiHandlerMJXDev;
+import com.util.WiFiHandlerW10Dev;
+import com.util.WiFiHandlerX60Dev;
+import com.util.WiFiHandlerX60NDev;
+
+/**
+ * Maps a network address found in the ssid string, plus a type string, to a device index, then
+ * builds the matching WiFiHandler when that index is enabled in ConfigureParameter.devAvailable.
+ */
+public class WiFiDeviceRecognition {
+
+    private final static boolean[] devAvailable = ConfigureParameter.devAvailable;
+    private static int currentDeviceType = -1;
+
+    public static WiFiHandler getWiFiHandler(Context context, String ssid, String type){
+
+        WiFiHandler wiFiHandler = null;
+
+        // Cleared before lookup so that a failed match leaves getCurrentDevType() reporting -1,
+        // not the previous device.
+        currentDeviceType = -1;
+        currentDeviceType = getDevTpye(ssid,type);
+        // Indexes 12 and 13 are never produced, and 14 needs devAvailable to hold at least 15
+        // entries, or it is rejected here.
+        if((currentDeviceType < 0) || (currentDeviceType >= devAvailable.length)){
+            return null;
+        }
+        if(devAvailable[currentDeviceType] == false){
+            return null;
+        }
+
+        // An enabled index with no case below (12, 13) falls through and returns null.
+        switch (currentDeviceType) {
+            case 0:
+                // These are reference comparisons, so they match only when APP holds the same
+                // interned literal instance.
+                wiFiHandler = (ConfigureParameter.APP=="GX_UFO"
+                        || ConfigureParameter.APP=="GX_WIFIUFO"
+                        || ConfigureParameter.APP=="PNJ_DRONE"
+                        || ConfigureParameter.APP=="LRP_UFO"
+                        || ConfigureParameter.APP=="EXPLORATION_UFO"
+                        || ConfigureParameter.APP=="ANYKA_WIFI_CAM"
+                        || ConfigureParameter.APP=="HD_UFO"
+                        || ConfigureParameter.APP=="JAMARA_F1_X"
+                        || ConfigureParameter.APP=="HQ_FPV"
+                        || ConfigureParameter.APP=="HISKY_FPV"
+                        || ConfigureParameter.APP=="ESCALADE"
+                        || ConfigureParameter.APP=="MINI_ORION"
+                        || ConfigureParameter.APP=="SJ_RC") ?
+                        new WiFiHandlerFHW60Dev(context,2)
+                        : new WiFiHandlerFHW60Dev(context,0);
+                break;
+            case 1:
+                wiFiHandler = new WiFiHandlerW10Dev(context, "192.168.10.99", "7060", "60034",1);
+                break;
+            case 2:
+                wiFiHandler = new WiFiHandlerW10Dev(context, "192.168.10.123", "7060", "60034",1);
+                break;
+            case 3:
+                wiFiHandler = (ConfigureParameter.APP=="GX_WIFIUFO") ?
+                        new WiFiHandlerFHW60Dev(context,2)
+                        : new WiFiHandlerFHW60Dev(context,0);
+                break;
+            case 4:
+                wiFiHandler = new WiFiHandlerMJXDev(context,ssid ,"80", "0",0);
+                break;
+            case 5:
+                wiFiHandler = new WiFiHandlerAnyka(context, 2);
+                break;
+            case 6:
+                wiFiHandler = new WiFiHandler8266Dev(context, "192.168.4.1", "8033",0);
+                break;
+            case 7:
+                wiFiHandler = new WiFiHandlerBWDev(context);
+                break;
+            case 8:
+                wiFiHandler = new WiFiHandlerFHW90Dev(context,0);
+                break;
+            case 9:
+                wiFiHandler = new WiFiHandlerFHW60KDev(context,0);
+                break;
+            case 10:
+                wiFiHandler = new WiFiHandlerX60Dev(context,0);
+                break;
+            case 14:
+                wiFiHandler = new WiFiHandlerX60NDev(context,0);
+                break;
+            case 11:
+                wiFiHandler = new WiFiHandlerBWNDev(context);
+                break;
+        }
+        return wiFiHandler;
+    }
+
+    private static int getDevTpye(String ssid, String type){
+
+        // A null or empty type always yields -1, whatever the ssid holds; ssid itself must be
+        // non-null.
+        if((type == null) || (type.equals(""))){
+            return -1;
+        }
+
+        if(ssid.indexOf("192.168.10.123") != -1){
+            return 2;
+        }else if(ssid.indexOf("192.168.10.99") != -1){
+            return 1;
+        }else if(ssid.indexOf("172.16.10.1") != -1){
+            // Substring tests are case-insensitive on type only; "ls" matches any type containing
+            // those two letters.
+            if((type.toLowerCase().indexOf("cx") != -1) || (type.toLowerCase().indexOf("x-spy") != -1)
+                    || (type.toLowerCase().indexOf("spyforce") != -1) || (type.toLowerCase().indexOf("ls") != -1)
+                    || (type.toLowerCase().indexOf("smartfly") != -1)){
+                return 3;
+            }else {
+                return 0;
+            }
+        }else if((ssid.indexOf("192.168.1.1") != -1) && (type.toLowerCase().indexOf("mjx") != -1)){
+            return 4;
+        }else if(ssid.indexOf("192.168.0.1") != -1){
+            return 5;
+        }else if(ssid.indexOf("192.168.4.1") != -1){
+            return 6;
+        }else if(ssid.indexOf("192.168.1.1") != -1){
+            return 7;
+        }else if(ssid.indexOf("192.168.99.1") != -1){
+            return 11;
+        }else if(ssid.indexOf("172.17.10.1") != -1){
+            return 8;
+        }else if(ssid.indexOf("172.18.10.1") != -1){
+            return 9;
+        }else if(ssid.indexOf("192.168.101.1") != -1){
+            return 10;
+        }else if(ssid.indexOf("192.168.201.1") != -1){
+            return 14;
+        }else {
+            return -1;
+        }
+
+    }
+
+    public static int getCurrentDevType(){
+        return currentDeviceType;
+    }
+
+    public static boolean isDevAvailable(int index){
+
+        if((index < 0) || (index >= devAvailable.length)){
+            return false;
+        }
+
+        return devAvailable[index];
+    }
+
+    /**
+     * Clears only the recorded device index; any handler already returned is left untouched.
+     */
+    public static void disconnect(){
+        Log.e("","disconnect()");
+        currentDeviceType = -1;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.util.serial;
+
+public enum ControlParameterRange{
+	THIRTY , SIXTY , HUNDRED;
+
+}
