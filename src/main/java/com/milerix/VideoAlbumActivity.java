@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.libsdl.app.SDLActivity;
 
 public class VideoAlbumActivity extends Activity 
 {
@@ -681,7 +680,7 @@ public class VideoAlbumActivity extends Activity
     			 
     			 // The built-in player is started only while no SDL activity is running; otherwise
     			 // the tap does nothing.
-    			 if(!SDLActivity.isRunning())
+    			 if(!gxSelectUFOActivity.isRunning())
     			 {
                      startActivity(intent);
     			 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.example.gx_ufo_custom_flag.R;
+import com.sollelia.R;
 
 /**
  * Image button with an overlaid progress spinner, set up from the LoadingButton_icon_ styled

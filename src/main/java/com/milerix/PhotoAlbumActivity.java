@@ -1,0 +1,4 @@
+package com.milerix;
+
+public class PhotoAlbumActivity extends android.app.Activity {
+}

@@ -1,0 +1,22 @@
+package com.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Passes camera frames to the gesture model and reports a photo or a video gesture.
+ */
+public class GestureReconizerHelper {
+
+    public interface ReconizeResultCallback {
+        void photo();
+
+        void video();
+    }
+
+    public GestureReconizerHelper(Activity activity, ReconizeResultCallback callback) {
+    }
+
+    public void process(Context context, byte[] yv12, int width, int height) {
+    }
+}

@@ -1,0 +1,68 @@
+package com.milerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.bellaRex.GXWiFiManager;
+import com.bellaRex.MyWiFiInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the tests share: a fresh process for each test, the network that the phone joined, and Home
+ * as the launcher opens it.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * Each test is a new process on the phone, but Robolectric keeps the statics of one sandbox, so
+     * the app's singletons are dropped and the application starts them again.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(MyWiFiInfo.class, "mMyWiFiInfo", null);
+        ReflectionHelpers.setStaticField(GXWiFiManager.class, "mGXWiFiManager", null);
+        ReflectionHelpers.setStaticField(MySharedPreferences2.class, "sp", null);
+        RuntimeEnvironment.getApplication().onCreate();
+        joinWifi("0.0.0.0", "HomeNetwork");
+    }
+
+    /** The network that the phone joined, as the Wi-Fi service reports it. */
+    public static void joinWifi(String gateway, String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        String[] octets = gateway.split("\\.");
+        for (int i = 3; i >= 0; i--) {
+            dhcp.gateway = (dhcp.gateway << 8) | Integer.parseInt(octets[i]);
+        }
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Home as the launcher opens it: StartActivity, then the activity that it starts. */
+    public static HomeActivity launchHome() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.sollelia");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        Intent home = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** The class name, or else the action, of the activity that the given one started last. */
+    public static String next(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+}
