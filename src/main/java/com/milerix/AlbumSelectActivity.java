@@ -60,9 +60,10 @@ public class AlbumSelectActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// A stored value of 888 means no SD state was passed, so initSDState keeps its previous
-		// value (4 on first load); any other value replaces it.
-		int sdStatus = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0);
+		// The SD state passed by the SD-card lists, else the stored one; 888 (no SD state) keeps
+		// initSDState's previous value (4 on first load).
+		int sdStatus = getIntent().getIntExtra(SD_STATU_FLAG,
+				MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0));
 		
 		if (sdStatus != NO_EXTRA_DATA_FLAG) {
 			initSDState = sdStatus;
@@ -197,7 +198,9 @@ public class AlbumSelectActivity extends Activity {
 		if (!isAlbumsAvailable()) {
 			return;
 		}
-		StartIntent(this, VideoAlbumActivity.class, null);
+		Bundle bundle = new Bundle();
+		bundle.putString("VideoAlbumActivity", ACTIVITY_FLAG);
+		StartIntent(this, VideoAlbumActivity.class, bundle);
 	}
 
 	private void Lw_List_Photo() {
@@ -230,7 +233,6 @@ public class AlbumSelectActivity extends Activity {
 				StartIntent(this, gxSelectUFOActivity.class, null);
 			}
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -443,6 +443,7 @@ public class VideoAlbumActivity extends Activity
 				// read first because the removal invalidates the position.
 				ChildDelete(grouplocation, childlocation);
                 deleteAllTypeVideoFile(file.getAbsolutePath());
+                updateMediaFile();
                     
 				adapter.notifyDataSetChanged();
 			}
@@ -649,10 +650,9 @@ public class VideoAlbumActivity extends Activity
     	
     	 if(filePath.toLowerCase().endsWith(".avi"))
          { 			
-    		 // Derives the raw stream path by swapping the extension, for example ".../a.avi" to
-    		 // ".../a.h264". The second replace also rewrites "avi" anywhere else in the path. The
-    		 // third replace maps the directory onto itself.
-    		 String filePathH264 = filePath.replace(".avi", ".h264").replace("avi", "h264").replace("/WiFiUFO/UFO_Video/", "/WiFiUFO/UFO_Video/");
+    		 // Derives the raw stream path by swapping the extension, for example ".../a.avi" (or
+    		 // ".../a.AVI") to ".../a.h264".
+    		 String filePathH264 = filePath.substring(0, filePath.lastIndexOf('.')) + ".h264";
     		 
     		 File fileH264 = new File(filePathH264);
 
@@ -817,8 +817,8 @@ public class VideoAlbumActivity extends Activity
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                 int position, long id) 
         {
-        	// Long-press delete is offered only outside selection mode. The media rescan runs
-        	// right away, before the dialog is answered.
+        	// Long-press delete is offered only outside selection mode; the media rescan runs
+        	// once the dialog's OK has deleted the files.
         	if(!deleteFlag)
         	{
 	        	int childposition = adapter.Lw_Get_Child(view);
@@ -830,8 +830,6 @@ public class VideoAlbumActivity extends Activity
 	            {
 	                Delete_Dialog(childposition, groupPosition);
 	            }
-	            
-	            updateMediaFile();
         	}
             return true;
         }

@@ -33,6 +33,9 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(MyWiFiInfo.class, "mMyWiFiInfo", null);
         ReflectionHelpers.setStaticField(GXWiFiManager.class, "mGXWiFiManager", null);
         ReflectionHelpers.setStaticField(MySharedPreferences2.class, "sp", null);
+        ReflectionHelpers.setStaticField(AlbumSelectActivity.class, "initSDState", 4);
+        ReflectionHelpers.setStaticField(VideoAlbumActivity.class, "returnActivityFlag", "");
+        ReflectionHelpers.setStaticField(MediaAlbumGridViewActivity.class, "filePath", "");
         RuntimeEnvironment.getApplication().onCreate();
         joinWifi("0.0.0.0", "HomeNetwork");
     }
