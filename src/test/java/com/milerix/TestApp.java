@@ -35,6 +35,7 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(MySharedPreferences2.class, "sp", null);
         ReflectionHelpers.setStaticField(AlbumSelectActivity.class, "initSDState", 4);
         ReflectionHelpers.setStaticField(VideoAlbumActivity.class, "returnActivityFlag", "");
+        ReflectionHelpers.setStaticField(PhotoAlbumActivity.class, "returnActivityFlag", "");
         ReflectionHelpers.setStaticField(MediaAlbumGridViewActivity.class, "filePath", "");
         RuntimeEnvironment.getApplication().onCreate();
         joinWifi("0.0.0.0", "HomeNetwork");
