@@ -30,9 +30,7 @@ public class SettingActivity extends Activity
 
 	public static final String ACTIVITY_FLAG = "SETTING_ACTIVITY";
 	/**
-	 * Static so it survives recreation of this activity; it is read only when null, and
-	 * Lw_Setting_Back sets it to "" rather than null, so after the first return the intent extra
-	 * is no longer read on later visits.
+	 * The screen to return to, read from the intent extra on every entry.
 	 */
 	public static String returnActivityFlag = null;
 
@@ -124,12 +122,8 @@ public class SettingActivity extends Activity
 		twoScreenSwitchFlag = preferenServer.getTwoScreenSwitch();
 		autodyneModeFlag = preferenServer.getAutodyneControlModeSwitch();
 		
-		// Only the first entry records where to return to; later entries keep the earlier value
-		// until Lw_Setting_Back resets it.
-		if(returnActivityFlag == null){
-			Intent intent = getIntent();
-			returnActivityFlag = intent.getStringExtra(ACTIVITY_FLAG);
-		}	
+		// Each entry records where to return to.
+		returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 		
 		// init() must run before setListeners() and setText(), because both dereference the views
 		// it looks up.
@@ -325,9 +319,6 @@ public class SettingActivity extends Activity
 				StartIntent(this, HomeActivity.class);
 		}else
 			StartIntent(this, HomeActivity.class);
-		// Cleared to "" so the next entry will not take the intent extra again, as the null check
-		// in onCreate no longer passes.
-		returnActivityFlag = "";
 	}
 
 	//复位参数
