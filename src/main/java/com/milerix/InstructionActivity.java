@@ -428,16 +428,16 @@ public class InstructionActivity extends Activity {
 		
 		@Override
 		public void onSwitched(View view, int position) {
-			// Arrow visibility follows the page. Both show again on the second-to-last page, then
-			// the previous arrow hides on the first page and the next arrow on the last, so with
-			// only two pages page 0 (also size-2) still hides the previous arrow.
+			// Arrow visibility follows the page. The previous arrow hides on the first page, the
+			// next arrow hides on the last, and both show again on the second-to-last. With only
+			// two pages, page 0 equals size-2, so both arrows become visible there.
 			int size = viewFlow.getAdapter().getCount();
+			if(position == 0) {
+				previousImage.setVisibility(View.GONE);
+			}
 			if((position) == size-2) {
 				previousImage.setVisibility(View.VISIBLE);
 				nextImage.setVisibility(View.VISIBLE);
-			}
-			if(position == 0) {
-				previousImage.setVisibility(View.GONE);
 			}
 			if((position) == size-1) {
 				nextImage.setVisibility(View.GONE);
