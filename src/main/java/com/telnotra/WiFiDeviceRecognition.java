@@ -64,10 +64,10 @@ public class WiFiDeviceRecognition {
                         : new WiFiHandlerFHW60Dev(context,0);
                 break;
             case 1:
-                wiFiHandler = new WiFiHandlerW10Dev(context, "192.168.10.99", "7060", "60034",1);
+                wiFiHandler = new WiFiHandlerW10Dev(context, deviceHost("192.168.10.99"), "7060", "60034",1);
                 break;
             case 2:
-                wiFiHandler = new WiFiHandlerW10Dev(context, "192.168.10.123", "7060", "60034",1);
+                wiFiHandler = new WiFiHandlerW10Dev(context, deviceHost("192.168.10.123"), "7060", "60034",1);
                 break;
             case 3:
                 wiFiHandler = (ConfigureParameter.APP=="GX_WIFIUFO") ?
@@ -75,13 +75,13 @@ public class WiFiDeviceRecognition {
                         : new WiFiHandlerFHW60Dev(context,0);
                 break;
             case 4:
-                wiFiHandler = new WiFiHandlerMJXDev(context,ssid ,"80", "0",0);
+                wiFiHandler = new WiFiHandlerMJXDev(context,deviceHost(ssid) ,"80", "0",0);
                 break;
             case 5:
                 wiFiHandler = new WiFiHandlerAnyka(context, 2);
                 break;
             case 6:
-                wiFiHandler = new WiFiHandler8266Dev(context, "192.168.4.1", "8033",0);
+                wiFiHandler = new WiFiHandler8266Dev(context, deviceHost("192.168.4.1"), "8033",0);
                 break;
             case 7:
                 wiFiHandler = new WiFiHandlerBWDev(context);
@@ -149,6 +149,14 @@ public class WiFiDeviceRecognition {
             return -1;
         }
 
+    }
+
+    /**
+     * The address to reach a device at: the system property drone.host when it is set (a stand-in
+     * device on this machine), else the device's own address.
+     */
+    public static String deviceHost(String address){
+        return System.getProperty("drone.host", address);
     }
 
     public static int getCurrentDevType(){

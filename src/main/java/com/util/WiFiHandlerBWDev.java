@@ -70,7 +70,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
             mRTSPPlayerView=new RTSPPlayerView(context);
             // getIPAddress() is overridable and is called here from the constructor, so a
             // subclass's address is already in effect at this point.
-            mRTSPPlayerView.setIpAddress(getIPAddress());
+            mRTSPPlayerView.setIpAddress(com.telnotra.WiFiDeviceRecognition.deviceHost(getIPAddress()));
             mRTSPPlayerView.setVisibility(View.GONE);
             // Inserting at index 0 puts the video behind every other child of the screen layout.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -525,7 +525,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                 datagramSocket=new DatagramSocket(); // 用于发送端口7777
                 // The 200 ms timeout bounds how long send() waits for a key reply.
                 datagramSocket.setSoTimeout(200);//更新密钥最长等待时间设为这个
-                udpServerAddress=InetAddress.getByName(getIPAddress());
+                udpServerAddress=InetAddress.getByName(com.telnotra.WiFiDeviceRecognition.deviceHost(getIPAddress()));
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {

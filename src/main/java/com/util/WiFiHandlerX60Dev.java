@@ -62,7 +62,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 			// Unbound socket on an ephemeral local port; only the destination is fixed.
 			datagramSocket = new DatagramSocket();
 			// Static getIPAddress, so a subclass hiding it does not change what this call returns.
-			udpServerAddress = InetAddress.getByName(getIPAddress());
+			udpServerAddress = InetAddress.getByName(com.telnotra.WiFiDeviceRecognition.deviceHost(getIPAddress()));
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {

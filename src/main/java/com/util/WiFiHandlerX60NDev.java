@@ -28,7 +28,7 @@ public class WiFiHandlerX60NDev extends WiFiHandlerX60Dev {
 		// Overridden only so that the static getIPAddress of this class is the one called.
 		try {
 			datagramSocket = new DatagramSocket();
-			udpServerAddress = InetAddress.getByName(getIPAddress());
+			udpServerAddress = InetAddress.getByName(com.telnotra.WiFiDeviceRecognition.deviceHost(getIPAddress()));
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
