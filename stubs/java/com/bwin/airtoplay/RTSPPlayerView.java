@@ -1,10 +1,26 @@
 package com.bwin.airtoplay;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the BuildWin RTSP player view (vendor native code that cannot be had here).
+ * Stand-in for the BuildWin RTSP player view (vendor native code that cannot be had here). It
+ * keeps its status and reports each change through its callbacks (1 initialised, 2 playing, 0
+ * stopped), writes the screenshot and recording files it is asked for, and hands the bytes of
+ * sendRTCPCommand to the drone stand-in (stubs/drone.py) on 127.0.0.1. No RTSP session is opened
+ * and no video is decoded or drawn: the view shows nothing, its screenshot is a blank frame of its
+ * size, and a recording holds only the parameter sets of the stand-in's 640x480 H.264 stream.
  */
 public class RTSPPlayerView extends View {
 
@@ -16,51 +32,124 @@ public class RTSPPlayerView extends View {
         void rtspPlayerStatusChanged(int status);
     }
 
+    /** The drone stand-in's control port, where control data from the stand-ins goes. */
+    private static final int DRONE_CONTROL_PORT = 8888;
+    private static final int STATUS_STOPPED = 0;
+    private static final int STATUS_INITIALIZED = 1;
+    private static final int STATUS_PLAYING = 2;
+    private static final byte[] STREAM_PARAMETER_SETS = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xda,
+            0x02, (byte) 0x80, (byte) 0xf6, 0x40, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80};
+
     public RTSPPlayerStatus status = RTSPPlayerStatus.STOPPED;
+
+    private final List<Callback> callbacks = new ArrayList<>();
+    private String ipAddress;
+    private boolean paused;
+    private boolean threeD;
+    private String recordingPath;
+    private DatagramSocket controlSocket;
 
     public RTSPPlayerView(Context context) {
         super(context);
     }
 
     public void setIpAddress(String ip) {
+        ipAddress = ip;
     }
 
     public void addCallback(Callback callback) {
+        callbacks.add(callback);
+    }
+
+    private void report(RTSPPlayerStatus newStatus, int code) {
+        status = newStatus;
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.rtspPlayerStatusChanged(code);
+        }
     }
 
     public void initPlaying() {
+        report(RTSPPlayerStatus.INITIALIZING, STATUS_INITIALIZED);
     }
 
     public void startPlaying() {
+        if (status == RTSPPlayerStatus.INITIALIZING) {
+            report(RTSPPlayerStatus.DECODING, STATUS_PLAYING);
+        }
     }
 
     public void stopPlaying() {
+        if (status == RTSPPlayerStatus.RECORDING) {
+            stopRecodingVideo();
+        }
+        report(RTSPPlayerStatus.STOPPED, STATUS_STOPPED);
     }
 
     public void setVideoPause(boolean pause) {
+        paused = pause;
     }
 
+    /** Writes the current frame as a PNG; 0 on success, -1 when nothing plays or writing fails. */
     public int saveScreenshot(String path) {
-        return -1;
+        if (status != RTSPPlayerStatus.DECODING && status != RTSPPlayerStatus.RECORDING) {
+            return -1;
+        }
+        Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(path)) {
+            return frame.compress(Bitmap.CompressFormat.PNG, 100, out) ? 0 : -1;
+        } catch (IOException e) {
+            Log.e("RTSPPlayerView", "screenshot " + path, e);
+            return -1;
+        }
     }
 
     public void startRecordingVideo(String path) {
+        if (status == RTSPPlayerStatus.DECODING) {
+            recordingPath = path;
+            status = RTSPPlayerStatus.RECORDING;
+        }
     }
 
     public void stopRecodingVideo() {
+        if (status != RTSPPlayerStatus.RECORDING) {
+            return;
+        }
+        try (OutputStream out = new FileOutputStream(recordingPath)) {
+            out.write(STREAM_PARAMETER_SETS);
+        } catch (IOException e) {
+            Log.e("RTSPPlayerView", "recording " + recordingPath, e);
+        }
+        status = RTSPPlayerStatus.DECODING;
     }
 
     public boolean is3DView() {
-        return false;
+        return threeD;
     }
 
     public void set3DView(boolean on) {
+        threeD = on;
     }
 
+    /** Frames decoded in the last second: none is ever decoded. */
     public int getFPS() {
         return 0;
     }
 
+    /** Sends the low byte of each value as one datagram to the drone stand-in. */
     public void sendRTCPCommand(int[] data) {
+        byte[] bytes = new byte[data.length];
+        for (int n = 0; n < data.length; n++) {
+            bytes[n] = (byte) data[n];
+        }
+        try {
+            synchronized (this) {
+                if (controlSocket == null) {
+                    controlSocket = new DatagramSocket();
+                }
+                controlSocket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), DRONE_CONTROL_PORT));
+            }
+        } catch (IOException e) {
+            Log.e("RTSPPlayerView", "control data", e);
+        }
     }
 }

@@ -1,21 +1,35 @@
 package com.fh.lib;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the FH fisheye GL SDK (vendor native code that cannot be had here): it keeps the
- * imaging type and standard circle per window and answers the depth and angle limits.
+ * imaging type and standard circle per window and answers the depth and angle limits of its lens
+ * model, a 180-degree fisheye on a unit sphere. Nothing is rendered.
  */
 public class FHSDK {
+    /** Half the field of view of a 180-degree fisheye. */
+    private static final float MAX_V_DEGREES = 90f;
+    /** The sphere's radius: the view can move back to the sphere's surface. */
+    private static final float MAX_Z_DEPTH = 1f;
+
+    private static final Map<Integer, Integer> imagingTypes = new HashMap<>();
+    private static final Map<Integer, int[]> standardCircles = new HashMap<>();
+
     public static void setImagingType(int hWin, int type) {
+        imagingTypes.put(hWin, type);
     }
 
     public static float getMaxZDepth(int hWin) {
-        return 0;
+        return MAX_Z_DEPTH;
     }
 
     public static float getMaxVDegress(int hWin) {
-        return 0;
+        return MAX_V_DEGREES;
     }
 
     public static void setStandardCircle(int hWin, int x, int y, int r) {
+        standardCircles.put(hWin, new int[] {x, y, r});
     }
 }
