@@ -190,19 +190,29 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void recognisesTheJoinedDevice() {
-        TestApp.joinWifi("192.168.4.1", "GX-8266");
-        HomeActivity home = TestApp.launchHome();
-        assertEquals(6, WiFiDeviceRecognition.getCurrentDevType());
-        assertTrue(home.mWiFiHandler instanceof com.util.WiFiHandler8266Dev);
-
-        TestApp.joinWifi("192.168.1.1", "BW-UFO");
-        home = TestApp.launchHome();
-        assertEquals(7, WiFiDeviceRecognition.getCurrentDevType());
-        assertTrue(home.mWiFiHandler instanceof com.util.WiFiHandlerBWDev);
-
-        TestApp.joinWifi("192.168.1.1", "mjx-drone");
-        home = TestApp.launchHome();
-        assertNull(home.mWiFiHandler);
+    public void recognisesEveryEnabledDeviceKind() {
+        // Gateway, SSID, the device kind recognised and its handler (null where devAvailable is
+        // off). The handlers of the FH and Anyka kinds load their native libraries.
+        Object[][] kinds = {
+                {"172.16.10.1", "FH-UFO", 0, com.util.WiFiHandlerFHW60Dev.class},
+                {"192.168.10.99", "W10-UFO", 1, com.util.WiFiHandlerW10Dev.class},
+                {"192.168.10.123", "CX-W10", 2, com.util.WiFiHandlerW10Dev.class},
+                {"172.16.10.1", "CX-10WiFi", 3, com.util.WiFiHandlerFHW60Dev.class},
+                {"192.168.1.1", "mjx-drone", 4, null},
+                {"192.168.0.1", "Anyka-UFO", 5, com.util.WiFiHandlerAnyka.class},
+                {"192.168.4.1", "GX-8266", 6, com.util.WiFiHandler8266Dev.class},
+                {"192.168.1.1", "BW-UFO", 7, com.util.WiFiHandlerBWDev.class},
+                {"172.17.10.1", "W90-UFO", 8, com.util.WiFiHandlerFHW90Dev.class},
+                {"172.18.10.1", "W60K-UFO", 9, com.util.WiFiHandlerFHW60KDev.class},
+                {"192.168.101.1", "X60-UFO", 10, null},
+                {"192.168.99.1", "BWN-UFO", 11, com.util.WiFiHandlerBWNDev.class},
+                {"192.168.201.1", "X60N-UFO", 14, null},
+        };
+        for (Object[] kind : kinds) {
+            TestApp.joinWifi((String) kind[0], (String) kind[1]);
+            HomeActivity home = TestApp.launchHome();
+            assertEquals(kind[1] + "", kind[2], WiFiDeviceRecognition.getCurrentDevType());
+            assertEquals(kind[1] + "", kind[3], home.mWiFiHandler == null ? null : home.mWiFiHandler.getClass());
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.bwin.airtoplay;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -43,6 +45,7 @@ public class RTSPPlayerView extends View {
     public RTSPPlayerStatus status = RTSPPlayerStatus.STOPPED;
 
     private final List<Callback> callbacks = new ArrayList<>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private String ipAddress;
     private boolean paused;
     private boolean threeD;
@@ -61,11 +64,18 @@ public class RTSPPlayerView extends View {
         callbacks.add(callback);
     }
 
-    private void report(RTSPPlayerStatus newStatus, int code) {
+    /** The status changes at once; callbacks hear of it on the main thread, as a player reports later. */
+    private void report(RTSPPlayerStatus newStatus, final int code) {
         status = newStatus;
-        for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.rtspPlayerStatusChanged(code);
-        }
+        final List<Callback> listening = new ArrayList<>(callbacks);
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Callback callback : listening) {
+                    callback.rtspPlayerStatusChanged(code);
+                }
+            }
+        });
     }
 
     public void initPlaying() {
