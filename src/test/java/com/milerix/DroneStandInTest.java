@@ -31,6 +31,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
@@ -44,7 +45,20 @@ public class DroneStandInTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.newProcess();
-        drone = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "60").redirectErrorStream(true).start();
+        // The drone's ports are fixed: while another run holds them, this one waits its turn.
+        for (int attempt = 0; attempt < 30 && !startDrone(); attempt++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(printed.toString(), listening());
+    }
+
+    private boolean listening() {
+        return printed.stream().anyMatch(line -> line.startsWith("drone: listening"));
+    }
+
+    private boolean startDrone() throws Exception {
+        printed.clear();
+        drone = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "30").redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader lines = new BufferedReader(new InputStreamReader(drone.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = lines.readLine()) != null; ) {
@@ -57,7 +71,12 @@ public class DroneStandInTest {
         });
         reader.setDaemon(true);
         reader.start();
-        assertTrue(printed.toString(), waitFor("drone: listening"));
+        if (waitFor("drone: ", 200) && listening()) {
+            return true;
+        }
+        drone.destroy();
+        drone.waitFor(5, TimeUnit.SECONDS);
+        return false;
     }
 
     @After
@@ -65,13 +84,17 @@ public class DroneStandInTest {
         OutputStream commands = drone.getOutputStream();
         commands.write("quit\n".getBytes(StandardCharsets.UTF_8));
         commands.close();
-        if (!drone.waitFor(5, java.util.concurrent.TimeUnit.SECONDS)) {
+        if (!drone.waitFor(5, TimeUnit.SECONDS)) {
             drone.destroy();
         }
     }
 
     private boolean waitFor(String text) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
+        return waitFor(text, 100);
+    }
+
+    private boolean waitFor(String text, int times) throws InterruptedException {
+        for (int wait = 0; wait < times; wait++) {
             for (String line : printed) {
                 if (line.contains(text)) {
                     return true;
