@@ -22,9 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as the launcher does (mvn test -Dtest=AppRun): the manifest's launcher activity,
- * then each activity that it starts, printing each name and saving a screenshot of each screen
- * under target/screens/.
+ * Starts the app as the launcher does (mvn test -Dtest=AppRun), with the drone stand-in beside it:
+ * the manifest's launcher activity, then each activity that it starts, printing each name and
+ * saving a screenshot of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,13 @@ public class AppRun {
         // The phone's Wi-Fi as the host reports it: no drone joined yet.
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifi).setDhcpInfo(new DhcpInfo());
-        File dir = new File("target/screens");
+        // The drone stand-in runs beside the app while it is up.
+        try (Drone drone = Drone.start()) {
+            run(new File("target/screens"));
+        }
+    }
+
+    private void run(File dir) throws Exception {
         dir.mkdirs();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

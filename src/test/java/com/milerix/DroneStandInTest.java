@@ -22,87 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.SocketException;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
 public class DroneStandInTest {
 
     private Application app;
-    private Process drone;
-    private final List<String> printed = new CopyOnWriteArrayList<>();
+    private Drone drone;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.newProcess();
-        // The drone's ports are fixed: while another run holds them, this one waits its turn.
-        for (int attempt = 0; attempt < 30 && !startDrone(); attempt++) {
-            Thread.sleep(1000);
-        }
-        assertTrue(printed.toString(), listening());
-    }
-
-    private boolean listening() {
-        return printed.stream().anyMatch(line -> line.startsWith("drone: listening"));
-    }
-
-    private boolean startDrone() throws Exception {
-        printed.clear();
-        drone = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "30").redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader lines = new BufferedReader(new InputStreamReader(drone.getInputStream(), StandardCharsets.UTF_8))) {
-                for (String line; (line = lines.readLine()) != null; ) {
-                    System.out.println(line);
-                    printed.add(line);
-                }
-            } catch (IOException e) {
-                printed.add(e.toString());
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        if (waitFor("drone: ", 200) && listening()) {
-            return true;
-        }
-        drone.destroy();
-        drone.waitFor(5, TimeUnit.SECONDS);
-        return false;
+        drone = Drone.start("--seconds", "30");
     }
 
     @After
     public void tearDown() throws Exception {
-        OutputStream commands = drone.getOutputStream();
-        commands.write("quit\n".getBytes(StandardCharsets.UTF_8));
-        commands.close();
-        if (!drone.waitFor(5, TimeUnit.SECONDS)) {
-            drone.destroy();
-        }
+        drone.close();
     }
 
     private boolean waitFor(String text) throws InterruptedException {
-        return waitFor(text, 100);
-    }
-
-    private boolean waitFor(String text, int times) throws InterruptedException {
-        for (int wait = 0; wait < times; wait++) {
-            for (String line : printed) {
-                if (line.contains(text)) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return drone.waitFor(text);
     }
 
     private static String hex(byte[] data) {
@@ -122,7 +65,7 @@ public class DroneStandInTest {
         fh.initSendControlData(null);
         byte[] frame = SerialOutputDataProtocolUtilCustom.dataFormat(SerialOutputData.getInstance());
         fh.sendControlData(frame);
-        assertTrue(printed.toString(), waitFor("udp 8888 control frame " + hex(frame) + ":"));
+        assertTrue(drone.printed.toString(), waitFor("udp 8888 control frame " + hex(frame) + ":"));
         fh.closeConnection();
 
         // A BW module on the flight screen: its command sender rotates the picture, asks for the
@@ -134,15 +77,15 @@ public class DroneStandInTest {
         bw.initSendControlData(null);
         shadowOf(Looper.getMainLooper()).idle();
         bw.rotateScreen();
-        assertTrue(printed.toString(), waitFor("udp 7777 command seq 1 ROTATE_SCREEN"));
+        assertTrue(drone.printed.toString(), waitFor("udp 7777 command seq 1 ROTATE_SCREEN"));
         for (int call = 0; call < 30 && SerialEncryptionUtil.key == -1; call++) {
             bw.sendControlData(frame);
             Thread.sleep(20);
         }
-        assertTrue(printed.toString(), waitFor("udp 7777 reply GET_MAC"));
+        assertTrue(drone.printed.toString(), waitFor("udp 7777 reply GET_MAC"));
         assertNotEquals(-1, SerialEncryptionUtil.key);
         bw.sendControlData(frame);
-        assertTrue(printed.toString(), waitFor("udp 8888 data 8 bytes"));
+        assertTrue(drone.printed.toString(), waitFor("udp 8888 data 8 bytes"));
         bw.closeConnection();
         // The button receiver lets its port go within its 2 s receive timeout.
         for (int wait = 0; wait < 30 && !portFree(1024); wait++) {

@@ -1,0 +1,97 @@
+package com.milerix;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The drone stand-in (stubs/drone.py) run beside a test, with what it prints.
+ */
+public final class Drone implements AutoCloseable {
+
+    public final List<String> printed = new CopyOnWriteArrayList<>();
+    private Process process;
+
+    /**
+     * Starts the stand-in; its ports are fixed, so while another run holds them this one waits its
+     * turn.
+     */
+    public static Drone start(String... args) throws Exception {
+        Drone drone = new Drone();
+        for (int attempt = 0; attempt < 30; attempt++) {
+            if (drone.tryStart(args)) {
+                return drone;
+            }
+            Thread.sleep(1000);
+        }
+        throw new IllegalStateException("drone stand-in did not start: " + drone.printed);
+    }
+
+    private boolean tryStart(String... args) throws Exception {
+        printed.clear();
+        List<String> command = new java.util.ArrayList<>(List.of("python3", "stubs/drone.py", "--seconds", "60"));
+        command.addAll(List.of(args));
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = lines.readLine()) != null; ) {
+                    System.out.println(line);
+                    printed.add(line);
+                }
+            } catch (IOException e) {
+                printed.add(e.toString());
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        if (waitFor("drone: ", 10000) && waitFor("drone: listening", 0)) {
+            return true;
+        }
+        process.destroy();
+        process.waitFor(5, TimeUnit.SECONDS);
+        return false;
+    }
+
+    /** Whether a line that contains the text was printed within the given milliseconds. */
+    public boolean waitFor(String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            for (String line : printed) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    public boolean waitFor(String text) throws InterruptedException {
+        return waitFor(text, 5000);
+    }
+
+    /** A command on the stand-in's input: photo, record, stop-record or quit. */
+    public void send(String command) throws IOException {
+        OutputStream in = process.getOutputStream();
+        in.write((command + "\n").getBytes(StandardCharsets.UTF_8));
+        in.flush();
+    }
+
+    @Override
+    public void close() throws Exception {
+        try {
+            send("quit");
+            process.getOutputStream().close();
+        } catch (IOException e) {
+            // already gone
+        }
+        if (!process.waitFor(5, TimeUnit.SECONDS)) {
+            process.destroy();
+        }
+    }
+}
