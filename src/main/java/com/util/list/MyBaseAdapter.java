@@ -1,43 +1,51 @@
 package com.util.list;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sollelia.R;
 
 import java.util.List;
 
 /**
- * The list of the recordings on the drone's SD card.
+ * The list of the recordings on the drone's SD card: one row per file name, in the order the
+ * device gave them, since a row's position is the device's index of that file.
  */
 public class MyBaseAdapter extends BaseAdapter {
-    private final List<String> data;
 
-    public MyBaseAdapter(Context context, List<String> data) {
-        this.data = data;
-    }
+	private LayoutInflater mInflater;
+	private List<String> list;
 
-    public Object get(int position) {
-        return data.get(position);
-    }
+	public MyBaseAdapter(Context context, List<String> list) {
+		this.mInflater = LayoutInflater.from(context);
+		this.list = list;
+	}
 
-    @Override
-    public int getCount() {
-        return data.size();
-    }
+	public Object get(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
+	public int getCount() {
+		return (null == list) ? 0 : list.size();
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	public Object getItem(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
-    }
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View itemView, ViewGroup parent) {
+		if (itemView == null) {
+			itemView = mInflater.inflate(R.layout.gx_remote_list_item, parent, false);
+		}
+		((TextView) itemView.findViewById(R.id.name)).setText(list.get(position));
+		return itemView;
+	}
 }

@@ -1,47 +1,27 @@
 package com.util.list;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
 /**
- * The list of the photos on the drone's SD card.
+ * The list of the photos on the drone's SD card, with the device's index of each file name.
  */
-public class RemotePhotoBaseAdapter extends BaseAdapter {
-    private final List<String> data;
+public class RemotePhotoBaseAdapter extends MyBaseAdapter {
 
-    public RemotePhotoBaseAdapter(Context context, List<String> data) {
-        this.data = data;
-    }
+	private List<String> list;
 
-    public String get(int position) {
-        return data.get(position);
-    }
+	public RemotePhotoBaseAdapter(Context context, List<String> list) {
+		super(context, list);
+		this.list = list;
+	}
 
-    public int getIndex(String name) {
-        return data.indexOf(name);
-    }
+	public String get(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
-    }
+	/** The file's position in the list as the device returned it, -1 if it is not there. */
+	public int getIndex(String fileName) {
+		return list.indexOf(fileName);
+	}
 }
