@@ -268,8 +268,6 @@ public class RemotePhotoListActivity extends Activity {
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        // Unregistered in onStop, so a return to this activity without a new onCreate gets no
-        // further Wi-Fi updates.
         this.registerReceiver(wifiBroadcastReceiver,filter);
  
         initTop();
@@ -366,9 +364,9 @@ public class RemotePhotoListActivity extends Activity {
 	}
 	
 	@Override 
-	protected void onStop() { 
-	    super.onStop(); 
-	    Log.e(ACTIVITY_FLAG, "onStop()");
+	protected void onDestroy() { 
+	    super.onDestroy(); 
+	    Log.e(ACTIVITY_FLAG, "onDestroy()");
 	    unregisterReceiver(wifiBroadcastReceiver);
 	}
 }

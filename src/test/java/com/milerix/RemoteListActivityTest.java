@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -242,5 +243,20 @@ public class RemoteListActivityTest {
 
         app.sendBroadcast(wifiState(NetworkInfo.State.CONNECTED));
         assertArrayEquals(new String[] {"VID_1.avi"}, rows(loaded(screen)));
+    }
+
+    @Test
+    public void aPhotoListThatWasStoppedAndRestartedStillLoadsAndLeaves() throws Exception {
+        onCard("IMG_1.jpg", 1);
+        TestApp.joinWifi(FH_W90, "FH-UFO");
+        ActivityController<RemotePhotoListActivity> controller =
+                Robolectric.buildActivity(RemotePhotoListActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        app.sendBroadcast(wifiState(NetworkInfo.State.CONNECTED));
+        RemotePhotoListActivity screen = controller.get();
+        assertArrayEquals(new String[] {"IMG_1"}, rows(loaded(screen)));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        assertEquals(0, gxSelectUFOActivity.userID);
     }
 }
