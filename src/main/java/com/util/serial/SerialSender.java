@@ -100,14 +100,15 @@ public class SerialSender extends Thread{
 		mSerialOutputData.setElevvalue(mContext.getRudderElevvalue());
 		mSerialOutputData.setThrovalue(mContext.getRudderThrovalue());
 		mSerialOutputData.setRudovalue(mContext.getRudderRudovalue());
-		// Leavl is set from getRudderLLeavl, the same getter as the next line, so both fields
-		// always carry the same value.
-		mSerialOutputData.setLeavl(mContext.getRudderLLeavl());
+		mSerialOutputData.setLeavl(mContext.getRudderLeavl());
 		mSerialOutputData.setLLeavl(mContext.getRudderLLeavl());
 		mSerialOutputData.setVertical(mContext.getRudderVertical());
+		mSerialOutputData.setGXStart(mContext.isGXStart());
 		mSerialOutputData.setGXLoading(mContext.isGXLoading());
 		mSerialOutputData.setGXEmergencyStop(mContext.isGXEmergencyStop());
 		mSerialOutputData.setADFlag(mContext.getADFlag());
+		mSerialOutputData.setRollFlag(mContext.getRollFlag());
+		mSerialOutputData.setHighFlag(mContext.isKeepHighFlag());
 		mSerialOutputData.setCalibrationFlag(mContext.getCalibrationFlag());
 		mSerialOutputData
 				.setTurnaround360Enable(mContext.getTurnaround360Enable());
