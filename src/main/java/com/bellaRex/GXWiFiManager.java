@@ -59,8 +59,9 @@ public class GXWiFiManager {
 					if(state == State.CONNECTED) {
 						// Recognition uses the gateway and SSID of the network just joined. A null
 						// result means the network is not a supported device, so no connection
-						// work is started.
-						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(context, mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
+						// work is started. The handler works through the context that registered
+						// this receiver, the flight screen.
+						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(mContext, mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
 						if(mWiFiHandler == null) {
 							connectingAvailable = false;
 							if(mAvailableConnectionOnConnectedListener != null)

@@ -204,6 +204,8 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         rudder.Set_Percentage(SPEED_PERCENTAGES[speedLevel]);
         rudder.setAdjustAudioEnable(ConfigureParameter.IS_FINE_TUNING_VOICE);
         rudder.setTunningText(ConfigureParameter.IS_TUNNING_TEXT);
+        trackMode = preferences.getTrackControlModeSwitch();
+        rudder.setTrackControlMode(trackMode);
         // Each knob starts at its wheel's centre, the throttle knob at the bottom of its wheel;
         // in right-hand mode the throttle stick is the right one.
         if (rudder.isRightMode()) {
@@ -211,8 +213,6 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         } else {
             rudder.setRudder(leftWheelX, wheelCentreY + leftWheelWidth / 2, rightWheelX, wheelCentreY);
         }
-        trackMode = preferences.getTrackControlModeSwitch();
-        rudder.setTrackControlMode(trackMode);
         rudder.setRudderCallback(new gx_Rudder.RudderCallback() {
             @Override
             public void onRoll(int flag) {
@@ -283,7 +283,10 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
                 speedLevel = (speedLevel + 1) % SPEED_PERCENTAGES.length;
                 synchronized (lock) {
                     rudder.Set_Percentage(SPEED_PERCENTAGES[speedLevel]);
-                    rudder.updateRudder(SPEED_PERCENTAGES[speedLevel]);
+                    // A held stick takes the new scale at once; a released one is centred.
+                    if (rudder.hasPointerTouch()) {
+                        rudder.updateRudder(SPEED_PERCENTAGES[speedLevel]);
+                    }
                 }
                 preferences.savePositionControlPercentageFactor(speedLevel);
                 speedButton.setImageResource(SPEED_IMAGES[speedLevel]);

@@ -130,8 +130,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public int Vertical = 0;     //左右摇杆上下调整的微调
     public int ud_num = 0;
     /**
-     * In normal mode these hold the pointer index, not the pointer id, of the finger on each
-     * stick. -1 means that stick is free.
+     * In normal mode these hold the pointer id of the finger on each stick. -1 means that stick is
+     * free.
      */
     private int right_id = -1, left_id = -1;// 左右摇杆上画点的标记
 
@@ -977,9 +977,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         synchronized (context.lock) {
             int pointer_count = event.getPointerCount();
-            // Uses the old pointer-index bit field, so pointIndex is an index into this event and
-            // not a stable id.
+            // pointIndex is an index into this event; a stick keeps the id of its finger, which
+            // stays the same when another finger lifts.
             int pointIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >>> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            int pointId = event.getPointerId(pointIndex);
             int i;
             int id;
 
@@ -999,7 +1000,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         // Must be within stick radius plus knob diameter to grab the stick. A tap
                         // farther out leaves left_id at -1.
                         if (Distance <= Length_L2 + ROCKER_DIAMETER) {
-                            left_id = pointIndex;
+                            left_id = pointId;
                             Deal_Left_Rudder(x, y, true);
                         }
                     }
@@ -1011,7 +1012,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         int Distance = (int) Math.sqrt(Math.pow(width, 2)
                                 + Math.pow(hight, 2));
                         if (Distance <= Length_L2 + ROCKER_DIAMETER) {
-                            right_id = pointIndex;
+                            right_id = pointId;
                             Deal_Right_Rudder(x, y, indans);
                         }
                     }
@@ -1104,9 +1105,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     for (i = 0; i < pointer_count; i++) {
                         x = (int) (event.getX(i));
                         y = (int) (event.getY(i));
-                        // Matches each stick by pointer index. If a lower finger lifts, the
-                        // indexes shift and may point at another finger.
-                        if (left_id == i) {
+                        if (left_id == event.getPointerId(i)) {
                             int width = x - bmrock_dx[0];
                             int hight = y - bmrock_dy[1];
 
@@ -1123,7 +1122,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             }
                         }
 
-                        if (right_id == i) {
+                        if (right_id == event.getPointerId(i)) {
                             if (Gr_Flag % 2 == 1) {
                                 int width = x - bmrock_dx[1];
                                 int hight = y - bmrock_dy[1];
@@ -1176,13 +1175,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     if (x <= bmrock_maxx[0] && x >= bmrock_minx[0]
                             && y <= bmrock_maxy[0] && y >= bmrock_miny[0]
                             && visibleFlag == 1 && leftRudderVisibleFlag) {
-                        left_id = pointIndex;
+                        left_id = pointId;
                         Deal_Left_Rudder(x, y, true);
                     }
                     if (x >= bmrock_minx[1] && x <= bmrock_maxx[1]
                             && y >= bmrock_miny[1] && y <= bmrock_maxy[1]
                             && visibleFlag == 1 && rightRudderVisibleFlag) {
-                        right_id = pointIndex;
+                        right_id = pointId;
                         Deal_Right_Rudder(x, y, indans);
                     }
 
@@ -1220,7 +1219,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 case MotionEvent.ACTION_POINTER_UP:
                     // Centres the throttle x when its finger lifts. Keep-height then sets 128 and
                     // lock switch sets 0, in that order.
-                    if (left_id == pointIndex) {
+                    if (left_id == pointId) {
                         bmrock_x[0] = bmrock_dx[0];
                         ud_num = 0;
                         Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
@@ -1236,7 +1235,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         }
                     }
 
-                    if (right_id == pointIndex) {
+                    if (right_id == pointId) {
                         right_id = -1;
                         if (indans == true) {
                             bmrock_x[1] = bmrock_dx[1];
@@ -1645,8 +1644,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                rudovalue = (int) ((rudovalue * data) + 128 + LLeavl);
             }else{
                 rudovalue += 128;
-                // The & 0xFF wraps instead of clamping. The clamp below does not cover rudder.
-                rudovalue = (rudovalue + LLeavl) & 0xFF;
+                rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
             }
         } else {
 
@@ -1690,7 +1688,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     rudovalue = (int) (((rudovalue * Data_Percentage)) + 128 + LLeavl);
                 } else {
                     rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
-                    rudovalue = (rudovalue + LLeavl) & 0xFF;
+                    rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
                 }
             }
 

@@ -1,0 +1,658 @@
+package com.milerix;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ObjectAnimator;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Path;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.bellaRex.GXWiFiManager;
+import com.sollelia.R;
+import com.util.TrackControlPaintView;
+import com.util.WiFiHandlerFHW60Dev;
+import com.util.gx_Rudder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The flight screen, opened from Home's Play, connected to the drone stand-in and flown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-w854dp-h480dp-land")
+public class FlightScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private ActivityController<gxSelectUFOActivity> flight;
+    private Drone drone;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.newProcess();
+    }
+
+    @After
+    public void tearDown() {
+        if (flight != null) {
+            flight.destroy();
+        }
+        if (drone != null) {
+            drone.close();
+        }
+        System.clearProperty("drone.sdcard");
+    }
+
+    /** Home's Play, with storage granted and location on. */
+    private gxSelectUFOActivity play() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = TestApp.launchHome();
+        home.findViewById(R.id.start_view).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
+        flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
+        idle();
+        return flight.get();
+    }
+
+    /** The phone joins the FH W60 module's Wi-Fi, and Wi-Fi reports it CONNECTED. */
+    private gxSelectUFOActivity connectW60(String ssid) throws InterruptedException {
+        TestApp.joinWifi("172.16.10.1", ssid);
+        drone = new Drone();
+        gxSelectUFOActivity ufo = play();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        idle();
+        // The connection is made on the manager's own thread; storing the SD state is its last step.
+        long end = System.currentTimeMillis() + 10000;
+        while (MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == -1) {
+            assertTrue("the connection was not made", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        later(300);
+        return ufo;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static gx_Rudder rudder(gxSelectUFOActivity ufo) {
+        return (gx_Rudder) ufo.findViewById(R.id.rudder);
+    }
+
+    private static int centreX(View v) {
+        return v.getLeft() + v.getWidth() / 2;
+    }
+
+    private static int centreY(View v) {
+        return v.getTop() + v.getHeight() / 2;
+    }
+
+    /** A finger tapping the screen where the view is shown. */
+    private static void tap(gxSelectUFOActivity ufo, int id) {
+        idle();
+        View v = ufo.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        fingers.up(0);
+        idle();
+    }
+
+    private static void tapAt(gxSelectUFOActivity ufo, int x, int y) {
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, x, y);
+        fingers.up(0);
+    }
+
+    @Test
+    public void playOpensTheFlightScreenWithSticksTrimsAndBackground() throws Exception {
+        gxSelectUFOActivity ufo = play();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, gxSelectUFOActivity.class), 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, info.screenOrientation);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, ufo.getResources().getConfiguration().orientation);
+        assertTrue((ufo.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(gxSelectUFOActivity.isRunning());
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
+        assertSame(ufo.findViewById(R.id.lw_ufo_photo), gxSelectUFOActivity.imgBtnPhoto);
+
+        // The wheels and trim bars lie where the sticks and trim marks take their touches.
+        gx_Rudder rudder = rudder(ufo);
+        int[] dx = ReflectionHelpers.getField(rudder, "bmrock_dx");
+        int[] dy = ReflectionHelpers.getField(rudder, "bmrock_dy");
+        View left = ufo.findViewById(R.id.lw_ufo_left);
+        View right = ufo.findViewById(R.id.lw_ufo_right);
+        assertEquals(centreX(left), dx[0]);
+        assertEquals(left.getBottom(), dy[0]);
+        assertEquals(centreX(right), dx[1]);
+        assertEquals(centreY(right), dy[1]);
+        assertEquals(centreX(ufo.findViewById(R.id.lw_ufo_middom_bg)), dx[2]);
+        assertEquals(centreY(ufo.findViewById(R.id.lw_ufo_middom_bg)), dy[2]);
+        assertEquals(centreX(ufo.findViewById(R.id.lw_ufo_wt_bg)), dx[3]);
+        assertEquals(centreY(ufo.findViewById(R.id.lw_ufo_wt_bg)), dy[3]);
+        assertEquals(centreX(ufo.findViewById(R.id.lw_ufo_leftbottom_bg)), dx[4]);
+        assertEquals(centreY(ufo.findViewById(R.id.lw_ufo_leftbottom_bg)), dy[4]);
+        assertEquals(0, rudder.throvalue);
+        assertEquals(128, rudder.ailevalue);
+
+        // GX_FPV: no headless or camera buttons; take-off and landing only in altitude hold.
+        for (int id : new int[] {R.id.lw_ufo_back, R.id.emergency_stop, R.id.lw_ufo_360, R.id.calibration,
+                R.id.speed_level, R.id.keep_high, R.id.lw_ufo_gra, R.id.lock_switch, R.id.track_control_switch}) {
+            assertEquals(ufo.getResources().getResourceEntryName(id), View.VISIBLE, ufo.findViewById(id).getVisibility());
+        }
+        for (int id : new int[] {R.id.take_off, R.id.landing, R.id.track_control_grade}) {
+            assertEquals(ufo.getResources().getResourceEntryName(id), View.GONE, ufo.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void connectsToTheW60ModuleStartsVideoAndTheSenderAndStoresTheSDState() throws Exception {
+        File card = folder.getRoot();
+        System.setProperty("drone.sdcard", card.getAbsolutePath());
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+
+        assertTrue(GXWiFiManager.getInstance().getWiFiHandler() instanceof WiFiHandlerFHW60Dev);
+        assertEquals(0, gxSelectUFOActivity.devType);
+        assertTrue(gxSelectUFOActivity.userID != 0);
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.surfaceView1).getVisibility());
+        assertEquals(View.INVISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
+        assertEquals(2, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
+        int[] frame = drone.next("any frame", f -> true);
+        assertEquals(0, frame[2]);
+    }
+
+    @Test
+    public void theSticksSetThrottleYawPitchAndRollInTheFramesThatReachTheDrone() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        Fingers fingers = new Fingers(ufo);
+        int lx = fingers.lx, rx = fingers.rx, cy = fingers.cy;
+        drone.next("sticks at rest", f -> f[0] == 128 && f[1] == 128 && f[2] == 0 && f[3] == 128);
+
+        // About every 70 ms: ten frames take at least 700 ms.
+        long first = drone.matchedAt;
+        int[] seen = {0};
+        drone.next("ten frames on", f -> ++seen[0] == 10);
+        long elapsed = drone.matchedAt - first;
+        assertTrue(elapsed + " ms", elapsed >= 650 && elapsed < 3000);
+
+        fingers.down(0, lx, cy + fingers.r - 5);
+        fingers.move(0, lx, cy - 50);
+        drone.next("throttle up", f -> f[2] > 128 && f[3] == 128);
+        fingers.move(0, lx + 60, cy - 50);
+        drone.next("yaw right", f -> f[2] > 128 && f[3] > 128);
+
+        fingers.down(1, rx, cy);
+        fingers.move(1, rx + 60, cy - 60);
+        int[] frame = drone.next("roll right and pitch forward", f -> f[0] > 128 && f[1] > 128);
+        int throttle = frame[2];
+        fingers.move(1, rx - 60, cy + 60);
+        drone.next("roll left and pitch back", f -> f[0] < 128 && f[1] < 128);
+
+        // Releasing the direction stick centres it; the throttle stays where it is.
+        fingers.up(1);
+        drone.next("direction centred", f -> f[0] == 128 && f[1] == 128 && f[2] == throttle);
+        fingers.up(0);
+        drone.next("yaw centred, throttle kept", f -> f[3] == 128 && f[2] == throttle);
+    }
+
+    @Test
+    public void trimTapsMoveTheTrimsAndMarksAreKeptAndResetFromSettings() {
+        gxSelectUFOActivity ufo = play();
+        gx_Rudder rudder = rudder(ufo);
+        for (int i = 0; i < 3; i++) {
+            tapAt(ufo, ufo.rollX4, ufo.rollY1 + ufo.rollHeight / 2);
+        }
+        tapAt(ufo, ufo.yawX1, ufo.yawY1 + ufo.yawHeight / 2);
+        tapAt(ufo, ufo.pitchX3 + ufo.pitchWidth / 2, ufo.pitchY1);
+        tapAt(ufo, ufo.pitchX3 + ufo.pitchWidth / 2, ufo.pitchY1);
+        assertEquals(12, rudder.Leavl);
+        assertEquals(-4, rudder.LLeavl);
+        assertEquals(8, rudder.Vertical);
+        // The channels rest on the trimmed centre, and the marks have moved along their bars.
+        assertEquals(140, ufo.getRudderAilevalue());
+        assertEquals(124, ufo.getRudderRudovalue());
+        assertEquals(136, ufo.getRudderElevvalue());
+        assertTrue((int) ReflectionHelpers.getField(rudder, "offset") > 0);
+        assertTrue((int) ReflectionHelpers.getField(rudder, "MoveW") < 0);
+        assertTrue((int) ReflectionHelpers.getField(rudder, "stride") < 0);
+
+        // Auto-save is on by default: the next flight starts with the same trims.
+        ufo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        flight.destroy();
+        ufo = play();
+        assertEquals(12, rudder(ufo).Leavl);
+        assertEquals(-4, rudder(ufo).LLeavl);
+        assertEquals(8, rudder(ufo).Vertical);
+        assertEquals(140, ufo.getRudderAilevalue());
+
+        // Settings' reset puts them back to 0 for the next flight.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.lw_clean_parameters).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        flight.destroy();
+        ufo = play();
+        assertEquals(0, rudder(ufo).Leavl);
+        assertEquals(0, rudder(ufo).LLeavl);
+        assertEquals(0, rudder(ufo).Vertical);
+        assertEquals(0, (int) ReflectionHelpers.getField(rudder(ufo), "offset"));
+        assertEquals(128, ufo.getRudderAilevalue());
+    }
+
+    @Test
+    public void oneKeyButtonsSetTheirBitsInTheFrame() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        // Take-off and landing show in altitude hold, which also rests the throttle at half.
+        tap(ufo, R.id.keep_high);
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.take_off).getVisibility());
+        drone.next("altitude hold", f -> f[2] == 128 && f[4] == 0);
+        int[][] buttons = {{R.id.take_off, 0x02}, {R.id.landing, 0x04}, {R.id.emergency_stop, 0x08}};
+        for (int[] button : buttons) {
+            tap(ufo, button[0]);
+            drone.next("flag " + button[1], f -> f[4] == button[1]);
+            later(500);
+            drone.next("flag cleared", f -> f[4] == 0);
+        }
+        tap(ufo, R.id.calibration);
+        drone.next("calibrate", f -> f[4] == 0x80);
+        later(2900);
+        drone.next("still calibrating", f -> f[4] == 0x80);
+        later(100);
+        drone.next("calibrated", f -> f[4] == 0);
+
+        // The 360 flip: armed, then the direction stick picks the side, once.
+        tap(ufo, R.id.lw_ufo_360);
+        drone.next("flip armed", f -> f[4] == 0x40 && f[0] == 128);
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, fingers.rx, fingers.cy);
+        fingers.move(0, fingers.rx + 60, fingers.cy);
+        drone.next("flip right", f -> f[4] == 0x40 && f[0] == 0xFF);
+        fingers.up(0);
+        later(500);
+        drone.next("flip done", f -> f[4] == 0 && f[0] == 128);
+    }
+
+    @Test
+    public void speedLevelAltitudeHoldAndThrottleLockShapeTheStickValues() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        Fingers fingers = new Fingers(ufo);
+        int lx = fingers.lx, rx = fingers.rx, cy = fingers.cy, r = fingers.r;
+
+        // Full right at 100, then at 30 (the next level): 128 + 80, then 128 + 40.
+        fingers.down(0, rx, cy);
+        fingers.move(0, rx + r, cy);
+        drone.next("full right at 100", f -> f[0] == 208);
+        fingers.up(0);
+        tap(ufo, R.id.speed_level);
+        assertEquals(com.util.serial.ControlParameterRange.THIRTY, ufo.getControlParameter());
+        fingers.down(0, rx, cy);
+        fingers.move(0, rx + r, cy);
+        drone.next("full right at 30", f -> f[0] == 168);
+        fingers.up(0);
+        assertEquals(0, new MySharedPreferences(app).getPositionControlPercentageFactor());
+
+        // Altitude hold: the released throttle returns to half.
+        tap(ufo, R.id.keep_high);
+        fingers.down(0, lx, cy);
+        fingers.move(0, lx, cy - r);
+        drone.next("throttle full", f -> f[2] == 255);
+        fingers.up(0);
+        drone.next("throttle back to half", f -> f[2] == 128);
+        assertTrue(new MySharedPreferences(app).getKeepHighSwitch());
+
+        // Throttle lock: the released throttle drops to 0.
+        tap(ufo, R.id.lock_switch);
+        fingers.down(0, lx, cy);
+        fingers.move(0, lx, cy - r);
+        drone.next("throttle full", f -> f[2] == 255);
+        fingers.up(0);
+        drone.next("throttle locked", f -> f[2] == 0);
+    }
+
+    @Test
+    public void tiltControlMovesTheDirectionStickWithThePhone() throws Exception {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        tap(ufo, R.id.lw_ufo_gra);
+        // Right edge down and top edge away: roll right, pitch forward.
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {-3, 3, 9}).build());
+        drone.next("tilted right and forward", f -> f[0] > 128 && f[1] > 128);
+
+        // Touches no longer move the direction stick.
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, fingers.rx, fingers.cy);
+        fingers.move(0, fingers.rx - 80, fingers.cy);
+        drone.next("still tilted right", f -> f[0] > 128);
+        fingers.up(0);
+
+        tap(ufo, R.id.lw_ufo_gra);
+        drone.next("tilt off", f -> f[0] == 128 && f[1] == 128);
+        assertFalse(shadowOf(sm).hasListener(ufo));
+    }
+
+    @Test
+    public void trackFlightDrawsAPathInsteadOfSteeringAndReplaysIt() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        tap(ufo, R.id.track_control_switch);
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.track_control_grade).getVisibility());
+        assertTrue(new MySharedPreferences(app).getTrackControlModeSwitch());
+        gx_Rudder rudder = rudder(ufo);
+        tap(ufo, R.id.track_control_grade);
+        assertEquals(TrackControlPaintView.TrackControlGrade.CONTROL_RANGE_GRADE2, rudder.getTrackControlGrade());
+
+        // A finger on the direction stick's side draws the path; the sticks stay centred.
+        Fingers fingers = new Fingers(ufo);
+        int x = fingers.rx - 100, y = fingers.cy;
+        fingers.down(0, x, y);
+        for (int step = 1; step <= 10; step++) {
+            fingers.move(0, x + step * 20, y);
+        }
+        Path drawn = ReflectionHelpers.getField(ufo.mTrackControlPaintView, "trackPath");
+        assertFalse(drawn.isEmpty());
+        drone.next("sticks centred while drawing", f -> f[0] == 128 && f[1] == 128);
+        // Releasing it starts the replay of the path as stick movement.
+        fingers.up(0);
+        ObjectAnimator replay = ReflectionHelpers.getField(rudder, "trackControlAnimator");
+        assertTrue(replay.isStarted());
+
+        tap(ufo, R.id.track_control_switch);
+        assertEquals(View.GONE, ufo.findViewById(R.id.track_control_grade).getVisibility());
+        assertFalse(new MySharedPreferences(app).getTrackControlModeSwitch());
+    }
+
+    @Test
+    public void backClosesTheConnectionStopsTheSenderAndReturnsHome() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        drone.next("a frame", f -> true);
+        tap(ufo, R.id.lw_ufo_back);
+
+        assertEquals(HomeActivity.class.getName(), TestApp.next(ufo));
+        assertTrue(ufo.isFinishing());
+        assertEquals(0, gxSelectUFOActivity.userID);
+        assertSame(app, ReflectionHelpers.getStaticField(GXWiFiManager.class, "mContext"));
+        assertNull(ReflectionHelpers.getField(GXWiFiManager.getInstance(), "mSerialSender"));
+        Thread.sleep(300);
+        int frames = drone.count();
+        Thread.sleep(300);
+        assertEquals(frames, drone.count());
+        flight.destroy();
+        flight = null;
+        assertFalse(gxSelectUFOActivity.isRunning());
+    }
+
+    @Test
+    public void aTrimStopsAt48SnapsToCentreAndIsSavedOnlyWithAutoSave() {
+        // Saved trims of 2 (an older step) and auto-save off.
+        new MySharedPreferences(app).Save_Date(0, 0, 0, 2, 0);
+        gxSelectUFOActivity ufo = play();
+        gx_Rudder rudder = rudder(ufo);
+        tapAt(ufo, ufo.rollX1, ufo.rollY1 + ufo.rollHeight / 2);
+        assertEquals(0, rudder.Leavl);
+        for (int i = 0; i < 13; i++) {
+            tapAt(ufo, ufo.rollX4, ufo.rollY1 + ufo.rollHeight / 2);
+        }
+        assertEquals(48, rudder.Leavl);
+        assertEquals(2, new MySharedPreferences(app).Get_Date()[3]);
+
+        // Right-hand mode: full right yaw with the yaw trim at +48 stays full right.
+        flight.destroy();
+        new MySharedPreferences(app).Save_Replacement_Date(1);
+        new MySharedPreferences(app).Save_Date(1, 0, 0, 0, 48);
+        ufo = play();
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, fingers.lx, fingers.cy);
+        fingers.move(0, fingers.lx + fingers.r, fingers.cy);
+        assertEquals(255, ufo.getRudderRudovalue());
+    }
+
+    @Test
+    public void theDirectionStickFollowsItsFingerAfterTheThrottleFingerLifts() {
+        gxSelectUFOActivity ufo = play();
+        Fingers fingers = new Fingers(ufo);
+        int rx = fingers.rx, cy = fingers.cy;
+        fingers.down(0, fingers.lx, cy - 40);
+        fingers.down(1, rx, cy);
+        fingers.move(1, rx + 80, cy);
+        assertTrue(ufo.getRudderAilevalue() > 128);
+        fingers.up(0);
+        fingers.move(1, rx, cy);
+        assertEquals(128, ufo.getRudderAilevalue());
+        fingers.move(1, rx - 80, cy);
+        assertTrue(ufo.getRudderAilevalue() < 128);
+        fingers.up(1);
+        assertEquals(128, ufo.getRudderAilevalue());
+    }
+
+    @Test
+    public void theFrameCarriesAltitudeHoldForMO9379ModulesAndAChecksum() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("MO9379-0001");
+        tap(ufo, R.id.keep_high);
+        int[] frame = drone.next("altitude hold bit", f -> f[4] == 0x20);
+        assertEquals(128, frame[2]);
+        tap(ufo, R.id.take_off);
+        drone.next("take-off bit of this map", f -> f[4] == 0x21);
+        assertTrue(drone.checksumsOk);
+    }
+
+    /**
+     * Fingers on the screen, as the touch screen reports them to the window, and where the wheels
+     * are shown: the centres of the left and right wheel (lx, rx; both at cy), their radius r.
+     */
+    private static final class Fingers {
+        private final View window;
+        private final List<float[]> down = new ArrayList<>();
+        final int lx, rx, cy, r;
+
+        Fingers(gxSelectUFOActivity ufo) {
+            window = ufo.getWindow().getDecorView();
+            View left = ufo.findViewById(R.id.lw_ufo_left);
+            View right = ufo.findViewById(R.id.lw_ufo_right);
+            lx = centreX(left);
+            rx = centreX(right);
+            cy = centreY(right);
+            r = right.getWidth() / 2;
+        }
+
+        void down(int id, float x, float y) {
+            down.add(new float[] {id, x, y});
+            int index = down.size() - 1;
+            send(index == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_POINTER_DOWN | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        }
+
+        void move(int id, float x, float y) {
+            float[] finger = down.get(indexOf(id));
+            finger[1] = x;
+            finger[2] = y;
+            send(MotionEvent.ACTION_MOVE);
+        }
+
+        void up(int id) {
+            int index = indexOf(id);
+            send(down.size() == 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_POINTER_UP | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            down.remove(index);
+        }
+
+        private int indexOf(int id) {
+            for (int i = 0; i < down.size(); i++) {
+                if (down.get(i)[0] == id) {
+                    return i;
+                }
+            }
+            throw new IllegalArgumentException("finger " + id + " is not down");
+        }
+
+        private void send(int action) {
+            int n = down.size();
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int i = 0; i < n; i++) {
+                properties[i] = new MotionEvent.PointerProperties();
+                properties[i].id = (int) down.get(i)[0];
+                properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = down.get(i)[1];
+                coords[i].y = down.get(i)[2];
+                coords[i].pressure = 1;
+                coords[i].size = 1;
+            }
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The drone stand-in (stubs/drone.py) and the control frames that it printed. */
+    private static final class Drone {
+        private static final Pattern FRAME = Pattern.compile("udp 8888 control frame .*: aileron (\\d+) elevator (\\d+) "
+                + "throttle (\\d+) rudder (\\d+) flags 0x(\\p{XDigit}+) checksum (\\w+)");
+        private final Process process;
+        private final List<int[]> frames = new ArrayList<>();
+        private final List<Long> times = new ArrayList<>();
+        boolean checksumsOk = true;
+        /** When the frame that next returned arrived. */
+        long matchedAt;
+
+        Drone() {
+            Process started = null;
+            // Another run on this machine may hold the drone's ports for a while.
+            for (int attempt = 0; started == null; attempt++) {
+                try {
+                    Process p = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "60")
+                            .redirectErrorStream(true).start();
+                    BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    String first = out.readLine();
+                    if (first != null && first.startsWith("drone: listening")) {
+                        started = p;
+                        Thread reader = new Thread(() -> read(out));
+                        reader.setDaemon(true);
+                        reader.start();
+                    } else {
+                        p.destroy();
+                        assertTrue("drone stand-in: " + first, attempt < 60);
+                        Thread.sleep(500);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            process = started;
+        }
+
+        private void read(BufferedReader out) {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    Matcher m = FRAME.matcher(line);
+                    if (m.find()) {
+                        synchronized (this) {
+                            frames.add(new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+                                    Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5), 16)});
+                            times.add(System.currentTimeMillis());
+                            checksumsOk &= m.group(6).equals("ok");
+                            notifyAll();
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // The stand-in was stopped.
+            }
+        }
+
+        synchronized int count() {
+            return frames.size();
+        }
+
+        /**
+         * The first frame received from now on that matches: {aileron, elevator, throttle, rudder,
+         * flags}.
+         */
+        synchronized int[] next(String what, java.util.function.Predicate<int[]> match) {
+            long end = System.currentTimeMillis() + 5000;
+            for (int i = frames.size(); ; i++) {
+                while (i >= frames.size()) {
+                    long left = end - System.currentTimeMillis();
+                    if (left <= 0) {
+                        fail("no frame with " + what + "; last " + (frames.isEmpty() ? "none"
+                                : java.util.Arrays.toString(frames.get(frames.size() - 1))));
+                    }
+                    try {
+                        wait(left);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                if (match.test(frames.get(i))) {
+                    matchedAt = times.get(i);
+                    return frames.get(i);
+                }
+            }
+        }
+
+        void close() {
+            process.destroy();
+        }
+    }
+}
