@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
@@ -53,15 +52,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The flight screen, opened from Home's Play, connected to the drone stand-in and flown. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +76,7 @@ public class FlightScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (flight != null) {
             flight.destroy();
         }
@@ -107,9 +101,9 @@ public class FlightScreenTest {
     }
 
     /** The phone joins the FH W60 module's Wi-Fi, and Wi-Fi reports it CONNECTED. */
-    private gxSelectUFOActivity connectW60(String ssid) throws InterruptedException {
+    private gxSelectUFOActivity connectW60(String ssid) throws Exception {
         TestApp.joinWifi("172.16.10.1", ssid);
-        drone = new Drone();
+        drone = Drone.start();
         gxSelectUFOActivity ufo = play();
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -215,7 +209,7 @@ public class FlightScreenTest {
         assertEquals(View.VISIBLE, ufo.findViewById(R.id.surfaceView1).getVisibility());
         assertEquals(View.INVISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
         assertEquals(2, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
-        int[] frame = drone.next("any frame", f -> true);
+        int[] frame = drone.nextFrame("any frame", f -> true);
         assertEquals(0, frame[2]);
     }
 
@@ -224,33 +218,33 @@ public class FlightScreenTest {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
         Fingers fingers = new Fingers(ufo);
         int lx = fingers.lx, rx = fingers.rx, cy = fingers.cy;
-        drone.next("sticks at rest", f -> f[0] == 128 && f[1] == 128 && f[2] == 0 && f[3] == 128);
+        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[1] == 128 && f[2] == 0 && f[3] == 128);
 
         // About every 70 ms: ten frames take at least 700 ms.
         long first = drone.matchedAt;
         int[] seen = {0};
-        drone.next("ten frames on", f -> ++seen[0] == 10);
+        drone.nextFrame("ten frames on", f -> ++seen[0] == 10);
         long elapsed = drone.matchedAt - first;
         assertTrue(elapsed + " ms", elapsed >= 650 && elapsed < 3000);
 
         fingers.down(0, lx, cy + fingers.r - 5);
         fingers.move(0, lx, cy - 50);
-        drone.next("throttle up", f -> f[2] > 128 && f[3] == 128);
+        drone.nextFrame("throttle up", f -> f[2] > 128 && f[3] == 128);
         fingers.move(0, lx + 60, cy - 50);
-        drone.next("yaw right", f -> f[2] > 128 && f[3] > 128);
+        drone.nextFrame("yaw right", f -> f[2] > 128 && f[3] > 128);
 
         fingers.down(1, rx, cy);
         fingers.move(1, rx + 60, cy - 60);
-        int[] frame = drone.next("roll right and pitch forward", f -> f[0] > 128 && f[1] > 128);
+        int[] frame = drone.nextFrame("roll right and pitch forward", f -> f[0] > 128 && f[1] > 128);
         int throttle = frame[2];
         fingers.move(1, rx - 60, cy + 60);
-        drone.next("roll left and pitch back", f -> f[0] < 128 && f[1] < 128);
+        drone.nextFrame("roll left and pitch back", f -> f[0] < 128 && f[1] < 128);
 
         // Releasing the direction stick centres it; the throttle stays where it is.
         fingers.up(1);
-        drone.next("direction centred", f -> f[0] == 128 && f[1] == 128 && f[2] == throttle);
+        drone.nextFrame("direction centred", f -> f[0] == 128 && f[1] == 128 && f[2] == throttle);
         fingers.up(0);
-        drone.next("yaw centred, throttle kept", f -> f[3] == 128 && f[2] == throttle);
+        drone.nextFrame("yaw centred, throttle kept", f -> f[3] == 128 && f[2] == throttle);
     }
 
     @Test
@@ -303,31 +297,31 @@ public class FlightScreenTest {
         // Take-off and landing show in altitude hold, which also rests the throttle at half.
         tap(ufo, R.id.keep_high);
         assertEquals(View.VISIBLE, ufo.findViewById(R.id.take_off).getVisibility());
-        drone.next("altitude hold", f -> f[2] == 128 && f[4] == 0);
+        drone.nextFrame("altitude hold", f -> f[2] == 128 && f[4] == 0);
         int[][] buttons = {{R.id.take_off, 0x02}, {R.id.landing, 0x04}, {R.id.emergency_stop, 0x08}};
         for (int[] button : buttons) {
             tap(ufo, button[0]);
-            drone.next("flag " + button[1], f -> f[4] == button[1]);
+            drone.nextFrame("flag " + button[1], f -> f[4] == button[1]);
             later(500);
-            drone.next("flag cleared", f -> f[4] == 0);
+            drone.nextFrame("flag cleared", f -> f[4] == 0);
         }
         tap(ufo, R.id.calibration);
-        drone.next("calibrate", f -> f[4] == 0x80);
+        drone.nextFrame("calibrate", f -> f[4] == 0x80);
         later(2900);
-        drone.next("still calibrating", f -> f[4] == 0x80);
+        drone.nextFrame("still calibrating", f -> f[4] == 0x80);
         later(100);
-        drone.next("calibrated", f -> f[4] == 0);
+        drone.nextFrame("calibrated", f -> f[4] == 0);
 
         // The 360 flip: armed, then the direction stick picks the side, once.
         tap(ufo, R.id.lw_ufo_360);
-        drone.next("flip armed", f -> f[4] == 0x40 && f[0] == 128);
+        drone.nextFrame("flip armed", f -> f[4] == 0x40 && f[0] == 128);
         Fingers fingers = new Fingers(ufo);
         fingers.down(0, fingers.rx, fingers.cy);
         fingers.move(0, fingers.rx + 60, fingers.cy);
-        drone.next("flip right", f -> f[4] == 0x40 && f[0] == 0xFF);
+        drone.nextFrame("flip right", f -> f[4] == 0x40 && f[0] == 0xFF);
         fingers.up(0);
         later(500);
-        drone.next("flip done", f -> f[4] == 0 && f[0] == 128);
+        drone.nextFrame("flip done", f -> f[4] == 0 && f[0] == 128);
     }
 
     @Test
@@ -339,13 +333,13 @@ public class FlightScreenTest {
         // Full right at 100, then at 30 (the next level): 128 + 80, then 128 + 40.
         fingers.down(0, rx, cy);
         fingers.move(0, rx + r, cy);
-        drone.next("full right at 100", f -> f[0] == 208);
+        drone.nextFrame("full right at 100", f -> f[0] == 208);
         fingers.up(0);
         tap(ufo, R.id.speed_level);
         assertEquals(com.util.serial.ControlParameterRange.THIRTY, ufo.getControlParameter());
         fingers.down(0, rx, cy);
         fingers.move(0, rx + r, cy);
-        drone.next("full right at 30", f -> f[0] == 168);
+        drone.nextFrame("full right at 30", f -> f[0] == 168);
         fingers.up(0);
         assertEquals(0, new MySharedPreferences(app).getPositionControlPercentageFactor());
 
@@ -353,18 +347,18 @@ public class FlightScreenTest {
         tap(ufo, R.id.keep_high);
         fingers.down(0, lx, cy);
         fingers.move(0, lx, cy - r);
-        drone.next("throttle full", f -> f[2] == 255);
+        drone.nextFrame("throttle full", f -> f[2] == 255);
         fingers.up(0);
-        drone.next("throttle back to half", f -> f[2] == 128);
+        drone.nextFrame("throttle back to half", f -> f[2] == 128);
         assertTrue(new MySharedPreferences(app).getKeepHighSwitch());
 
         // Throttle lock: the released throttle drops to 0.
         tap(ufo, R.id.lock_switch);
         fingers.down(0, lx, cy);
         fingers.move(0, lx, cy - r);
-        drone.next("throttle full", f -> f[2] == 255);
+        drone.nextFrame("throttle full", f -> f[2] == 255);
         fingers.up(0);
-        drone.next("throttle locked", f -> f[2] == 0);
+        drone.nextFrame("throttle locked", f -> f[2] == 0);
     }
 
     @Test
@@ -377,17 +371,17 @@ public class FlightScreenTest {
         // Right edge down and top edge away: roll right, pitch forward.
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[] {-3, 3, 9}).build());
-        drone.next("tilted right and forward", f -> f[0] > 128 && f[1] > 128);
+        drone.nextFrame("tilted right and forward", f -> f[0] > 128 && f[1] > 128);
 
         // Touches no longer move the direction stick.
         Fingers fingers = new Fingers(ufo);
         fingers.down(0, fingers.rx, fingers.cy);
         fingers.move(0, fingers.rx - 80, fingers.cy);
-        drone.next("still tilted right", f -> f[0] > 128);
+        drone.nextFrame("still tilted right", f -> f[0] > 128);
         fingers.up(0);
 
         tap(ufo, R.id.lw_ufo_gra);
-        drone.next("tilt off", f -> f[0] == 128 && f[1] == 128);
+        drone.nextFrame("tilt off", f -> f[0] == 128 && f[1] == 128);
         assertFalse(shadowOf(sm).hasListener(ufo));
     }
 
@@ -410,7 +404,7 @@ public class FlightScreenTest {
         }
         Path drawn = ReflectionHelpers.getField(ufo.mTrackControlPaintView, "trackPath");
         assertFalse(drawn.isEmpty());
-        drone.next("sticks centred while drawing", f -> f[0] == 128 && f[1] == 128);
+        drone.nextFrame("sticks centred while drawing", f -> f[0] == 128 && f[1] == 128);
         // Releasing it starts the replay of the path as stick movement.
         fingers.up(0);
         ObjectAnimator replay = ReflectionHelpers.getField(rudder, "trackControlAnimator");
@@ -424,7 +418,7 @@ public class FlightScreenTest {
     @Test
     public void backClosesTheConnectionStopsTheSenderAndReturnsHome() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
-        drone.next("a frame", f -> true);
+        drone.nextFrame("a frame", f -> true);
         tap(ufo, R.id.lw_ufo_back);
 
         assertEquals(HomeActivity.class.getName(), TestApp.next(ufo));
@@ -488,10 +482,10 @@ public class FlightScreenTest {
     public void theFrameCarriesAltitudeHoldForMO9379ModulesAndAChecksum() throws Exception {
         gxSelectUFOActivity ufo = connectW60("MO9379-0001");
         tap(ufo, R.id.keep_high);
-        int[] frame = drone.next("altitude hold bit", f -> f[4] == 0x20);
+        int[] frame = drone.nextFrame("altitude hold bit", f -> f[4] == 0x20);
         assertEquals(128, frame[2]);
         tap(ufo, R.id.take_off);
-        drone.next("take-off bit of this map", f -> f[4] == 0x21);
+        drone.nextFrame("take-off bit of this map", f -> f[4] == 0x21);
         assertTrue(drone.checksumsOk);
     }
 
@@ -562,102 +556,6 @@ public class FlightScreenTest {
             MotionEvent event = MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
-        }
-    }
-
-    /** The drone stand-in (stubs/drone.py) and the control frames that it printed. */
-    private static final class Drone {
-        private static final Pattern FRAME = Pattern.compile("udp 8888 control frame .*: aileron (\\d+) elevator (\\d+) "
-                + "throttle (\\d+) rudder (\\d+) flags 0x(\\p{XDigit}+) checksum (\\w+)");
-        private final Process process;
-        private final List<int[]> frames = new ArrayList<>();
-        private final List<Long> times = new ArrayList<>();
-        boolean checksumsOk = true;
-        /** When the frame that next returned arrived. */
-        long matchedAt;
-
-        Drone() {
-            Process started = null;
-            // Another run on this machine may hold the drone's ports for a while.
-            for (int attempt = 0; started == null; attempt++) {
-                try {
-                    Process p = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "60")
-                            .redirectErrorStream(true).start();
-                    BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                    String first = out.readLine();
-                    if (first != null && first.startsWith("drone: listening")) {
-                        started = p;
-                        Thread reader = new Thread(() -> read(out));
-                        reader.setDaemon(true);
-                        reader.start();
-                    } else {
-                        p.destroy();
-                        assertTrue("drone stand-in: " + first, attempt < 60);
-                        Thread.sleep(500);
-                    }
-                } catch (IOException | InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            process = started;
-        }
-
-        private void read(BufferedReader out) {
-            try {
-                for (String line; (line = out.readLine()) != null; ) {
-                    Matcher m = FRAME.matcher(line);
-                    if (m.find()) {
-                        synchronized (this) {
-                            frames.add(new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
-                                    Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5), 16)});
-                            times.add(System.currentTimeMillis());
-                            checksumsOk &= m.group(6).equals("ok");
-                            notifyAll();
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                // The stand-in was stopped.
-            }
-        }
-
-        synchronized int count() {
-            return frames.size();
-        }
-
-        /**
-         * The first frame received from now on that matches: {aileron, elevator, throttle, rudder,
-         * flags}.
-         */
-        synchronized int[] next(String what, java.util.function.Predicate<int[]> match) {
-            long end = System.currentTimeMillis() + 5000;
-            for (int i = frames.size(); ; i++) {
-                while (i >= frames.size()) {
-                    long left = end - System.currentTimeMillis();
-                    if (left <= 0) {
-                        fail("no frame with " + what + "; last " + (frames.isEmpty() ? "none"
-                                : java.util.Arrays.toString(frames.get(frames.size() - 1))));
-                    }
-                    try {
-                        wait(left);
-                    } catch (InterruptedException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-                if (match.test(frames.get(i))) {
-                    matchedAt = times.get(i);
-                    return frames.get(i);
-                }
-            }
-        }
-
-        void close() {
-            process.destroy();
-            try {
-                process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }
