@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +18,10 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import cn.com.buildwin.videoplayer.VideoPlayerActivity;
 
 import com.sollelia.R;
 
@@ -30,11 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.sql.Date;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,5 +237,55 @@ public class VideoAlbumActivityTest {
         assertEquals(mp4.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         cursor.close();
         assertEquals("video/mp4", album.getContentResolver().getType(uri));
+    }
+
+    @Test
+    public void anAviWithItsH264PlaysOnTheFlightScreen() throws Exception {
+        File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
+        File h264 = AlbumFiles.put("UFO_Video", "Media_1.h264", 10, AlbumFiles.DAY1);
+        gxSelectUFOActivity.isPlayBack = 0;
+        gxSelectUFOActivity.playRecFile = "";
+        VideoAlbumActivity album = open();
+        tap(album, "Media_1.avi");
+
+        Intent flight = shadowOf(album).getNextStartedActivity();
+        assertEquals(gxSelectUFOActivity.class.getName(), flight.getComponent().getClassName());
+        assertEquals(avi.getPath(), flight.getStringExtra(VideoAlbumActivity.FILE_NAME_FLAG));
+        assertEquals(1, gxSelectUFOActivity.isPlayBack);
+        assertEquals(h264.getAbsolutePath(), gxSelectUFOActivity.playRecFile);
+    }
+
+    @Test
+    public void anAviAlonePlaysInTheVideoPlayer() throws Exception {
+        File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(avi.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        VideoAlbumActivity album = open();
+        tap(album, "Media_1.avi");
+
+        Intent play = shadowOf(album).getNextStartedActivity();
+        assertEquals(avi.getAbsolutePath(), play.getStringExtra("VideoFilePath"));
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Media_1.avi", playerText(player, com.example.buildWin.R.id.video_player_filename_TextView));
+        assertEquals("01:05", playerText(player, com.example.buildWin.R.id.video_player_total_time_TextView));
+        SeekBar seekBar = (SeekBar) player.findViewById(com.example.buildWin.R.id.video_player_seekbar);
+        assertEquals(65000, seekBar.getMax());
+        assertTrue(seekBar.getProgress() >= 1000);
+
+        // Pause holds the time; the seek bar moves the playback.
+        player.findViewById(com.example.buildWin.R.id.video_player_play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int paused = seekBar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(paused, seekBar.getProgress());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:30", playerText(player, com.example.buildWin.R.id.video_player_current_time_TextView));
+        player.findViewById(com.example.buildWin.R.id.video_player_backButton).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    private static String playerText(Activity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
     }
 }
