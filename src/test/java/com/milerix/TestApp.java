@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager;
 
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
+import com.tortador.mr100.TachApplication;
+import com.tortador.mr100.model.DevMountInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(MyWiFiInfo.class, "mMyWiFiInfo", null);
         ReflectionHelpers.setStaticField(GXWiFiManager.class, "mGXWiFiManager", null);
         ReflectionHelpers.setStaticField(MySharedPreferences2.class, "sp", null);
+        ReflectionHelpers.setStaticField(TachApplication.class, "tachapp", null);
+        ReflectionHelpers.setStaticField(DevMountInfo.class, "INSTANCE", null);
         RuntimeEnvironment.getApplication().onCreate();
         joinWifi("0.0.0.0", "HomeNetwork");
     }

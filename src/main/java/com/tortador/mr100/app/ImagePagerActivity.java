@@ -90,11 +90,6 @@ public class ImagePagerActivity extends FragmentActivity {
     private class ImagePagerAdapter extends PagerAdapter {
 
         private ArrayList<String> fileList;
-        /**
-         * Only the attacher of the most recently made page is kept; a page loaded after a later
-         * page was created updates that later attacher.
-         */
-        private PhotoViewAttacher mAttacher;
         private int width, height;
 
         public ImagePagerAdapter(ArrayList<String> fileList, int width, int height) {
@@ -114,7 +109,7 @@ public class ImagePagerActivity extends FragmentActivity {
             View imageLayout = LayoutInflater.from(ImagePagerActivity.this).inflate(R.layout.item_image_pager, null);
             ImageView  findViewById = (ImageView) imageLayout.findViewById(R.id.title_img);
             // Tapping the photo closes the viewer.
-            mAttacher = new PhotoViewAttacher(findViewById);
+            final PhotoViewAttacher mAttacher = new PhotoViewAttacher(findViewById);
             mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {

@@ -152,7 +152,7 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 			// restarts from lastPosition only when the play button calls play() again.
 			mediaPlayer.release();
 			mediaPlayer = null;
-			playImg.setImageResource(R.drawable.suspend);
+			playImg.setImageResource(R.drawable.video_play);
 		}
 		Log.d(TAG, "onResume");
 	}

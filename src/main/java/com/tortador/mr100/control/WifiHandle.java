@@ -2,8 +2,10 @@ package com.tortador.mr100.control;
 
 import android.content.Context;
 
+import com.bellaRex.MyWiFiInfo;
+
 /**
- * Wi-Fi facts of the X60 link.
+ * Wi-Fi facts of the X60 link, as the app's MyWiFiInfo reads them.
  */
 public class WifiHandle {
     private static WifiHandle instance;
@@ -15,7 +17,8 @@ public class WifiHandle {
         return instance;
     }
 
+    /** The access point's address, "aa:bb:cc:dd:ee:ff". */
     public String getBSSID() {
-        return "";
+        return MyWiFiInfo.getInstance().getMacAddress();
     }
 }

@@ -1,7 +1,8 @@
 package com.tortador.mr100.model;
 
 /**
- * The X60 camera's settings and SD-card state.
+ * The X60 camera's settings and SD-card state, as its system-parameter reply and SD notices give
+ * them.
  */
 public class CameraInfo {
 
@@ -9,8 +10,18 @@ public class CameraInfo {
         STS_SD_PLUG_IN, STS_SD_PLUG_OUT
     }
 
+    private int brightness;
+    private int whiteBalance;
+    private int flash;
+    private int exposure;
+    private int contrast;
+    private String version;
+    private int sdcardFreeSpace;
+    private int sdcardUsedSpace;
+    private int sdcardTotalSpace;
+    private String wifiName;
+    private String wifiPassword;
     private int flipOrientation;
-    private long sdcardFreeSpace;
 
     public int getFlipOrientation() {
         return flipOrientation;
@@ -20,48 +31,73 @@ public class CameraInfo {
         this.flipOrientation = flipOrientation;
     }
 
-    public long getSdcardFreeSpace() {
+    public int getSdcardFreeSpace() {
         return sdcardFreeSpace;
     }
 
-    public void setSdcardFreeSpace(Integer space) {
+    public void setSdcardFreeSpace(int space) {
         sdcardFreeSpace = space;
     }
 
-    public void setSdcardUsedSpace(Integer space) {
+    public void setSdcardUsedSpace(int space) {
+        sdcardUsedSpace = space;
     }
 
-    public void setSdcardTotalSpace(Integer space) {
+    public void setSdcardTotalSpace(int space) {
+        sdcardTotalSpace = space;
     }
 
+    /** Takes over the SD-card figures of the given info. */
     public void setSDcardDate(CameraInfo info) {
+        sdcardFreeSpace = info.sdcardFreeSpace;
+        sdcardUsedSpace = info.sdcardUsedSpace;
+        sdcardTotalSpace = info.sdcardTotalSpace;
     }
 
+    /** The STS_SD ordinal of the card: plugged in when it has any size. */
     public int getStatus() {
-        return 0;
+        return (sdcardTotalSpace > 0 ? STS_SD.STS_SD_PLUG_IN : STS_SD.STS_SD_PLUG_OUT).ordinal();
     }
 
-    public void setBrightness(Integer value) {
+    public void setBrightness(int value) {
+        brightness = value;
     }
 
-    public void setContrast(Integer value) {
+    public void setContrast(int value) {
+        contrast = value;
     }
 
-    public void setExposure(Integer value) {
+    public void setExposure(int value) {
+        exposure = value;
     }
 
-    public void setFlash(Integer value) {
+    public void setFlash(int value) {
+        flash = value;
     }
 
-    public void setWhiteBalance(Integer value) {
+    public void setWhiteBalance(int value) {
+        whiteBalance = value;
     }
 
     public void setVersion(String version) {
+        this.version = version;
     }
 
     public void setWifiName(String name) {
+        wifiName = name;
     }
 
     public void setWifiPassword(String password) {
+        wifiPassword = password;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraInfo [brightness=" + brightness + ", whiteBalance=" + whiteBalance
+                + ", flash=" + flash + ", exposure=" + exposure + ", contrast=" + contrast
+                + ", version=" + version + ", sdcardFreeSpace=" + sdcardFreeSpace
+                + ", sdcardUsedSpace=" + sdcardUsedSpace + ", sdcardTotalSpace=" + sdcardTotalSpace
+                + ", wifiName=" + wifiName + ", wifiPassword=" + wifiPassword
+                + ", flipOrientation=" + flipOrientation + "]";
     }
 }
