@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 import com.tortador.mr100.TachApplication;
+import com.tortador.mr100.control.TachControl;
 import com.tortador.mr100.model.DevMountInfo;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(MySharedPreferences2.class, "sp", null);
         ReflectionHelpers.setStaticField(TachApplication.class, "tachapp", null);
         ReflectionHelpers.setStaticField(DevMountInfo.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(TachControl.class, "controlSingleton", null);
         RuntimeEnvironment.getApplication().onCreate();
         joinWifi("0.0.0.0", "HomeNetwork");
     }

@@ -226,13 +226,13 @@ public class H264Activity extends gxSelectUFOActivity implements
                     if (activityState == ACTIVITY_PAUSE) {
                         return;
                     }
-                    if (H264Activity.isPreviewing()) {
+                    if (previewHelper.isPreviewing()) {
                         previewHelper.previewStop();
                         removeMessages(MSG_LAYOUT_TOUCH);
                     }
                     // Clearing the camera info before restarting the init thread means the
                     // parameters will be fetched again once the link comes back.
-                    tachApp.setCameraInfo(null);
+                    tachApp.setCameraInfo(new CameraInfo());
                     startInitThread();
                     break;
                 case MSG_CMD_REQ_VID_ENC_PREVIEW_ON:
@@ -419,8 +419,8 @@ public class H264Activity extends gxSelectUFOActivity implements
     private static final int MSG_CONNECT_SUCCESS = 0;
     private static final int MSG_CONNECT_FAIL = 1;
 
-    protected static final int MSG_PLAY_SUCCESS = 2;
-    protected static final int MSG_PLAY_FAIL = 3;
+    protected static final int MSG_PLAY_SUCCESS = PreviewHelper.MSG_PLAY_SUCCESS;
+    protected static final int MSG_PLAY_FAIL = PreviewHelper.MSG_PLAY_FAIL;
 
     protected static final int MSG_CMD_REQ_VID_ENC_PREVIEW_ON = 0x00000004;
     protected static final int MSG_CMD_REQ_VID_ENC_PREVIEW_ON_FAIL = 0x00000005;
@@ -525,9 +525,9 @@ public class H264Activity extends gxSelectUFOActivity implements
         try {
 
             JSONObject jsonObject = new JSONObject(date);
-            // CMD is used as an ordinal of Config.SEQ_CMD. A value outside the enum range throws
-            // ArrayIndexOutOfBoundsException, and a non-numeric value throws
-            // NumberFormatException; neither is caught here.
+            // CMD is used as an ordinal of Config.SEQ_CMD. A value outside the enum range (such as
+            // the device's photo and video notices, 90 and above) or a non-numeric value is only
+            // logged, like a JSON error.
             int cmd = Integer.valueOf(jsonObject.getString("CMD"));
             int result = Integer.valueOf(jsonObject.getString("RESULT"));
             Config.SEQ_CMD seq = Config.SEQ_CMD.values()[cmd];
@@ -610,7 +610,7 @@ public class H264Activity extends gxSelectUFOActivity implements
             msg.arg1 = result;
             tachHandler.sendMessage(msg);
 
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
             Log.d(TAG, "upData: JSONException " + e.toString());
         }

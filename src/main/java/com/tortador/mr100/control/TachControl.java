@@ -104,13 +104,11 @@ public class TachControl {
     }
 
     /**
-     * Static and set once: later calls are ignored, and any context that is not an H264Activity
-     * throws ClassCastException.
+     * Static, so it holds the latest H264Activity; any context that is not an H264Activity throws
+     * ClassCastException.
      */
     public void setContext(Context context) {
-        if(null == mContext){
-            mContext=(H264Activity) context;
-        }
+        mContext=(H264Activity) context;
     }
 
     public H264Activity getContext() {

@@ -20,6 +20,7 @@ import com.util.WiFiHandlerX60NDev;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.DatagramSocket;
@@ -231,8 +232,8 @@ public class TcpService extends Service {
 
 		@Override
         public void run() {
-            // Loops until setTag(true) from close or an I/O error; a blocked read ends only when
-            // the socket is closed.
+            // Loops until setTag(true) from close, an I/O error or the device closing the link; a
+            // blocked read ends only when the socket is closed.
             while (!isTag) {
                 try {
                     if(socket==null||socket.getInputStream()==null){
@@ -244,6 +245,7 @@ public class TcpService extends Service {
                     StringBuffer res = new StringBuffer();
                     byte[] data = new byte[1024];
                     int len= inputStream.read(data);
+                    if (len == -1) throw new EOFException();
                     if(len!=-1) {
                     	res.append(new String(data, 0, len));
                     	Log.d(TAG," append: "+len);
