@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bellaRex.GXWiFiManager;
+import com.milerix.Drone;
 import com.milerix.TestApp;
 import com.sollelia.R;
 import com.telnotra.WiFiDeviceRecognition;
@@ -33,16 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The X60 flight screen, started directly as an X60 build would once the phone joined the drone's
@@ -53,8 +47,7 @@ import java.util.concurrent.TimeUnit;
 public class H264ActivityTest {
 
     private Application app;
-    private Process drone;
-    private final List<String> printed = new CopyOnWriteArrayList<>();
+    private Drone drone;
     private File sdcard;
 
     @Before
@@ -72,48 +65,13 @@ public class H264ActivityTest {
         WiFiDeviceRecognition.getWiFiHandler(app, "192.168.101.1", "X60-STANDIN");
         ReflectionHelpers.setField(GXWiFiManager.getInstance(), "mWiFiHandler", new WiFiHandlerX60Dev(app, 0));
         sdcard = Files.createTempDirectory("x60-card").toFile();
-        startDrone();
+        drone = Drone.start("--sdcard", sdcard.getPath());
     }
 
     @After
     public void tearDown() throws Exception {
         TachControl.getControl(app).close();
-        stopDrone();
-    }
-
-    /** The drone's ports are fixed: while another run holds them, this one waits its turn. */
-    private void startDrone() throws Exception {
-        for (int attempt = 0; attempt < 30; attempt++) {
-            printed.clear();
-            drone = new ProcessBuilder("python3", "stubs/drone.py", "--seconds", "60", "--sdcard", sdcard.getPath())
-                    .redirectErrorStream(true).start();
-            Thread reader = new Thread(() -> {
-                try (BufferedReader lines = new BufferedReader(new InputStreamReader(drone.getInputStream(), StandardCharsets.UTF_8))) {
-                    for (String line; (line = lines.readLine()) != null; ) {
-                        printed.add(line);
-                    }
-                } catch (IOException e) {
-                    printed.add(e.toString());
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            waitFor(() -> printed.stream().anyMatch(line -> line.startsWith("drone: ")));
-            if (printed.stream().anyMatch(line -> line.startsWith("drone: listening"))) {
-                return;
-            }
-            drone.waitFor(5, TimeUnit.SECONDS);
-            Thread.sleep(1000);
-        }
-        throw new AssertionError(printed.toString());
-    }
-
-    private void stopDrone() throws Exception {
-        drone.getOutputStream().write("quit\n".getBytes(StandardCharsets.UTF_8));
-        drone.getOutputStream().close();
-        if (!drone.waitFor(5, TimeUnit.SECONDS)) {
-            drone.destroy();
-        }
+        drone.close();
     }
 
     private interface Condition {
@@ -134,7 +92,7 @@ public class H264ActivityTest {
     }
 
     private long count(String command) {
-        return printed.stream().filter(line -> line.startsWith("tcp 4646 command " + command)).count();
+        return drone.printed.stream().filter(line -> line.startsWith("tcp 4646 command " + command)).count();
     }
 
     private H264Activity open() {
@@ -149,10 +107,10 @@ public class H264ActivityTest {
     public void handshakeStoresTheCameraSetsClockAndSizeStartsThePreviewAndRepeatsAfterALostLink() throws Exception {
         H264Activity activity = open();
 
-        assertTrue(printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
-        assertTrue(printed.toString(), droneGot("{\"CMD\":29,\"PARAM\":\"20"));
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":29,\"PARAM\":\"20"));
         // The size saved in the settings, 720p unless changed.
-        assertTrue(printed.toString(), droneGot("{\"CMD\":73,\"PARAM\":{\"width\":1280,\"height\":720}}"));
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,\"PARAM\":{\"width\":1280,\"height\":720}}"));
         CameraInfo camera = TachApplication.getInstance().getCameraInfo();
         assertTrue(camera.toString(), camera.toString().contains("version=X60-STANDIN-1"));
         assertTrue(camera.getSdcardFreeSpace() > 0);
@@ -165,11 +123,11 @@ public class H264ActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView1).getVisibility());
 
         // The drone goes away and comes back: the screen connects and asks again.
-        stopDrone();
+        drone.close();
         assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo() != camera));
-        startDrone();
-        assertTrue(printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
-        assertTrue(printed.toString(), droneGot("{\"CMD\":73,"));
+        drone = Drone.start("--sdcard", sdcard.getPath());
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
         assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo().getSdcardFreeSpace() > 0));
     }
 }
