@@ -10,7 +10,8 @@ prints, decoded, what the app and the native stand-ins send it.
   TCP 4646, 6699  X60 JSON commands, one per line; replies { "CMD": n, "RESULT": r, "PARAM": {...}}
 
 Commands on stdin, one per line: photo, record, stop-record (BW button packets to the app's UDP
-port 1024), quit. It stops by itself after --seconds.
+port 1024), x60-photo, x60-video (the X60's photo and video notices, CMD 90 and 91, to the
+connected X60 apps), quit. It stops by itself after --seconds.
 
   python3 stubs/drone.py [--seconds 60] [--sdcard DIR]
 """
@@ -35,6 +36,7 @@ BUTTONS = {
     'record': [bytes([0xcc, 0x02, 0x01, 0x00, 0x03, 0x33])],
     'stop-record': [bytes([0xcc, 0x02, 0x00, 0x00, 0x02, 0x33])],
 }
+X60_NOTICES = {'x60-photo': '{ "CMD": 90, "RESULT": 0, "PARAM": {}}', 'x60-video': '{ "CMD": 91, "RESULT": 0, "PARAM": {}}'}
 MAX_LINE = 64 * 1024
 
 
@@ -220,8 +222,12 @@ def main():
                     for packet in BUTTONS[command]:
                         buttons.sendto(packet, (HOST, APP_BUTTON_PORT))
                     say('button %s sent to %s:%d' % (command, HOST, APP_BUTTON_PORT))
+                elif command in X60_NOTICES:
+                    for conn in connections:
+                        conn.sendall(X60_NOTICES[command].encode())
+                    say('tcp notice %s sent to %d app(s)' % (X60_NOTICES[command], len(connections)))
                 elif command:
-                    say('drone: unknown command %s (photo, record, stop-record, quit)' % command)
+                    say('drone: unknown command %s (photo, record, stop-record, x60-photo, x60-video, quit)' % command)
     for sock in list(connections) + sockets:
         sock.close()
     say('drone: stopped')

@@ -88,24 +88,40 @@ public class H264ActivityTest {
     }
 
     private boolean droneGot(String command) throws InterruptedException {
-        return waitFor(() -> count(command) > 0);
+        return waitFor(() -> drone.printed.stream().anyMatch(line -> line.startsWith("tcp 4646 command " + command)));
     }
 
-    private long count(String command) {
-        return drone.printed.stream().filter(line -> line.startsWith("tcp 4646 command " + command)).count();
-    }
-
-    private H264Activity open() {
-        ActivityController<H264Activity> controller = Robolectric.buildActivity(H264Activity.class).setup();
-        // Android creates the service that the screen starts.
-        Robolectric.buildService(TcpService.class).create();
+    private <T extends H264Activity> T open(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        // Android creates the service that the first screen starts.
+        if (TachControl.getControl(app).getTcpClient() == null) {
+            Robolectric.buildService(TcpService.class).create();
+        }
         controller.windowFocusChanged(true);
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
         return controller.get();
+    }
+
+    /** The X60 screen, counting what the superclass is asked to do. */
+    public static class CountingH264Activity extends H264Activity {
+        int photos, videos;
+
+        @Override
+        public void Lw_Deal_Photo() {
+            photos++;
+            super.Lw_Deal_Photo();
+        }
+
+        @Override
+        public void Lw_Deal_Video() {
+            videos++;
+            super.Lw_Deal_Video();
+        }
     }
 
     @Test
     public void handshakeStoresTheCameraSetsClockAndSizeStartsThePreviewAndRepeatsAfterALostLink() throws Exception {
-        H264Activity activity = open();
+        H264Activity activity = open(H264Activity.class);
 
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":29,\"PARAM\":\"20"));
@@ -115,19 +131,52 @@ public class H264ActivityTest {
         assertTrue(camera.toString(), camera.toString().contains("version=X60-STANDIN-1"));
         assertTrue(camera.getSdcardFreeSpace() > 0);
 
-        // 700 ms after the clock the preview starts; the stream's play result starts the timer
-        // that tidies the screen.
+        // 700 ms after the clock the preview starts; the stream's play result reaches the screen,
+        // which starts its layout-touch timer.
         Handler handler = ReflectionHelpers.getStaticField(H264Activity.class, "tachHandler");
-        assertTrue(waitFor(() -> handler.hasMessages(0x47)));
+        int layoutTouch = ReflectionHelpers.getStaticField(H264Activity.class, "MSG_LAYOUT_TOUCH");
+        assertTrue(waitFor(() -> handler.hasMessages(layoutTouch)));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lw_ufo_bg).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView1).getVisibility());
 
         // The drone goes away and comes back: the screen connects and asks again.
         drone.close();
         assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo() != camera));
+        // Until the camera answers again, no card is known.
+        assertEquals(4, GXWiFiManager.getInstance().gxGetSDState());
         drone = Drone.start("--sdcard", sdcard.getPath());
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
         assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo().getSdcardFreeSpace() > 0));
+    }
+
+    @Test
+    public void deviceNoticesRunPhotoAndVideoAndSdAndFlipCommandsReachTheDrone() throws Exception {
+        // The screen opens a second time, as on the way back from the album: the notices go to it.
+        open(H264Activity.class);
+        CountingH264Activity activity = open(CountingH264Activity.class);
+        GXWiFiManager manager = GXWiFiManager.getInstance();
+
+        // The card that the camera reported.
+        assertEquals(2, manager.gxGetSDState());
+        assertTrue(manager.SDTakePhoto());
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":11,\"PARAM\":{\"num\":1,\"mode\":0}}"));
+        manager.startSDRecord();
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":4,\"PARAM\":-1}"));
+        manager.stopSDRecord();
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":5,\"PARAM\":-1}"));
+        manager.rotateScreen();
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":26,\"PARAM\":1}"));
+        assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo().getFlipOrientation() == 1));
+        manager.rotateScreen();
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":26,\"PARAM\":0}"));
+
+        // The drone's own buttons; the link goes on reading after each notice.
+        drone.send("x60-photo");
+        assertTrue(waitFor(() -> activity.photos == 1));
+        drone.send("x60-video");
+        assertTrue(waitFor(() -> activity.videos == 1));
+        drone.send("x60-photo");
+        assertTrue(waitFor(() -> activity.photos == 2));
     }
 }
