@@ -84,9 +84,9 @@ public class PreviewHelper implements PreviewListener{
 		// logged.
 		if(mCodec == null){
 			if (WiFiDeviceRecognition.getCurrentDevType() == 10) {
-				Live555Handler.init(WiFiHandlerX60Dev.getIPAddress(), key);
+				Live555Handler.init(WiFiDeviceRecognition.deviceHost(WiFiHandlerX60Dev.getIPAddress()), key);
 			} else if (WiFiDeviceRecognition.getCurrentDevType() == 14) {
-				Live555Handler.init(WiFiHandlerX60NDev.getIPAddress(), key);
+				Live555Handler.init(WiFiDeviceRecognition.deviceHost(WiFiHandlerX60NDev.getIPAddress()), key);
 			}
 		}else
 			Log.e(TAG, "tart not null");
