@@ -176,7 +176,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     @Override
     public void onClick(View v) {
-
+        super.onClick(v);
     }
 
     /**

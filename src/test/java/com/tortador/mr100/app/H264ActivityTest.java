@@ -171,12 +171,15 @@ public class H264ActivityTest {
         manager.rotateScreen();
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":26,\"PARAM\":0}"));
 
-        // The drone's own buttons; the link goes on reading after each notice.
+        // The screen's photo button, then the drone's own buttons; the link goes on reading after
+        // each notice.
+        activity.findViewById(R.id.lw_ufo_photo).performClick();
+        assertEquals(1, activity.photos);
         drone.send("x60-photo");
-        assertTrue(waitFor(() -> activity.photos == 1));
+        assertTrue(waitFor(() -> activity.photos == 2));
         drone.send("x60-video");
         assertTrue(waitFor(() -> activity.videos == 1));
         drone.send("x60-photo");
-        assertTrue(waitFor(() -> activity.photos == 2));
+        assertTrue(waitFor(() -> activity.photos == 3));
     }
 }
