@@ -132,7 +132,7 @@ public final class Drone implements AutoCloseable {
         return waitFor(text, 5000);
     }
 
-    /** A command on the stand-in's input: photo, record, stop-record or quit. */
+    /** A command on the stand-in's input: photo, record, stop-record, x60-photo, x60-video or quit. */
     public void send(String command) throws IOException {
         OutputStream in = process.getOutputStream();
         in.write((command + "\n").getBytes(StandardCharsets.UTF_8));
