@@ -10,6 +10,9 @@ import android.net.wifi.WifiManager;
 
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
+import com.tortador.mr100.TachApplication;
+import com.tortador.mr100.control.TachControl;
+import com.tortador.mr100.model.DevMountInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +40,9 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(VideoAlbumActivity.class, "returnActivityFlag", "");
         ReflectionHelpers.setStaticField(PhotoAlbumActivity.class, "returnActivityFlag", "");
         ReflectionHelpers.setStaticField(MediaAlbumGridViewActivity.class, "filePath", "");
+        ReflectionHelpers.setStaticField(TachApplication.class, "tachapp", null);
+        ReflectionHelpers.setStaticField(DevMountInfo.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(TachControl.class, "controlSingleton", null);
         RuntimeEnvironment.getApplication().onCreate();
         joinWifi("0.0.0.0", "HomeNetwork");
     }
