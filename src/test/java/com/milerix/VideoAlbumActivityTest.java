@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.sql.Date;
@@ -239,12 +240,21 @@ public class VideoAlbumActivityTest {
         assertEquals("video/mp4", album.getContentResolver().getType(uri));
     }
 
+    /**
+     * As in a new process: no flight screen runs and none plays back. (TestApp leaves the flight
+     * screen's class alone: its library loads in one sandbox only.)
+     */
+    private static void noFlightScreen() {
+        ReflectionHelpers.setStaticField(gxSelectUFOActivity.class, "running", false);
+        gxSelectUFOActivity.isPlayBack = 0;
+        gxSelectUFOActivity.playRecFile = "";
+    }
+
     @Test
     public void anAviWithItsH264PlaysOnTheFlightScreen() throws Exception {
         File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
         File h264 = AlbumFiles.put("UFO_Video", "Media_1.h264", 10, AlbumFiles.DAY1);
-        gxSelectUFOActivity.isPlayBack = 0;
-        gxSelectUFOActivity.playRecFile = "";
+        noFlightScreen();
         VideoAlbumActivity album = open();
         tap(album, "Media_1.avi");
 
@@ -259,6 +269,7 @@ public class VideoAlbumActivityTest {
     public void anAviAlonePlaysInTheVideoPlayer() throws Exception {
         File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(avi.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        noFlightScreen();
         VideoAlbumActivity album = open();
         tap(album, "Media_1.avi");
 
