@@ -1,6 +1,8 @@
 package com.milerix;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -8,25 +10,37 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.opengles.EyeViewLayout;
 import com.bellaRex.GXWiFiManager;
 import com.sollelia.R;
 import com.telnotra.ConfigureParameter;
+import com.tornerio.core.RecordThread;
+import com.tornerio.fragments.ShowPictures;
 import com.ui.RudderXYWDCustom;
+import com.util.PhotographSettingPopupWindow;
 import com.util.TrackControlPaintView;
+import com.util.WiFiHandler;
 import com.util.gx_Rudder;
+import com.util.language.StringsFollowLanguage;
+import com.util.picture_viewer.PictureViewFra;
 import com.util.serial.ControlParameterRange;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 
 /**
@@ -68,6 +82,10 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
 
     /** How long a one-key button (take-off, landing, stop, flip direction) holds its bit. */
     private static final int ONE_KEY_PULSE_MS = 500;
+    /** Time between the photos of a burst. */
+    private static final int BURST_INTERVAL_MS = 500;
+    /** How often the drone is asked how far the SD format has got. */
+    private static final int SD_FORMAT_POLL_MS = 1000;
 
     /** Speed levels 30, 60 and 100: the stick scale, the range and the button's image. */
     private static final float[] SPEED_PERCENTAGES = {ConfigureParameter.RUDDER_LOW_PRECENTAGE_COEFFICEIENT,
@@ -91,9 +109,22 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     private final boolean[] rollFlag = new boolean[4];
     private int speedLevel;
     private boolean gravityMode = false, trackMode = false;
+    /** Started by an album to play a recording: no flight controls and no connection. */
+    private boolean playBack;
+    private boolean twoScreen, sdRecording, talking;
+    /** The drone card's state (WiFiHandler.SD_*), read when the connection is made. */
+    private volatile int sdState = WiFiHandler.SD_NO_FOUND;
 
     private ImageView takeOffButton, landingButton, turnaroundButton, calibrationButton, speedButton,
             keepHighButton, gravityButton, lockButton, trackButton, trackGradeButton;
+    private ImageView videoButton, lastPhotoButton, eyeViewButton, twoScreenButton, hdButton, sdRecordButton,
+            sdStateIcon, talkButton;
+    private TextView recordTime;
+    private RecordThread recordThread;
+    private EyeViewLayout eyeView;
+    private PhotographSettingPopupWindow photographSettingPopupWindow;
+    private TalkThread talkThread;
+    private AlertDialog formatDialog;
 
     public Handler normalHandler = new Handler(Looper.getMainLooper());
     public Handler toastHandler = new Handler(Looper.getMainLooper());
@@ -129,6 +160,7 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
         running = true;
+        playBack = isPlayBack == 1;
         preferences = new MySharedPreferences(this);
         keepHighFlag = preferences.getKeepHighSwitch();
         // gx_Rudder calls initButtonsCoordinatesArray while the layout inflates.
@@ -141,6 +173,10 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         placeSticksAndTrims();
         initRudder();
         initButtons();
+        if (playBack) {
+            showPlayBack();
+            return;
+        }
 
         // The manager's receiver and the sender work through this screen until it leaves.
         GXWiFiManager.setContext(this);
@@ -154,6 +190,7 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
 
             @Override
             public void onConnectionInitialized() {
+                showDeviceButtons(true);
             }
 
             @Override
@@ -163,6 +200,7 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
             @Override
             public void onDisconnected() {
                 setBackgroundVisiable(true);
+                showDeviceButtons(false);
             }
         });
         mGXWiFiManager.openConnection();
@@ -236,9 +274,36 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         lockButton = button(R.id.lock_switch, true);
         trackButton = button(R.id.track_control_switch, ConfigureParameter.IS_TRACK_CONTROL_MODE_DEFAULT_INIT);
         trackGradeButton = button(R.id.track_control_grade, true);
+        videoButton = button(R.id.lw_ufo_video, true);
+        lastPhotoButton = button(R.id.last_photo, lastPhoto() != null);
+        button(R.id.lw_ufo_review, true);
+        eyeViewButton = button(R.id.eye_view_button, ConfigureParameter.IS_EYEVIEW);
+        button(R.id.rotate_screen, ConfigureParameter.isReverseVideoOriention);
+        twoScreenButton = button(R.id.two_screen_switch, ConfigureParameter.IS_DEFAULT_TWO_SCREEN_INIT);
+        // These show once a module that has them is connected.
+        hdButton = button(R.id.hd_switch, false);
+        sdRecordButton = button(R.id.record_sd, false);
+        sdStateIcon = button(R.id.record_sd_icon, false);
+        button(R.id.photograph_mode, ConfigureParameter.IS_PHOTOGRAPH_SETTING);
+        talkButton = button(R.id.talk, ConfigureParameter.IS_AUDIO_BUTTON);
+        button(R.id.setting, ConfigureParameter.IS_SETTING_BUTTON_IN_CONTROL_ACTIVITY);
+        button(R.id.help_btn, ConfigureParameter.IS_HELP_BUTTON_ON_CONTROL_ACTIVITY);
+        recordTime = (TextView) findViewById(R.id.lw_ufo_time);
+        recordTime.setTextColor(ConfigureParameter.VIDEO_TIME_COLOR);
+        eyeView = (EyeViewLayout) findViewById(R.id.eye_view);
+        eyeView.setOnVisibleListen(new EyeViewLayout.OnSetVisibilityListen() {
+            @Override
+            public void onSetVisibility(int visibility) {
+                // The decoded frames go to the eye view while it shows; its Quit hides it.
+                setEyeviewEnable(visibility == View.VISIBLE);
+                eyeViewButton.setImageResource(visibility == View.VISIBLE ? R.drawable.eyeviewen : R.drawable.eyeview);
+            }
+        });
         speedButton.setImageResource(SPEED_IMAGES[speedLevel]);
         showKeepHigh();
         showTrackMode();
+        twoScreen = preferences.getTwoScreenSwitch();
+        showTwoScreen();
     }
 
     private ImageView button(int id, boolean shown) {
@@ -252,10 +317,84 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lw_ufo_back:
-                backToHome();
+                back();
                 break;
             case R.id.lw_ufo_photo:
                 Lw_Deal_Photo();
+                break;
+            case R.id.lw_ufo_video:
+                Lw_Deal_Video();
+                break;
+            case R.id.last_photo:
+                leaveTo(new Intent(this, PictureViewActivity.class).putExtra("CALL_FROM_ACTIVITY", "gxSelectUFOActivity")
+                        .putExtra(PictureViewFra.SELECTED_IMAGE_PATH_FLAG, lastPhoto()));
+                break;
+            case R.id.lw_ufo_review:
+                // The album's Back comes back here unless Home opened it (index 2).
+                getSharedPreferences("save", MODE_PRIVATE).edit().putInt("index", 1).commit();
+                leaveTo(new Intent(this, ConfigureParameter.IS_SD_AND_LOCAL_SELECT ? SDAndLocalAlbumSelectActivity.class
+                        : AlbumSelectActivity.class));
+                break;
+            case R.id.setting:
+                leaveTo(new Intent(this, SettingActivity.class).putExtra(SettingActivity.ACTIVITY_FLAG, "gxSelectUFOActivity"));
+                break;
+            case R.id.help_btn:
+                leaveTo(new Intent(this, InstructionActivity.class).putExtra(InstructionActivity.ACTIVITY_FLAG,
+                        "gxSelectUFOActivity"));
+                break;
+            case R.id.eye_view_button:
+                eyeView.setVisibility(eyeView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                break;
+            case R.id.rotate_screen:
+                mGXWiFiManager.rotateScreen();
+                break;
+            case R.id.two_screen_switch:
+                twoScreen = !twoScreen;
+                preferences.saveTwoScreenSwitch(twoScreen);
+                mGXWiFiManager.twoScreen(twoScreen, ConfigureParameter.IS_TWO_SCREEN_IN_ORIGINAL_RATIO);
+                showTwoScreen();
+                break;
+            case R.id.hd_switch:
+                boolean hd = !preferences.getHD720Preview();
+                preferences.saveHD720PreviewSwitch(hd);
+                setRealPlay720P(hd);
+                hdButton.setImageResource(hd ? R.drawable.hd_720pen : R.drawable.hd_720p);
+                break;
+            case R.id.record_sd:
+                sdRecording = !sdRecording;
+                if (sdRecording) {
+                    mGXWiFiManager.startSDRecord();
+                } else {
+                    mGXWiFiManager.stopSDRecord();
+                }
+                sdRecordButton.setImageResource(sdRecording ? R.drawable.video_carden : R.drawable.video_card);
+                break;
+            case R.id.record_sd_icon:
+                new AlertDialog.Builder(this).setMessage(StringsFollowLanguage.getString(R.string.sd_format_confirm))
+                        .setPositiveButton(StringsFollowLanguage.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                formatSDCard();
+                            }
+                        })
+                        .setNegativeButton(StringsFollowLanguage.getString(R.string.cancel), null).show();
+                break;
+            case R.id.photograph_mode:
+                if (photographSettingPopupWindow == null) {
+                    photographSettingPopupWindow = new PhotographSettingPopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                }
+                photographSettingPopupWindow.showAsDropDown(v);
+                break;
+            case R.id.talk:
+                talking = !talking;
+                if (talking) {
+                    talkThread = new TalkThread();
+                    talkThread.startRecording();
+                } else {
+                    talkThread.stopRecording();
+                }
+                talkButton.setImageResource(talking ? R.drawable.talken : R.drawable.talk);
                 break;
             case R.id.take_off:
                 gxStart = true;
@@ -377,6 +516,105 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         trackGradeButton.setVisibility(trackMode ? View.VISIBLE : View.GONE);
     }
 
+    /** Split screen hides the buttons, when the build says so, but not its own switch. */
+    private void showTwoScreen() {
+        twoScreenButton.setImageResource(twoScreen ? R.drawable.two_screenen : R.drawable.two_screen);
+        int buttons = twoScreen && ConfigureParameter.IS_TWO_SCREEN_HIDE_BUTTONS ? View.GONE : View.VISIBLE;
+        findViewById(R.id.lw_ufo_toppos).setVisibility(buttons);
+        findViewById(R.id.lw_ufo_midpos).setVisibility(buttons);
+        findViewById(R.id.lw_ufo_bottomtops).setVisibility(buttons);
+    }
+
+    /**
+     * Shows the HD switch when the connected module has one, and the SD card's controls while the
+     * module reports a card; this build shows the SD record button by the card's state. Called on
+     * the manager's thread once the module is logged in, and on the UI thread when the connection
+     * is lost.
+     */
+    private void showDeviceButtons(boolean connected) {
+        final GXWiFiManager manager = mGXWiFiManager;
+        if (manager == null) {
+            return;
+        }
+        final boolean hd = connected && ConfigureParameter.HD720_SWITCH && manager.isSupportVideoDefinitionSwitch();
+        sdState = connected ? manager.gxGetSDState() : WiFiHandler.SD_NO_FOUND;
+        final boolean sdRecord = ConfigureParameter.IS_SD_RECORDS_BUTTON_BY_SD_STATE ? sdState == WiFiHandler.SD_NORMALLY
+                : connected && manager.isSupportSD();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hdButton.setVisibility(hd ? View.VISIBLE : View.GONE);
+                hdButton.setImageResource(preferences.getHD720Preview() ? R.drawable.hd_720pen : R.drawable.hd_720p);
+                sdStateIcon.setVisibility(sdState != WiFiHandler.SD_NO_FOUND ? View.VISIBLE : View.GONE);
+                sdRecordButton.setVisibility(sdRecord ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /** Formats the drone's card; the module is asked each second how far it has got. */
+    private void formatSDCard() {
+        if (!mGXWiFiManager.startSDFormat()) {
+            Toast.makeText(this, StringsFollowLanguage.getString(R.string.sd_format_failed), Toast.LENGTH_LONG).show();
+            return;
+        }
+        formatDialog = new AlertDialog.Builder(this).setMessage(StringsFollowLanguage.getString(R.string.sd_formatting))
+                .setCancelable(false).show();
+        normalHandler.postDelayed(pollSDFormat, SD_FORMAT_POLL_MS);
+    }
+
+    private final Runnable pollSDFormat = new Runnable() {
+        @Override
+        public void run() {
+            int state = mGXWiFiManager.getSDFormatState();
+            if (state == WiFiHandler.FORMAT_ING) {
+                normalHandler.postDelayed(this, SD_FORMAT_POLL_MS);
+                return;
+            }
+            formatDialog.dismiss();
+            if (state == WiFiHandler.FORMAT_SUCCESS) {
+                mGXWiFiManager.stopSDFormat();
+            } else {
+                Toast.makeText(gxSelectUFOActivity.this, StringsFollowLanguage.getString(R.string.sd_format_failed),
+                        Toast.LENGTH_LONG).show();
+            }
+            showDeviceButtons(true);
+        }
+    };
+
+    /** Playback of a recording: only the video and Back show, and the player runs on its own thread. */
+    private void showPlayBack() {
+        ViewGroup screen = (ViewGroup) findViewById(R.id.screen);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            View child = screen.getChildAt(i);
+            if (child != videoSurface && child.getId() != R.id.lw_ufo_toppos) {
+                child.setVisibility(View.GONE);
+            }
+        }
+        ViewGroup top = (ViewGroup) findViewById(R.id.lw_ufo_toppos);
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (top.getChildAt(i).getId() != R.id.lw_ufo_back) {
+                top.getChildAt(i).setVisibility(View.GONE);
+            }
+        }
+        new Thread(new SDLMain(), "SDLThread").start();
+    }
+
+    private static String photoFolder() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + ConfigureParameter.PHOTO_PATH;
+    }
+
+    /** The newest photo on the phone, or null. */
+    private static String lastPhoto() {
+        File last = null;
+        File[] photos = new File(photoFolder()).listFiles();
+        for (File photo : photos == null ? new File[0] : photos) {
+            if (last == null || photo.lastModified() > last.lastModified()) {
+                last = photo;
+            }
+        }
+        return last == null ? null : last.getPath();
+    }
+
     /** Tilt control: the phone's tilt moves the direction stick, which touches no longer move. */
     private void setGravityMode(boolean on) {
         gravityMode = on;
@@ -411,21 +649,35 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            backToHome();
+            back();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void backToHome() {
+    /** Back from playback returns to the album that started it; from flight it goes Home. */
+    private void back() {
+        if (playBack) {
+            finish();
+        } else {
+            leaveTo(new Intent(this, HomeActivity.class));
+        }
+    }
+
+    /** Another screen takes over: the connection closes first, as the screens return here anew. */
+    private void leaveTo(Intent intent) {
         closeConnection();
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(intent);
         finish();
     }
 
-    /** Closes the drone connection once, and hands the manager back the application context. */
+    /**
+     * Closes the drone connection once, ending a recording first, and hands the manager back the
+     * application context.
+     */
     private void closeConnection() {
         if (mGXWiFiManager != null) {
+            setRecording(false);
             mGXWiFiManager.closeConnection();
             mGXWiFiManager = null;
             GXWiFiManager.setContext(getApplicationContext());
@@ -435,6 +687,17 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     @Override
     protected void onDestroy() {
         closeConnection();
+        if (playBack) {
+            // The player's loop ends, and the next start of this screen is live.
+            nativeQuit();
+            quitVideoPlay();
+            isPlayBack = 0;
+            isRemotePlayBack = 0;
+            playRecFile = "";
+        }
+        if (talking) {
+            talkThread.stopRecording();
+        }
         sensorManager.unregisterListener(this);
         normalHandler.removeCallbacksAndMessages(null);
         running = false;
@@ -628,19 +891,100 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         return false;
     }
 
+    /** The drone's own photo button: what the photo button does, from any thread. */
     public void remoteTakePhotoCallback() {
+        Lw_Deal_Photo();
     }
 
     public void remoteStartRecordCallback() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setRecording(true);
+            }
+        });
     }
 
     public void remoteStopRecordCallback() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setRecording(false);
+            }
+        });
     }
 
+    /**
+     * The photo button, from any thread: one photo, or the burst or timed photo that the photo-mode
+     * popup chose, each on the UI thread.
+     */
     public void Lw_Deal_Photo() {
+        int count = 1;
+        long delay = 0;
+        if (photographSettingPopupWindow != null) {
+            count = photographSettingPopupWindow.getMultiplePhotographCount();
+            if (photographSettingPopupWindow.getPhotographMode() == PhotographSettingPopupWindow.PhotographMode.DELAY_PHOTOGRAPH) {
+                delay = photographSettingPopupWindow.getDelay();
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            normalHandler.postDelayed(takePhoto, delay + i * BURST_INTERVAL_MS);
+        }
     }
 
+    private final Runnable takePhoto = new Runnable() {
+        @Override
+        public void run() {
+            if (!connected()) {
+                return;
+            }
+            // With a card in the drone the photo is taken on the card and copied to the phone; the
+            // handler then passes over the phone photo that follows.
+            if (ConfigureParameter.IS_PHOTO_SD_AND_PHONE && sdState == WiFiHandler.SD_NORMALLY) {
+                mGXWiFiManager.SDTakePhoto();
+            }
+            if (mGXWiFiManager.takePhoto()) {
+                new ShowPictures(gxSelectUFOActivity.this).show(photoFolder(), new ShowPictures.DoAfterShowPic() {
+                    @Override
+                    public void process() {
+                        lastPhotoButton.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        }
+    };
+
+    /** The video button, from any thread: starts or stops recording to the phone. */
     public void Lw_Deal_Video() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setRecording(!rec_fg);
+            }
+        });
+    }
+
+    /** Recording to the phone, with the time recorded so far shown while it runs. */
+    private void setRecording(boolean on) {
+        if (on == rec_fg || !connected()) {
+            return;
+        }
+        rec_fg = on;
+        if (on) {
+            mGXWiFiManager.startRecord();
+            recordThread = new RecordThread(this, recordTime, false);
+            recordThread.start();
+        } else {
+            mGXWiFiManager.stopRecord();
+            recordThread.stop();
+        }
+        recordTime.setVisibility(on ? View.VISIBLE : View.GONE);
+        videoButton.setImageResource(on ? R.drawable.videoen : R.drawable.videodis);
+    }
+
+    /** The manager's calls need a recognised module, whose handler it keeps from then on. */
+    private boolean connected() {
+        return mGXWiFiManager != null && mGXWiFiManager.getWiFiHandler() != null;
     }
 
     public void setVideo(Bitmap bitmap) {

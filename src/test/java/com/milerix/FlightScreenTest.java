@@ -2,14 +2,17 @@ package com.milerix;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,24 +20,34 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.opengles.EyeViewLayout;
+import com.android.opengles.GLFrameRenderer;
+import com.app.util.IndicatorView;
 import com.bellaRex.GXWiFiManager;
 import com.sollelia.R;
+import com.tornerio.fragments.ShowPictures;
 import com.util.TrackControlPaintView;
 import com.util.WiFiHandlerFHW60Dev;
+import com.util.WiFiHandlerFHW90Dev;
 import com.util.gx_Rudder;
+import com.util.picture_viewer.PictureViewFra;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +61,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** The flight screen, opened from Home's Play, connected to the drone stand-in and flown. */
+/**
+ * The flight screen, opened from Home's Play, connected to the drone stand-in and flown; its photo,
+ * recording, SD card, view modes, remote triggers, navigation and playback.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
 public class FlightScreenTest {
@@ -68,11 +91,18 @@ public class FlightScreenTest {
     private Application app;
     private ActivityController<gxSelectUFOActivity> flight;
     private Drone drone;
+    private File photos, videos;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestApp.newProcess();
+        photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
+        videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        // The shutter sound, as the media framework would play it, in a new player each test.
+        ShowPictures.mediaPlayer = null;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.sollelia/" + R.raw.camera1),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     @After
@@ -84,6 +114,9 @@ public class FlightScreenTest {
             drone.close();
         }
         System.clearProperty("drone.sdcard");
+        // A test that failed half-way leaves the next one a live start.
+        gxSelectUFOActivity.isPlayBack = 0;
+        gxSelectUFOActivity.rec_fg = false;
     }
 
     /** Home's Play, with storage granted and location on. */
@@ -102,13 +135,15 @@ public class FlightScreenTest {
 
     /** The phone joins the FH W60 module's Wi-Fi, and Wi-Fi reports it CONNECTED. */
     private gxSelectUFOActivity connectW60(String ssid) throws Exception {
-        TestApp.joinWifi("172.16.10.1", ssid);
+        return connect("172.16.10.1", ssid);
+    }
+
+    /** The phone joins the Wi-Fi of the module at that gateway, and Wi-Fi reports it CONNECTED. */
+    private gxSelectUFOActivity connect(String gateway, String ssid) throws Exception {
+        TestApp.joinWifi(gateway, ssid);
         drone = Drone.start();
         gxSelectUFOActivity ufo = play();
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-        idle();
+        wifi(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
         // The connection is made on the manager's own thread; storing the SD state is its last step.
         long end = System.currentTimeMillis() + 10000;
         while (MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == -1) {
@@ -117,6 +152,12 @@ public class FlightScreenTest {
         }
         later(300);
         return ufo;
+    }
+
+    private void wifi(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        idle();
     }
 
     private static void idle() {
@@ -141,8 +182,11 @@ public class FlightScreenTest {
 
     /** A finger tapping the screen where the view is shown. */
     private static void tap(gxSelectUFOActivity ufo, int id) {
+        tap(ufo, ufo.findViewById(id));
+    }
+
+    private static void tap(gxSelectUFOActivity ufo, View v) {
         idle();
-        View v = ufo.findViewById(id);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         Fingers fingers = new Fingers(ufo);
@@ -487,6 +531,299 @@ public class FlightScreenTest {
         tap(ufo, R.id.take_off);
         drone.nextFrame("take-off bit of this map", f -> f[4] == 0x21);
         assertTrue(drone.checksumsOk);
+    }
+
+    /** Waits for another thread's file, running the main looper meanwhile. */
+    private static boolean appears(File file) throws InterruptedException {
+        for (int wait = 0; wait < 50 && !file.exists(); wait++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return file.exists();
+    }
+
+    private static int image(gxSelectUFOActivity ufo, int id) {
+        Drawable drawable = ((ImageView) ufo.findViewById(id)).getDrawable();
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    private static int visibility(gxSelectUFOActivity ufo, int id) {
+        return ufo.findViewById(id).getVisibility();
+    }
+
+    private static void onOtherThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
+    @Test
+    public void thePhotoButtonSavesAPhotoWithTheShutterSoundAndTheLastPhotoOpensInThePictureView() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        // The W60 handler has no SD card or HD switch; this build hides the photo modes, talk,
+        // settings and help here.
+        for (int id : new int[] {R.id.hd_switch, R.id.record_sd, R.id.record_sd_icon, R.id.last_photo,
+                R.id.photograph_mode, R.id.talk, R.id.setting, R.id.help_btn}) {
+            assertEquals(ufo.getResources().getResourceEntryName(id), View.GONE, visibility(ufo, id));
+        }
+
+        tap(ufo, R.id.lw_ufo_photo);
+        File photo = new File(photos, "IMG_1.bmp");
+        assertTrue(appears(photo));
+        assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.last_photo));
+
+        tap(ufo, R.id.last_photo);
+        Intent view = shadowOf(ufo).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("gxSelectUFOActivity", view.getStringExtra("CALL_FROM_ACTIVITY"));
+        assertEquals(photo.getPath(), view.getStringExtra(PictureViewFra.SELECTED_IMAGE_PATH_FLAG));
+        assertTrue(ufo.isFinishing());
+        assertEquals(0, gxSelectUFOActivity.userID);
+    }
+
+    @Test
+    public void theVideoButtonRecordsWithItsTimeShownConvertsTheRecordingAndDropsATooShortOne() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        TextView time = (TextView) ufo.findViewById(R.id.lw_ufo_time);
+        tap(ufo, R.id.lw_ufo_video);
+        assertTrue(gxSelectUFOActivity.rec_fg);
+        assertEquals(R.drawable.videoen, image(ufo, R.id.lw_ufo_video));
+        assertEquals(View.VISIBLE, time.getVisibility());
+        long end = System.currentTimeMillis() + 5000;
+        while (!"00:01".equals(time.getText().toString())) {
+            assertTrue("time shown: " + time.getText(), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
+        }
+
+        tap(ufo, R.id.lw_ufo_video);
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        assertEquals(View.GONE, time.getVisibility());
+        File avi = new File(videos, "Media_1.avi");
+        assertTrue(appears(avi));
+        File h264 = new File(videos, "Media_1.h264");
+        assertTrue(h264.length() >= 60 * 1024);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(avi.getPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(h264.getPath()));
+
+        // The module's link is lost: nothing is recorded, and the empty recording is deleted.
+        wifi(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+        tap(ufo, R.id.lw_ufo_video);
+        File empty = new File(videos, "Media_2.h264");
+        assertTrue(empty.exists());
+        tap(ufo, R.id.lw_ufo_video);
+        for (int wait = 0; wait < 50 && empty.exists(); wait++) {
+            Thread.sleep(100);
+        }
+        assertFalse(empty.exists());
+        later(100);
+        assertEquals(app.getString(R.string.record_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remoteTriggersFromAnotherThreadDoWhatTheButtonsDoOnTheUiThread() throws Exception {
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        File photo = new File(photos, "IMG_1.bmp");
+        onOtherThread(ufo::remoteTakePhotoCallback);
+        onOtherThread(ufo::remoteStartRecordCallback);
+        // Nothing happens on the caller's thread: it waits for the UI thread.
+        Thread.sleep(200);
+        assertFalse(photo.exists());
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        idle();
+        assertTrue(gxSelectUFOActivity.rec_fg);
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_time));
+        assertTrue(appears(photo));
+
+        onOtherThread(ufo::remoteStopRecordCallback);
+        idle();
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        assertTrue(appears(new File(videos, "Media_1.avi")));
+
+        assertTrue(photo.delete());
+        onOtherThread(ufo::Lw_Deal_Photo);
+        onOtherThread(ufo::Lw_Deal_Video);
+        idle();
+        assertTrue(gxSelectUFOActivity.rec_fg);
+        assertTrue(appears(photo));
+        onOtherThread(ufo::Lw_Deal_Video);
+        idle();
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        assertTrue(appears(new File(videos, "Media_2.avi")));
+    }
+
+    @Test
+    public void withAnSDCardPhotosGoToCardAndPhoneItRecordsOnTheCardAndFormatsIt() throws Exception {
+        File card = folder.newFolder("card");
+        assertTrue(new File(card, "VID_0001.avi").createNewFile());
+        System.setProperty("drone.sdcard", card.getPath());
+        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.record_sd));
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.record_sd_icon));
+
+        // The card's photo is copied to the phone; no second photo is taken for the phone.
+        tap(ufo, R.id.lw_ufo_photo);
+        assertTrue(appears(new File(photos, "IMG_1.jpg")));
+        Thread.sleep(300);
+        assertFalse(new File(photos, "IMG_1.bmp").exists());
+        assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
+
+        tap(ufo, R.id.record_sd);
+        assertEquals(R.drawable.video_carden, image(ufo, R.id.record_sd));
+        tap(ufo, R.id.record_sd);
+        assertEquals(R.drawable.video_card, image(ufo, R.id.record_sd));
+
+        // Format: asked first, then the module is polled each second until it is done.
+        tap(ufo, R.id.record_sd_icon);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog formatting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(formatting.isShowing());
+        assertArrayEquals(new String[0], card.list());
+        later(1000);
+        assertTrue(formatting.isShowing());
+        later(1000);
+        assertFalse(formatting.isShowing());
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.record_sd));
+
+        // Without a card the drone reports none, and its card controls go.
+        assertTrue(card.delete());
+        wifi(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+        wifi(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+        long end = System.currentTimeMillis() + 5000;
+        while (visibility(ufo, R.id.record_sd) != View.GONE) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.GONE, visibility(ufo, R.id.record_sd_icon));
+    }
+
+    @Test
+    public void splitScreenRotationHDAndEyeViewModes() throws Exception {
+        gxSelectUFOActivity ufo = connect("172.17.10.1", "FH-W90-0001");
+        assertTrue(GXWiFiManager.getInstance().getWiFiHandler() instanceof WiFiHandlerFHW90Dev);
+        MySharedPreferences preferences = new MySharedPreferences(app);
+        tap(ufo, R.id.two_screen_switch);
+        assertTrue(preferences.getTwoScreenSwitch());
+        assertTrue(GXWiFiManager.getInstance().getWiFiHandler().isTwoScreen());
+        assertEquals(View.GONE, visibility(ufo, R.id.lw_ufo_toppos));
+        assertEquals(View.GONE, visibility(ufo, R.id.lw_ufo_midpos));
+        tap(ufo, R.id.two_screen_switch);
+        assertFalse(preferences.getTwoScreenSwitch());
+        assertFalse(GXWiFiManager.getInstance().getWiFiHandler().isTwoScreen());
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_toppos));
+
+        assertEquals(0, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        tap(ufo, R.id.rotate_screen);
+        assertEquals(3, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        tap(ufo, R.id.rotate_screen);
+        assertEquals(0, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+
+        // HD preview is on by default; this module's switch turns it off and keeps it.
+        assertEquals(R.drawable.hd_720pen, image(ufo, R.id.hd_switch));
+        tap(ufo, R.id.hd_switch);
+        assertFalse(preferences.getHD720Preview());
+        assertEquals(R.drawable.hd_720p, image(ufo, R.id.hd_switch));
+
+        EyeViewLayout eyeView = (EyeViewLayout) ufo.findViewById(R.id.eye_view);
+        assertEquals(View.INVISIBLE, eyeView.getVisibility());
+        tap(ufo, R.id.eye_view_button);
+        assertEquals(View.VISIBLE, eyeView.getVisibility());
+        assertEquals(R.drawable.eyeviewen, image(ufo, R.id.eye_view_button));
+        // Each mode on the strip, brought into view as a finger would scroll it, then tapped.
+        GLFrameRenderer renderer = eyeView.mFrameRender;
+        IndicatorView indicator = (IndicatorView) eyeView.findViewById(R.id.indicator);
+        int[] displayModes = {0, 0, 0, 5, 3, 4, 6, 6, 7, 6, 7, 6, 7};
+        assertEquals(14, indicator.getChildCount());
+        for (int mode = 0; mode < 14; mode++) {
+            View label = indicator.getChildAt(mode);
+            ((View) indicator.getParent()).scrollTo(label.getLeft(), 0);
+            tap(ufo, label);
+            assertEquals(mode, renderer.ctrlIndex);
+            assertEquals(mode == 13, renderer.bMixMode);
+            assertEquals(displayModes[Math.min(mode, 12)], renderer.displayMode);
+        }
+        assertEquals(1f, renderer.depth, 0);
+        tap(ufo, eyeView.quitButton);
+        assertEquals(View.GONE, eyeView.getVisibility());
+        assertEquals(R.drawable.eyeview, image(ufo, R.id.eye_view_button));
+    }
+
+    @Test
+    public void theAlbumOpenedFromFlightReturnsToFlightWhileOpenedFromHomeItReturnsHome() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        HomeActivity home = TestApp.launchHome();
+        home.findViewById(R.id.review_ufo_id).performClick();
+        AlbumSelectActivity album = Robolectric.buildActivity(AlbumSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(HomeActivity.class.getName(), TestApp.next(album));
+
+        gxSelectUFOActivity ufo = play();
+        tap(ufo, R.id.lw_ufo_review);
+        Intent intent = shadowOf(ufo).getNextStartedActivity();
+        assertEquals(AlbumSelectActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(ufo.isFinishing());
+        assertSame(app, ReflectionHelpers.getStaticField(GXWiFiManager.class, "mContext"));
+        album = Robolectric.buildActivity(AlbumSelectActivity.class, intent).setup().get();
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(gxSelectUFOActivity.class.getName(), TestApp.next(album));
+    }
+
+    @Test
+    public void playbackShowsNoFlightControlsRunsThePlayerUntilLeftAndTheNextStartIsLive() throws Exception {
+        // As the video album starts it for a recording with its .h264 beside the .avi.
+        File h264 = folder.newFile("Media_1.h264");
+        Files.write(h264.toPath(), new byte[1024]);
+        gxSelectUFOActivity.apiInit(0);
+        gxSelectUFOActivity.playRecFile = h264.getPath();
+        gxSelectUFOActivity.isPlayBack = 1;
+        flight = Robolectric.buildActivity(gxSelectUFOActivity.class, new Intent(app, gxSelectUFOActivity.class)
+                .putExtra(VideoAlbumActivity.FILE_NAME_FLAG, h264.getPath().replace(".h264", ".avi"))).setup();
+        gxSelectUFOActivity ufo = flight.get();
+        idle();
+
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.surfaceView1));
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_back));
+        for (int id : new int[] {R.id.rudder, R.id.lw_ufo_left, R.id.lw_ufo_right, R.id.lw_ufo_midpos,
+                R.id.lw_ufo_photo, R.id.lw_ufo_video, R.id.emergency_stop, R.id.two_screen_switch}) {
+            assertEquals(ufo.getResources().getResourceEntryName(id), View.GONE, visibility(ufo, id));
+        }
+        // No drone connection: the manager still works through the application.
+        assertSame(app, ReflectionHelpers.getStaticField(GXWiFiManager.class, "mContext"));
+        Thread player = playerThread();
+        assertNotNull("the player is not running", player);
+
+        tap(ufo, R.id.lw_ufo_back);
+        assertTrue(ufo.isFinishing());
+        assertNull(shadowOf(ufo).getNextStartedActivity());
+        flight.destroy();
+        flight = null;
+        player.join(5000);
+        assertFalse(player.isAlive());
+        assertEquals(0, gxSelectUFOActivity.isPlayBack);
+
+        ufo = play();
+        assertEquals(View.VISIBLE, visibility(ufo, R.id.rudder));
+        assertSame(ufo, ReflectionHelpers.getStaticField(GXWiFiManager.class, "mContext"));
+    }
+
+    /** The player's thread, once it runs the player's main loop. */
+    private static Thread playerThread() throws InterruptedException {
+        for (int wait = 0; wait < 50; wait++) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getMethodName().equals("nativeInit")) {
+                        return thread.getKey();
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     /**

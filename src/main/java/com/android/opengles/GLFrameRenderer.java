@@ -8,7 +8,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renders the fisheye video in the eye view mode that its fields select.
+ * Holds the eye view mode that EyeViewLayout selects (display and eye mode, depth, angles) for the
+ * fisheye picture, which the FH GL SDK (com.fh.lib.FHSDK) draws; the stand-in SDK draws nothing.
  */
 public class GLFrameRenderer implements GLSurfaceView.Renderer {
     public int ctrlIndex;

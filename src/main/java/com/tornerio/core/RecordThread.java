@@ -3,20 +3,21 @@ package com.tornerio.core;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tortador.mr100.app.H264Activity;
+import com.milerix.gxSelectUFOActivity;
 
 /**
- * Runs a background thread that wakes about once a second until stop() is called; the activity,
- * image view and circle flag are stored but not read here.
+ * Runs a background thread that wakes about once a second until stop() is called and shows the
+ * time recorded so far (mm:ss) in tv_record_time on the activity's UI thread; the image view and
+ * circle flag are stored but not read here.
  */
 public class RecordThread {
-	private H264Activity h264Activity;
+	private gxSelectUFOActivity h264Activity;
 	private TextView tv_record_time;
 	private ImageView iv_red_circle;
 	private boolean isCircle = false;
 	private boolean stop = false;
 
-	public RecordThread(H264Activity h264Activity, TextView tv_record_time, boolean isCircle) {
+	public RecordThread(gxSelectUFOActivity h264Activity, TextView tv_record_time, boolean isCircle) {
 		this.h264Activity = h264Activity;
 		this.tv_record_time = tv_record_time;
 		this.isCircle = isCircle;
@@ -52,7 +53,15 @@ public class RecordThread {
 		public void run() {
 			// Loops on a one-second timed wait; an interrupt is only printed and the loop keeps
 			// going until stop is true.
+			final long begin = System.currentTimeMillis();
 			do {
+				final long seconds = (System.currentTimeMillis() - begin) / 1000;
+				h264Activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_record_time.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+					}
+				});
 				try {
 					synchronized (TimeThread.class) {
 						// 每隔一秒
