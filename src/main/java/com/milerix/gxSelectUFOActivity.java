@@ -111,6 +111,8 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     private boolean gravityMode = false, trackMode = false;
     /** Started by an album to play a recording: no flight controls and no connection. */
     private boolean playBack;
+    /** This screen's recording to the phone; rec_fg tells other classes of it. */
+    private boolean recording;
     private boolean twoScreen, sdRecording, talking;
     /** The drone card's state (WiFiHandler.SD_*), read when the connection is made. */
     private volatile int sdState = WiFiHandler.SD_NO_FOUND;
@@ -959,16 +961,17 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setRecording(!rec_fg);
+                setRecording(!recording);
             }
         });
     }
 
     /** Recording to the phone, with the time recorded so far shown while it runs. */
     private void setRecording(boolean on) {
-        if (on == rec_fg || !connected()) {
+        if (on == recording || !connected()) {
             return;
         }
+        recording = on;
         rec_fg = on;
         if (on) {
             mGXWiFiManager.startRecord();

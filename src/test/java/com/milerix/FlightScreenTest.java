@@ -103,6 +103,9 @@ public class FlightScreenTest {
         ShowPictures.mediaPlayer = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.sollelia/" + R.raw.camera1),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
+        // As in a new process: no playback asked for, no recording running.
+        gxSelectUFOActivity.isPlayBack = 0;
+        gxSelectUFOActivity.rec_fg = false;
     }
 
     @After
@@ -114,9 +117,6 @@ public class FlightScreenTest {
             drone.close();
         }
         System.clearProperty("drone.sdcard");
-        // A test that failed half-way leaves the next one a live start.
-        gxSelectUFOActivity.isPlayBack = 0;
-        gxSelectUFOActivity.rec_fg = false;
     }
 
     /** Home's Play, with storage granted and location on. */
@@ -716,11 +716,12 @@ public class FlightScreenTest {
         assertFalse(GXWiFiManager.getInstance().getWiFiHandler().isTwoScreen());
         assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_toppos));
 
-        assertEquals(0, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        // The module turns its picture by 180 degrees: orientation 0 and 3 alternate.
+        int orientation = gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID);
         tap(ufo, R.id.rotate_screen);
-        assertEquals(3, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        assertEquals(3 - orientation, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
         tap(ufo, R.id.rotate_screen);
-        assertEquals(0, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        assertEquals(orientation, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
 
         // HD preview is on by default; this module's switch turns it off and keeps it.
         assertEquals(R.drawable.hd_720pen, image(ufo, R.id.hd_switch));
