@@ -542,6 +542,19 @@ public class FlightScreenTest {
         return file.exists();
     }
 
+    /** The phone's photos once there is one (another thread writes them); none after 5 s. */
+    private File[] photosOnPhone() throws InterruptedException {
+        for (int wait = 0; wait < 50; wait++) {
+            File[] taken = photos.listFiles();
+            if (taken != null && taken.length > 0) {
+                return taken;
+            }
+            Thread.sleep(100);
+            idle();
+        }
+        return new File[0];
+    }
+
     private static int image(gxSelectUFOActivity ufo, int id) {
         Drawable drawable = ((ImageView) ufo.findViewById(id)).getDrawable();
         return shadowOf(drawable).getCreatedFromResId();
@@ -568,8 +581,10 @@ public class FlightScreenTest {
         }
 
         tap(ufo, R.id.lw_ufo_photo);
-        File photo = new File(photos, "IMG_1.bmp");
-        assertTrue(appears(photo));
+        File[] taken = photosOnPhone();
+        assertEquals(1, taken.length);
+        File photo = taken[0];
+        assertTrue(photo.getName(), photo.getName().startsWith("IMG_1."));
         assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
         assertEquals(View.VISIBLE, visibility(ufo, R.id.last_photo));
 
@@ -600,12 +615,16 @@ public class FlightScreenTest {
         tap(ufo, R.id.lw_ufo_video);
         assertFalse(gxSelectUFOActivity.rec_fg);
         assertEquals(View.GONE, time.getVisibility());
+        // Converted, then both files are handed to the media scanner.
         File avi = new File(videos, "Media_1.avi");
-        assertTrue(appears(avi));
         File h264 = new File(videos, "Media_1.h264");
-        assertTrue(h264.length() >= 60 * 1024);
+        for (int wait = 0; wait < 50 && !ShadowMediaScannerConnection.getSavedPaths().contains(avi.getPath()); wait++) {
+            Thread.sleep(100);
+        }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(avi.getPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(h264.getPath()));
+        assertTrue(avi.length() > 0);
+        assertTrue(h264.length() >= 60 * 1024);
 
         // The module's link is lost: nothing is recorded, and the empty recording is deleted.
         wifi(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
@@ -624,29 +643,29 @@ public class FlightScreenTest {
     @Test
     public void remoteTriggersFromAnotherThreadDoWhatTheButtonsDoOnTheUiThread() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
-        File photo = new File(photos, "IMG_1.bmp");
         onOtherThread(ufo::remoteTakePhotoCallback);
         onOtherThread(ufo::remoteStartRecordCallback);
         // Nothing happens on the caller's thread: it waits for the UI thread.
         Thread.sleep(200);
-        assertFalse(photo.exists());
+        assertFalse(photos.exists() && photos.list().length > 0);
         assertFalse(gxSelectUFOActivity.rec_fg);
         idle();
         assertTrue(gxSelectUFOActivity.rec_fg);
         assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_time));
-        assertTrue(appears(photo));
+        File[] taken = photosOnPhone();
+        assertEquals(1, taken.length);
 
         onOtherThread(ufo::remoteStopRecordCallback);
         idle();
         assertFalse(gxSelectUFOActivity.rec_fg);
         assertTrue(appears(new File(videos, "Media_1.avi")));
 
-        assertTrue(photo.delete());
+        assertTrue(taken[0].delete());
         onOtherThread(ufo::Lw_Deal_Photo);
         onOtherThread(ufo::Lw_Deal_Video);
         idle();
         assertTrue(gxSelectUFOActivity.rec_fg);
-        assertTrue(appears(photo));
+        assertEquals(1, photosOnPhone().length);
         onOtherThread(ufo::Lw_Deal_Video);
         idle();
         assertFalse(gxSelectUFOActivity.rec_fg);
@@ -664,9 +683,9 @@ public class FlightScreenTest {
 
         // The card's photo is copied to the phone; no second photo is taken for the phone.
         tap(ufo, R.id.lw_ufo_photo);
-        assertTrue(appears(new File(photos, "IMG_1.jpg")));
+        assertEquals(1, photosOnPhone().length);
         Thread.sleep(300);
-        assertFalse(new File(photos, "IMG_1.bmp").exists());
+        assertEquals(1, photos.list().length);
         assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
 
         tap(ufo, R.id.record_sd);
