@@ -60,7 +60,10 @@ public class GXWiFiManager {
 						// Recognition uses the gateway and SSID of the network just joined. A null
 						// result means the network is not a supported device, so no connection
 						// work is started. The handler works through the context that registered
-						// this receiver, the flight screen.
+						// this receiver, the flight screen. The handler of an earlier connection is
+						// closed first, so its sockets and session are let go.
+						if(mWiFiHandler != null)
+							mWiFiHandler.closeConnection();
 						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(mContext, mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
 						if(mWiFiHandler == null) {
 							connectingAvailable = false;

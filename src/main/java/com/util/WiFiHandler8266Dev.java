@@ -96,6 +96,14 @@ public class WiFiHandler8266Dev extends WiFiHandler{
     }
 
     @Override
+    public void closeConnection() {
+        // Lets the control port go, so the next connection can bind it again.
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    @Override
     public void startSDRecord() {
     }
 
