@@ -163,6 +163,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     public void sendControlData(byte[] data) {
         if(data==null)
             return;
+        // The player's pings can come before initSendControlData, or without it when serial is off.
+        if(mSerialEncryptionUtil==null)
+            mSerialEncryptionUtil=new SerialEncryptionUtil();
         // Bytes are sign-extended into ints, so 0x80 becomes -128 before encryption.
         int[]encryptData=new int[data.length];
         for (int n=0;n<data.length;n++) {
@@ -209,8 +212,8 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     }
 
     /**
-     * Photos are named IMG_<n>png, with no dot before "png". The next name is the highest number
-     * found plus one, so IMG_3png and IMG_7png give IMG_8png, and an empty folder gives IMG_1png.
+     * Photos are named IMG_<n>.png. The next name is the highest number found plus one, so
+     * IMG_3.png and IMG_7.png give IMG_8.png, and an empty folder gives IMG_1.png.
      */
     public String imageFilePath(String root) {
         String path = root + "/WiFiUFO/UFO_Photo/";
@@ -226,12 +229,12 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 
                 String fileName = ile.getName();
                 int last1 =fileName.lastIndexOf("IMG_");
-                int last2 =fileName.lastIndexOf("png");
+                int last2 =fileName.lastIndexOf(".png");
 
                 if (last1 != -1 && last2 != -1) {
                     last1 = last1+4;
                     if (last1 < fileName.length()) {
-                        // The number is the text between "IMG_" and the last "png"; names where
+                        // The number is the text between "IMG_" and the last ".png"; names where
                         // that text is not an integer are logged and skipped.
                         String intStr = fileName.substring(last1, last2);
                         try {
@@ -245,9 +248,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         }
         Collections.sort(pathList);
         if (pathList.size() == 0) {
-            return new File(root + "/WiFiUFO/UFO_Photo/", "IMG_1png").getAbsolutePath();
+            return new File(root + "/WiFiUFO/UFO_Photo/", "IMG_1.png").getAbsolutePath();
         } else {
-            return new File(root + "/WiFiUFO/UFO_Photo/", "IMG_" + (pathList.get(pathList.size() - 1) + 1) + "png").getAbsolutePath();
+            return new File(root + "/WiFiUFO/UFO_Photo/", "IMG_" + (pathList.get(pathList.size() - 1) + 1) + ".png").getAbsolutePath();
         }
     }
 
@@ -277,8 +280,8 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     }
 
     /**
-     * This works like imageFilePath but uses Media_<n>mp4; only names containing both "Media_" and
-     * "mp4" are counted. For example, Media_2mp4 gives Media_3mp4.
+     * This works like imageFilePath but uses Media_<n>.mp4; only names containing both "Media_" and
+     * ".mp4" are counted. For example, Media_2.mp4 gives Media_3.mp4.
      */
     public String videoFilePath(String root) {
         String path = root + "/WiFiUFO/UFO_Video/";
@@ -296,7 +299,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 
                 if (fileName.contains("mp4")||fileName.contains("avi")||fileName.contains("AVI")||fileName.contains("MP4")) {
                     int last1 = fileName.lastIndexOf("Media_");
-                    int last2 = fileName.lastIndexOf("mp4");
+                    int last2 = fileName.lastIndexOf(".mp4");
                     if (last1 != -1 && last2 != -1) {
                         last1 = last1+6;
                         if (last1 < fileName.length()) {
@@ -313,9 +316,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         }
         Collections.sort(pathList);
         if (pathList.size() == 0) {
-            return new File(root + "/WiFiUFO/UFO_Video/", "Media_1mp4").getAbsolutePath();
+            return new File(root + "/WiFiUFO/UFO_Video/", "Media_1.mp4").getAbsolutePath();
         } else {
-            return new File(root + "/WiFiUFO/UFO_Video/", "Media_" + (pathList.get(pathList.size() - 1) + 1) + "mp4").getAbsolutePath();
+            return new File(root + "/WiFiUFO/UFO_Video/", "Media_" + (pathList.get(pathList.size() - 1) + 1) + ".mp4").getAbsolutePath();
         }
     }
 
