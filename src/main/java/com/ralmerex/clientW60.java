@@ -164,7 +164,7 @@ public class clientW60
 			}
 		}
 
-		return ("IMG_" + idx + ".bmp");
+		return ("IMG_" + idx + ".jpg");
 	}
 	
 	/**

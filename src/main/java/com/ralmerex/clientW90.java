@@ -148,7 +148,7 @@ public class clientW90
 			}
 		}
 
-		return ("IMG_" + idx + ".bmp");
+		return ("IMG_" + idx + ".jpg");
 	}
 	
 	/**

@@ -82,11 +82,11 @@ public class DeviceLibrariesTest {
         assertTrue(fh.modifyWiFiChannel(11));
         assertEquals(WiFiHandler.SD_NORMALLY, fh.getSDState());
         assertTrue(fh.takePhoto(null, null));
+        assertTrue(appears(new File(photos, "IMG_1.jpg")));
         assertTrue(fh.SDshot());
         fh.startRecord(null);
         fh.stopRecord(null);
-        assertTrue(appears(new File(photos, "IMG_1.bmp")));
-        assertTrue(new File(photos, "IMG_1.jpg").exists());
+        assertTrue(new File(photos, "IMG_2.jpg").exists());
         assertTrue(appears(new File(videos, "Media_1.avi")));
         assertTrue(new File(videos, "Media_1.h264").length() >= 60 * 1024);
         fh.rotateScreen();
@@ -97,7 +97,7 @@ public class DeviceLibrariesTest {
         // An Anyka module.
         WiFiHandlerAnyka anyka = (WiFiHandlerAnyka) WiFiDeviceRecognition.getWiFiHandler(app, "192.168.0.1", "Anyka-UFO");
         assertTrue(anyka.takePhoto(null, null));
-        assertTrue(new File(photos, "IMG_2.jpg").exists());
+        assertTrue(new File(photos, "IMG_3.jpg").exists());
         anyka.startSDRecord();
         assertTrue(anyka.isRecordingSD());
         anyka.stopSDRecord();
