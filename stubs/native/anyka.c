@@ -144,7 +144,7 @@ JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_startLocalRecordANYKA(J
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_stopLocalRecordANYKA(JNIEnv *env, jclass c) {
-    int ok = record_path[0] != 0 && write_recording(record_path) == 0;
+    int ok = record_path[0] != 0 && write_recording(record_path, resolution == 1) == 0;
     record_path[0] = 0;
     return ok;
 }

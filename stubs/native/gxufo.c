@@ -2,8 +2,8 @@
  * Stand-in for the FH camera SDK and the SDL video player that com.milerix.gxSelectUFOActivity
  * binds (vendor native code that cannot be had here); it also answers SDLInputConnection's text
  * methods. It keeps the session and settings it is handed, writes the snapshot, recording and
- * conversion files at the paths given, takes the SD card from the folder that standin.h names, and
- * passes serial frames and talk chunks to the drone stand-in on 127.0.0.1 at the port logged in to.
+ * conversion files at the paths given, takes the SD card from the folder that standin.h names (the
+ * photos and recordings made on the card go into it), and passes serial frames and talk chunks to the drone stand-in on 127.0.0.1 at the port logged in to.
  * libraries: gxufo
  */
 #include <pthread.h>
@@ -18,8 +18,9 @@
 #define FORMAT_SUCCESS 1
 #define FORMAT_RUNNING 2
 #define FORMAT_FAIL 3
-/* The stand-in module's own MAC address. */
+/* The stand-in module's own MAC address, and the network name it starts with (an open network). */
 #define MODULE_MAC "02:00:00:00:88:88"
+#define MODULE_SSID "FH-UFO-008888"
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t quit_signal = PTHREAD_COND_INITIALIZER;
@@ -27,7 +28,7 @@ static pthread_cond_t quit_signal = PTHREAD_COND_INITIALIZER;
 static int dev_type = -1, fh_type = FH_DTYPE_8610, w60_key;
 static int session, last_session, port, serial_configured, serial_on, talk_on;
 static time_t device_clock_set;
-static char ssid[64], psk[64] = "", shot_path[PATH_SIZE], record_path[PATH_SIZE], play_file[PATH_SIZE];
+static char ssid[64] = MODULE_SSID, psk[64] = "", shot_path[PATH_SIZE], record_path[PATH_SIZE], play_file[PATH_SIZE];
 static int channel = 1, orientation, camera_led, video_led, dev_recording, format_state;
 static int real_play_720p, two_screen, original_ratio, eyeview, key_down = -1, keyboard_focus = 1;
 static int player_running, quit_requested;
@@ -123,20 +124,41 @@ JNIEXPORT jint JNICALL Java_com_milerix_gxSelectUFOActivity_getSdFormatState(JNI
     return state;
 }
 
+/* The card's next free name: prefix, the first unused number from 1, extension. */
+static void card_name(JNIEnv *env, const char *prefix, const char *extension, char *path, size_t size) {
+    char dir[PATH_SIZE];
+    struct stat st;
+    card_dir(env, dir, sizeof dir);
+    for (int n = 1;; n++) {
+        snprintf(path, size, "%s/%s%d%s", dir, prefix, n, extension);
+        if (stat(path, &st) != 0) return;
+    }
+}
+
+/* The photo goes onto the card, and a copy to the phone when asked. */
 JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_devShot(JNIEnv *env, jclass c, jint uid,
         jboolean copy_to_phone, jstring local_path) {
-    char path[PATH_SIZE];
+    char path[PATH_SIZE], card_path[PATH_SIZE];
     jstr(env, local_path, path, sizeof path);
     if (!live(uid) || !card_present(env)) return JNI_FALSE;
-    return !copy_to_phone || write_photo(path) == 0;
+    card_name(env, "IMG_", ".jpg", card_path, sizeof card_path);
+    if (write_photo(card_path) != 0) return JNI_FALSE;
+    return !copy_to_phone || copy_file(card_path, path) == 0;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startDevRecord(JNIEnv *env, jclass c, jint uid) {
     if (live(uid) && card_present(env)) dev_recording = 1;
 }
 
+/* The recording that ends here is written onto the card. */
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopDevRecord(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid)) dev_recording = 0;
+    char card_path[PATH_SIZE];
+    if (!live(uid) || !dev_recording) return;
+    dev_recording = 0;
+    if (card_present(env)) {
+        card_name(env, "VID_", ".h264", card_path, sizeof card_path);
+        write_recording(card_path, real_play_720p);
+    }
 }
 
 JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_configSerial(JNIEnv *env, jclass c, jint uid) {
@@ -302,7 +324,7 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopLocalRecord(JNIE
         jboolean with_audio) {
     char stop_path[PATH_SIZE];
     jstr(env, path, stop_path, sizeof stop_path);
-    if (record_path[0] != 0 && strcmp(stop_path, record_path) == 0) write_recording(record_path);
+    if (record_path[0] != 0 && strcmp(stop_path, record_path) == 0) write_recording(record_path, real_play_720p);
     record_path[0] = 0;
 }
 
@@ -325,8 +347,7 @@ JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_reversalH264ToAv
         free(data);
         return JNI_FALSE;
     }
-    avi.width = STREAM_WIDTH;
-    avi.height = STREAM_HEIGHT;
+    stream_size(data, size, &avi.width, &avi.height);
     long start = 0;
     for (long i = 4; i + 4 <= size; i++) {
         if (memcmp(data + i, "\0\0\0\1", 4) == 0) {

@@ -44,6 +44,6 @@ JNIEXPORT void JNICALL Java_com_tortador_mr100_jni_Live555Handler_recordStart(JN
 }
 
 JNIEXPORT void JNICALL Java_com_tortador_mr100_jni_Live555Handler_recordStop(JNIEnv *env, jclass c) {
-    if (record_path[0] != 0) write_recording(record_path);
+    if (record_path[0] != 0) write_recording(record_path, 0);
     record_path[0] = 0;
 }

@@ -25,9 +25,11 @@
 #define PATH_SIZE 1024
 /* The drone stand-in's control port: the FH modules log in to it, the other paths use it too. */
 #define DRONE_CONTROL_PORT 8888
-/* Size of the stand-in's live stream, as its SPS below describes it. */
+/* Sizes of the stand-in's live stream, as its SPS below describe them: VGA, or 720p when asked. */
 #define STREAM_WIDTH 640
 #define STREAM_HEIGHT 480
+#define STREAM_WIDTH_720P 1280
+#define STREAM_HEIGHT_720P 720
 /* A recording of the stand-in's stream: the app deletes recordings under 60 KiB as too short. */
 #define RECORDING_SIZE (96 * 1024)
 
@@ -186,21 +188,35 @@ static int write_photo(const char *path) {
     return write_bytes(path, bmp, sizeof bmp);
 }
 
+/* Start codes with the SPS and PPS of the stand-in's baseline stream, VGA or 720p. */
+static const unsigned char STREAM_HEAD[] = {0, 0, 0, 1, 0x67, 0x42, 0xc0, 0x1e, 0xda, 0x02, 0x80, 0xf6, 0x40,
+                                            0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80};
+static const unsigned char STREAM_HEAD_720P[] = {0, 0, 0, 1, 0x67, 0x42, 0xc0, 0x1f, 0xda, 0x01, 0x40, 0x16, 0xe4,
+                                                 0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80};
+
+/* The picture size of an H.264 stream of the stand-in, from the parameter sets it starts with. */
+static void stream_size(const unsigned char *data, long size, uint32_t *width, uint32_t *height) {
+    int hd = size >= (long) sizeof STREAM_HEAD_720P && memcmp(data, STREAM_HEAD_720P, sizeof STREAM_HEAD_720P) == 0;
+    *width = hd ? STREAM_WIDTH_720P : STREAM_WIDTH;
+    *height = hd ? STREAM_HEIGHT_720P : STREAM_HEIGHT;
+}
+
 /*
  * A recording of the stand-in's stream: an H.264 elementary stream whose SPS and PPS describe a
- * 640x480 baseline stream, followed by filler data NAL units, since no picture is ever received.
+ * 640x480 (or, with hd, a 1280x720) baseline stream, followed by filler data NAL units, since no
+ * picture is ever received.
  */
-static int write_recording(const char *path) {
-    static const unsigned char HEAD[] = {0, 0, 0, 1, 0x67, 0x42, 0xc0, 0x1e, 0xda, 0x02, 0x80, 0xf6, 0x40,
-                                         0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80};
+static int write_recording(const char *path, int hd) {
     static unsigned char filler[4096];
+    const unsigned char *head = hd ? STREAM_HEAD_720P : STREAM_HEAD;
+    size_t head_size = hd ? sizeof STREAM_HEAD_720P : sizeof STREAM_HEAD;
     FILE *f = fopen(path, "wb");
     if (f == NULL) return -1;
     memset(filler, 0xff, sizeof filler);
     memcpy(filler, "\0\0\0\1\x0c", 5);
     filler[sizeof filler - 1] = 0x80;
-    int ok = fwrite(HEAD, 1, sizeof HEAD, f) == sizeof HEAD;
-    for (size_t n = sizeof HEAD; n < RECORDING_SIZE; n += sizeof filler) ok &= fwrite(filler, 1, sizeof filler, f) == sizeof filler;
+    int ok = fwrite(head, 1, head_size, f) == head_size;
+    for (size_t n = head_size; n < RECORDING_SIZE; n += sizeof filler) ok &= fwrite(filler, 1, sizeof filler, f) == sizeof filler;
     return fclose(f) == 0 && ok ? 0 : -1;
 }
 
