@@ -59,12 +59,13 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 
     @Override
     public void startRecord(Object context) {
-        show.startRecord();
+        // The phone's recording is encoded from the frames here; the module's own local
+        // recording (clientAnyka.startRecord) is not started beside it, as it writes the same name.
         File basePath = Environment.getExternalStorageDirectory();
         // The device's video file name has "h264" swapped for "mp4", so the muxed output gets an
         // mp4 name.
         String finalVideoName = clientAnyka.videoFilePath(basePath.getAbsolutePath()).replace("h264", "mp4");
-        File videoFile = new File(basePath + "/WiFiUFO/UFO_Video/", finalVideoName);
+        final File videoFile = new File(basePath + "/WiFiUFO/UFO_Video/", finalVideoName);
         // A leftover file with the same name is removed before encoding starts.
         if (videoFile.exists()) {
             videoFile.delete();
@@ -88,7 +89,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
             @Override
             public void onFinish() {
                 MediaScannerConnection.scanFile(WiFiHandlerAnyka.this.context, new String[]
-                        {"/WiFiUFO/UFO_Video/"}, null, null);
+                        {videoFile.getAbsolutePath()}, null, null);
             }
         });
         // The byte order is set only after startEncode, before the buffer is given to the encoder
