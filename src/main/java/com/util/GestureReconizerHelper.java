@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Passes camera frames to the gesture model and reports a photo or a video gesture.
+ * Passes camera frames to the gesture model and reports a photo or a video gesture. The build's
+ * flag ConfigureParameter.IS_OPEN_GESTURE_RECOGNIZE turns recognition on; this build has it off,
+ * so no model is loaded and the frames are not looked at.
  */
 public class GestureReconizerHelper {
 
