@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * What the tests share: a fresh process for each test, the network that the phone joined, and Home
@@ -49,6 +55,27 @@ public final class TestApp {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Wi-Fi reports the state of the network that the phone joined, as the system broadcasts it. */
+    public static void wifiState(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Wi-Fi reports CONNECTED; waits for GXWiFiManager's thread to connect, whose last step stores the SD state. */
+    public static void wifiConnected() throws InterruptedException {
+        MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", -1);
+        wifiState(NetworkInfo.State.CONNECTED);
+        long end = System.currentTimeMillis() + 10000;
+        while (MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == -1) {
+            assertTrue("the connection was not made", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** Home as the launcher opens it: StartActivity, then the activity that it starts. */

@@ -1,0 +1,367 @@
+package com.milerix;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bellaRex.GXWiFiManager;
+import com.bwin.airtoplay.RTSPPlayerView;
+import com.sollelia.R;
+import com.util.WiFiHandler;
+import com.util.WiFiHandler8266Dev;
+import com.util.WiFiHandlerAnyka;
+import com.util.WiFiHandlerBWDev;
+import com.util.WiFiHandlerFHW60Dev;
+import com.util.WiFiHandlerFHW60KDev;
+import com.util.WiFiHandlerFHW90Dev;
+import com.util.WiFiHandlerW10Dev;
+import com.util.serial.SerialEncryptionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Each device kind that this build enables, recognised from the network that the phone joined,
+ * connected from the flight screen, flown and used for photos and recordings against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-w854dp-h480dp-land")
+public class DeviceKindsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private ActivityController<gxSelectUFOActivity> flight;
+    private Drone drone;
+    private File photos, videos, card;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.newProcess();
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
+        videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        card = folder.newFolder("card");
+        System.setProperty("drone.sdcard", card.getPath());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (flight != null) {
+            flight.destroy();
+        }
+        if (drone != null) {
+            drone.close();
+        }
+        System.clearProperty("drone.sdcard");
+    }
+
+    /** The phone joins the drone's network, Home's Play opens the flight screen, Wi-Fi reports CONNECTED. */
+    private gxSelectUFOActivity connect(String gateway, String ssid) throws Exception {
+        TestApp.joinWifi(gateway, ssid);
+        HomeActivity home = TestApp.launchHome();
+        home.findViewById(R.id.start_view).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
+        flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
+        idle();
+        connected();
+        return flight.get();
+    }
+
+    private static void connected() throws Exception {
+        TestApp.wifiConnected();
+        later(300);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static GXWiFiManager manager() {
+        return GXWiFiManager.getInstance();
+    }
+
+    private static boolean appears(File file) throws InterruptedException {
+        for (int wait = 0; wait < 50 && !(file.exists() && file.length() > 0); wait++) {
+            Thread.sleep(100);
+        }
+        return file.exists();
+    }
+
+    /** Video shown: the surface visible, the background image hidden. */
+    private static void assertVideoShown(gxSelectUFOActivity ufo) {
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.surfaceView1).getVisibility());
+        assertEquals(View.INVISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
+    }
+
+    /** A 32-bit little-endian field of an AVI file's main header. */
+    private static int aviHeader(File avi, int field) throws Exception {
+        byte[] bytes = Files.readAllBytes(avi.toPath());
+        assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
+        assertEquals("AVI ", new String(bytes, 8, 4, "US-ASCII"));
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(32 + field);
+    }
+
+    private static final int AVI_FRAMES = 16, AVI_WIDTH = 32, AVI_HEIGHT = 36;
+
+    /** The next 8-byte control frame that the app's own UDP socket holds (8266, W10: it sends to its own port). */
+    private static byte[] frameOn(WiFiHandler handler) throws Exception {
+        DatagramSocket socket = ReflectionHelpers.getField(handler, "socket");
+        socket.setSoTimeout(3000);
+        DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+        socket.receive(packet);
+        byte[] frame = new byte[packet.getLength()];
+        System.arraycopy(packet.getData(), 0, frame, 0, frame.length);
+        assertEquals(8, frame.length);
+        assertEquals(0x66, frame[0] & 0xFF);
+        assertEquals(0x99, frame[7] & 0xFF);
+        assertEquals(frame[1] ^ frame[2] ^ frame[3] ^ frame[4] ^ frame[5], frame[6]);
+        return frame;
+    }
+
+    @Test
+    public void fhW60ConnectsFliesAndNamesEachPhotoAndRecordingAfterTheLast() throws Exception {
+        drone = Drone.start();
+        // An SSID with "cx" makes it type 3, which only tells the SDK its device type.
+        gxSelectUFOActivity ufo = connect("172.16.10.1", "CX-10WD-0001");
+        assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerFHW60Dev);
+        assertEquals(3, gxSelectUFOActivity.devType);
+        assertVideoShown(ufo);
+        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
+
+        assertTrue(manager().takePhoto());
+        assertTrue(appears(new File(photos, "IMG_1.jpg")));
+        assertTrue(manager().takePhoto());
+        assertTrue(appears(new File(photos, "IMG_2.jpg")));
+        manager().startRecord();
+        manager().stopRecord();
+        assertTrue(appears(new File(videos, "Media_1.avi")));
+        manager().startRecord();
+        manager().stopRecord();
+        assertTrue(appears(new File(videos, "Media_2.avi")));
+    }
+
+    @Test
+    public void fhW60KLogsInWithItsKeyAndFlies() throws Exception {
+        drone = Drone.start();
+        gxSelectUFOActivity ufo = connect("172.18.10.1", "FH-W60K-0001");
+        assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerFHW60KDev);
+        assertEquals(9, gxSelectUFOActivity.devType);
+        assertTrue(gxSelectUFOActivity.userID != 0);
+        assertVideoShown(ufo);
+        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
+        assertTrue(manager().takePhoto());
+        assertTrue(appears(new File(photos, "IMG_1.jpg")));
+    }
+
+    @Test
+    public void fhW90PlaysIn720pUntilSwitchedOffAndTakesPhotosAndRecordingsOnTheCard() throws Exception {
+        drone = Drone.start();
+        gxSelectUFOActivity ufo = connect("172.17.10.1", "FH-W90-0001");
+        assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerFHW90Dev);
+        assertTrue(manager().isSupportVideoDefinitionSwitch());
+        assertTrue(manager().isSupportSD());
+        assertEquals(WiFiHandler.SD_NORMALLY, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
+        assertVideoShown(ufo);
+        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
+
+        manager().startRecord();
+        manager().stopRecord();
+        File avi = new File(videos, "Media_1.avi");
+        assertTrue(appears(avi));
+        assertEquals(1280, aviHeader(avi, AVI_WIDTH));
+        assertEquals(720, aviHeader(avi, AVI_HEIGHT));
+        // Settings' switch turns 720p off for the next connection.
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.hd_preview_switch).performClick();
+        settings.destroy();
+        connected();
+        manager().startRecord();
+        manager().stopRecord();
+        avi = new File(videos, "Media_2.avi");
+        assertTrue(appears(avi));
+        assertEquals(480, aviHeader(avi, AVI_HEIGHT));
+
+        // A photo on the card comes with a copy on the phone; a recording on the card stays there.
+        assertTrue(manager().SDTakePhoto());
+        assertArrayEquals(Files.readAllBytes(new File(card, "IMG_1.jpg").toPath()),
+                Files.readAllBytes(new File(photos, "IMG_1.jpg").toPath()));
+        manager().startSDRecord();
+        manager().stopSDRecord();
+        assertArrayEquals(new String[] {"VID_1.h264"}, gxSelectUFOActivity.getSdRecordList(gxSelectUFOActivity.userID));
+    }
+
+    @Test
+    public void anykaConnectsFliesAndRecordsThroughTheEncoder() throws Exception {
+        // This host's encoder: each frame becomes a 4-byte sample.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1920 * 1080 * 3 / 2, 64,
+                (in, out) -> out.put(new byte[] {0, 0, 1, 0x65})));
+        drone = Drone.start();
+        gxSelectUFOActivity ufo = connect("192.168.0.1", "Anyka-UFO");
+        assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerAnyka);
+        assertEquals(WiFiHandler.SD_NORMALLY, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
+        assertVideoShown(ufo);
+        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
+
+        assertTrue(manager().takePhoto());
+        assertTrue(new File(photos, "IMG_1.jpg").exists());
+        manager().startRecord();
+        Thread.sleep(500);
+        manager().stopRecord();
+        File mp4 = new File(videos, "Media_1.mp4");
+        for (int wait = 0; wait < 50 && !ShadowMediaScannerConnection.getSavedPaths().contains(mp4.getAbsolutePath()); wait++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(mp4.getAbsolutePath()));
+        // 25 frames a second for 500 ms, and the end of the stream.
+        byte[] samples = Files.readAllBytes(mp4.toPath());
+        assertTrue(samples.length + " bytes", samples.length >= 4 * 3 && samples.length % 4 == 0);
+        assertEquals(0x00000165, ByteBuffer.wrap(samples).getInt());
+        assertArrayEquals(new String[] {"Media_1.mp4"}, videos.list());
+    }
+
+    @Test
+    public void bwPlaysInTheScreenViewAndSendsItsCommandsAndFramesWithTheKey() throws Exception {
+        drone = Drone.start();
+        gxSelectUFOActivity ufo = connect("192.168.1.1", "BW-UFO");
+        WiFiHandler bw = manager().getWiFiHandler();
+        assertTrue(bw instanceof WiFiHandlerBWDev);
+        View player = ((ViewGroup) ufo.findViewById(R.id.screen)).getChildAt(0);
+        assertTrue(player instanceof RTSPPlayerView);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(RTSPPlayerView.RTSPPlayerStatus.DECODING, ((RTSPPlayerView) player).status);
+        assertEquals(View.INVISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
+
+        // Without a key the sender asks for one; the frames then go on through the player.
+        assertTrue(drone.printed.toString(), drone.waitFor("reply GET_MAC"));
+        assertTrue(drone.waitFor("udp 8888 data 8 bytes"));
+        assertNotEquals(-1, SerialEncryptionUtil.key);
+        manager().rotateScreen();
+        assertTrue(drone.waitFor("ROTATE_SCREEN payload 01 checksum ok"));
+        bw.modifyWiFiSsid("BW-Two");
+        assertTrue(drone.waitFor("MODIFY_SSID ssid \"BW-Two\" checksum ok"));
+        bw.modifyWiFiChannel(6);
+        assertTrue(drone.waitFor("MODIFY_CHANNEL channel 6 checksum ok"));
+
+        assertTrue(manager().takePhoto());
+        assertTrue(new File(photos, "IMG_1.png").exists());
+        manager().startRecord();
+        manager().stopRecord();
+        assertTrue(new File(videos, "Media_1.mp4").exists());
+        manager().startRecord();
+        manager().stopRecord();
+        assertTrue(new File(videos, "Media_2.mp4").exists());
+    }
+
+    @Test
+    public void w10ShowsItsStreamSavesItsFramesAndSendsControlFramesToItsPort() throws Exception {
+        BufferedImage picture = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", jpeg);
+        byte[] frame = jpeg.toByteArray();
+        // The module's video port on this machine: a stream of JPEG frames, 25 a second.
+        try (ServerSocket video = new ServerSocket(7060, 1, InetAddress.getLoopbackAddress())) {
+            video.setSoTimeout(10000);
+            Thread stream = new Thread(() -> {
+                try (Socket s = video.accept(); OutputStream out = s.getOutputStream()) {
+                    for (int n = 0; n < 750; n++) {
+                        out.write(frame);
+                        out.flush();
+                        Thread.sleep(40);
+                    }
+                } catch (Exception e) {
+                    // the app closed the stream
+                }
+            });
+            stream.start();
+            connect("192.168.10.99", "W10-UFO");
+            WiFiHandler w10 = manager().getWiFiHandler();
+            assertTrue(w10 instanceof WiFiHandlerW10Dev);
+            frameOn(w10);
+
+            assertTrue(manager().takePhoto());
+            File photo = new File(photos, "IMG_1.jpg");
+            assertTrue(appears(photo));
+            assertArrayEquals(frame, Files.readAllBytes(photo.toPath()));
+            manager().startRecord();
+            Thread.sleep(300);
+            manager().stopRecord();
+            File avi = new File(videos, "Media_1.avi");
+            assertTrue(aviHeader(avi, AVI_FRAMES) >= 2);
+            assertEquals(32, aviHeader(avi, AVI_WIDTH));
+            flight.destroy();
+            flight = null;
+            stream.join(5000);
+        }
+    }
+
+    @Test
+    public void esp8266SendsControlFramesAndBindsItsPortAgainOnANewConnection() throws Exception {
+        connect("192.168.4.1", "ESP8266-UFO");
+        WiFiHandler first = manager().getWiFiHandler();
+        assertTrue(first instanceof WiFiHandler8266Dev);
+        byte[] frame = frameOn(first);
+        assertEquals(128, frame[1] & 0xFF);
+
+        // Wi-Fi reports the network again: the new handler takes over the port.
+        connected();
+        WiFiHandler second = manager().getWiFiHandler();
+        assertNotSame(first, second);
+        frameOn(second);
+
+        flight.destroy();
+        flight = null;
+        new DatagramSocket(8033).close();
+    }
+}
