@@ -124,8 +124,8 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     public void closeConnection() {
         super.closeConnection();
         mRTSPPlayerView.stopPlaying();
-        // stopRun only sets a flag, so the receiver can take up to its 2000 ms receive timeout to
-        // notice it and close its socket.
+        // stopRun closes the receiver's socket, so the next connection's receiver can bind the
+        // button port at once.
         if(mBWCommandUDPReceiver!=null)
             mBWCommandUDPReceiver.stopRun();
         if(mPingThread!=null){
@@ -430,6 +430,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 
         public void stopRun(){
             isStop=true;
+            // Ends a receive in progress and lets the port go now, not after the receive timeout.
+            if(socket!=null)
+                socket.close();
         }
         @Override
         public void run() {
