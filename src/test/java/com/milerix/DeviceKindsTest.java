@@ -271,8 +271,17 @@ public class DeviceKindsTest {
         assertArrayEquals(new String[] {"Media_1.mp4"}, videos.list());
     }
 
+    /** Runs the main looper until the file appears (the drone's buttons act on the UI thread). */
+    private static boolean appearsOnUi(File file) throws InterruptedException {
+        for (int wait = 0; wait < 50 && !file.exists(); wait++) {
+            Thread.sleep(100);
+            later(100);
+        }
+        return file.exists();
+    }
+
     @Test
-    public void bwPlaysInTheScreenViewAndSendsItsCommandsAndFramesWithTheKey() throws Exception {
+    public void bwPlaysInTheScreenViewSendsItsCommandsAndFramesAndObeysTheDronesButtons() throws Exception {
         drone = Drone.start();
         gxSelectUFOActivity ufo = connect("192.168.1.1", "BW-UFO");
         WiFiHandler bw = manager().getWiFiHandler();
@@ -294,14 +303,20 @@ public class DeviceKindsTest {
         bw.modifyWiFiChannel(6);
         assertTrue(drone.waitFor("MODIFY_CHANNEL channel 6 checksum ok"));
 
-        assertTrue(manager().takePhoto());
-        assertTrue(new File(photos, "IMG_1.png").exists());
-        manager().startRecord();
-        manager().stopRecord();
-        assertTrue(new File(videos, "Media_1.mp4").exists());
-        manager().startRecord();
-        manager().stopRecord();
-        assertTrue(new File(videos, "Media_2.mp4").exists());
+        // The drone's buttons, also after Wi-Fi reports the network again.
+        drone.send("photo");
+        assertTrue(appearsOnUi(new File(photos, "IMG_1.png")));
+        drone.send("record");
+        for (int wait = 0; wait < 50 && !gxSelectUFOActivity.rec_fg; wait++) {
+            Thread.sleep(100);
+            later(100);
+        }
+        assertEquals(RTSPPlayerView.RTSPPlayerStatus.RECORDING, ((RTSPPlayerView) player).status);
+        drone.send("stop-record");
+        assertTrue(appearsOnUi(new File(videos, "Media_1.mp4")));
+        connected();
+        drone.send("photo");
+        assertTrue(appearsOnUi(new File(photos, "IMG_2.png")));
     }
 
     @Test

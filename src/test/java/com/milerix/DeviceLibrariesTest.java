@@ -91,6 +91,8 @@ public class DeviceLibrariesTest {
         assertTrue(new File(videos, "Media_1.h264").length() >= 60 * 1024);
         fh.rotateScreen();
         assertEquals(3, gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID));
+        // The module keeps its orientation for the tests after this one: turned back.
+        fh.rotateScreen();
         fh.closeConnection();
         assertEquals(0, gxSelectUFOActivity.userID);
 

@@ -568,7 +568,7 @@ public class FlightScreenTest {
         }
 
         tap(ufo, R.id.lw_ufo_photo);
-        File photo = new File(photos, "IMG_1.bmp");
+        File photo = new File(photos, "IMG_1.jpg");
         assertTrue(appears(photo));
         assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
         assertEquals(View.VISIBLE, visibility(ufo, R.id.last_photo));
@@ -624,7 +624,7 @@ public class FlightScreenTest {
     @Test
     public void remoteTriggersFromAnotherThreadDoWhatTheButtonsDoOnTheUiThread() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
-        File photo = new File(photos, "IMG_1.bmp");
+        File photo = new File(photos, "IMG_1.jpg");
         onOtherThread(ufo::remoteTakePhotoCallback);
         onOtherThread(ufo::remoteStartRecordCallback);
         // Nothing happens on the caller's thread: it waits for the UI thread.
@@ -666,7 +666,7 @@ public class FlightScreenTest {
         tap(ufo, R.id.lw_ufo_photo);
         assertTrue(appears(new File(photos, "IMG_1.jpg")));
         Thread.sleep(300);
-        assertFalse(new File(photos, "IMG_1.bmp").exists());
+        assertFalse(new File(photos, "IMG_2.jpg").exists());
         assertTrue(shadowOf(ShowPictures.mediaPlayer).isReallyPlaying());
 
         tap(ufo, R.id.record_sd);
