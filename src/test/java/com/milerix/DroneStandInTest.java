@@ -35,7 +35,7 @@ public class DroneStandInTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestApp.newProcess();
+        TestApp.newFlightProcess();
         drone = Drone.start("--seconds", "30");
     }
 

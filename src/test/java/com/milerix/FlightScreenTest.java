@@ -96,16 +96,13 @@ public class FlightScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestApp.newProcess();
+        TestApp.newFlightProcess();
         photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
         videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         // The shutter sound, as the media framework would play it, in a new player each test.
         ShowPictures.mediaPlayer = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.sollelia/" + R.raw.camera1),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
-        // As in a new process: no playback asked for, no recording running.
-        gxSelectUFOActivity.isPlayBack = 0;
-        gxSelectUFOActivity.rec_fg = false;
     }
 
     @After

@@ -43,7 +43,7 @@ public class SetFHWiFiActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestApp.newProcess();
+        TestApp.newFlightProcess();
         TestApp.joinWifi("172.16.10.1", "FH-UFO-008888");
     }
 

@@ -53,6 +53,19 @@ public final class TestApp {
         joinWifi("0.0.0.0", "HomeNetwork");
     }
 
+    /**
+     * A new process for tests that open the flight screen: no playback asked for, no recording
+     * running. Only from tests in the default sandbox, since the flight screen's native library
+     * loads in one sandbox per JVM.
+     */
+    public static void newFlightProcess() {
+        newProcess();
+        gxSelectUFOActivity.isPlayBack = 0;
+        gxSelectUFOActivity.isRemotePlayBack = 0;
+        gxSelectUFOActivity.playRecFile = "";
+        gxSelectUFOActivity.rec_fg = false;
+    }
+
     /** The network that the phone joined, as the Wi-Fi service reports it. */
     public static void joinWifi(String gateway, String ssid) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

@@ -53,7 +53,7 @@ public class H264ActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestApp.newProcess();
+        TestApp.newFlightProcess();
         // The drone's network: its gateway names the X60, its DHCP server is the stand-in here.
         TestApp.joinWifi("192.168.101.1", "X60-STANDIN");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
