@@ -990,7 +990,15 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         return mGXWiFiManager != null && mGXWiFiManager.getWiFiHandler() != null;
     }
 
-    public void setVideo(Bitmap bitmap) {
+    /** Shows one MJPEG frame in place of the background, from any thread. */
+    public void setVideo(final Bitmap bitmap) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((ImageView) findViewById(R.id.video_view)).setImageBitmap(bitmap);
+                imgBackground.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     /** Shows or hides the background image, from any thread. */

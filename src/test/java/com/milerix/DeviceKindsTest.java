@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.bellaRex.GXWiFiManager;
@@ -344,6 +346,14 @@ public class DeviceKindsTest {
             WiFiHandler w10 = manager().getWiFiHandler();
             assertTrue(w10 instanceof WiFiHandlerW10Dev);
             frameOn(w10);
+            // The module's frames show in place of the background.
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (((ImageView) flight.get().findViewById(R.id.video_view)).getDrawable() == null
+                    && System.currentTimeMillis() < end);
+            assertNotNull(((ImageView) flight.get().findViewById(R.id.video_view)).getDrawable());
+            assertEquals(View.INVISIBLE, flight.get().findViewById(R.id.lw_ufo_bg).getVisibility());
 
             assertTrue(manager().takePhoto());
             File photo = new File(photos, "IMG_1.jpg");
