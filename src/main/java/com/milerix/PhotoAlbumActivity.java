@@ -98,12 +98,13 @@ public class PhotoAlbumActivity extends Activity {
 	}
 
 	/**
-	 * Lists the .jpg files of the photo folder, one group per day of last modification.
+	 * Lists the .jpg and .png files of the photo folder, one group per day of last modification.
 	 */
 	private void initData() {
 		File[] files = new File(getPhotoPath()).listFiles(new FileFilter() {
 			public boolean accept(File file) {
-				return file.isFile() && file.getName().toLowerCase().endsWith(".jpg");
+				String name = file.getName().toLowerCase();
+				return file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"));
 			}
 		});
 		if (files != null) {

@@ -67,7 +67,8 @@ public class PhotoAlbumActivityTest {
     public void browsesByDaySelectsDeletesAndOpensAPhotoInTheViewer() throws Exception {
         File photo1 = AlbumFiles.photo("IMG_1.jpg", Color.RED, AlbumFiles.DAY1);
         File photo2 = AlbumFiles.photo("IMG_2.jpg", Color.GREEN, AlbumFiles.DAY2);
-        File photo3 = AlbumFiles.photo("IMG_3.jpg", Color.BLUE, AlbumFiles.DAY2);
+        // A BW module saves its photos as .png.
+        File photo3 = AlbumFiles.photo("IMG_3.png", Color.BLUE, AlbumFiles.DAY2);
         AlbumFiles.put("UFO_Photo", "notes.txt", 10, AlbumFiles.DAY2);
         Intent fromLocal = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class)
                 .putExtra("PhotoAlbumActivity", "LocalAlbumSelectActivity");
@@ -82,7 +83,7 @@ public class PhotoAlbumActivityTest {
         album.findViewById(R.id.delete_button).performClick();
         assertEquals("Delete(0)", text(album, R.id.delete_button));
         tap(album, "IMG_2.jpg");
-        tap(album, "IMG_3.jpg");
+        tap(album, "IMG_3.png");
         assertEquals("Delete(2)", text(album, R.id.delete_button));
         album.findViewById(R.id.delete_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

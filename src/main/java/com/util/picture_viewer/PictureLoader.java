@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loads the paths of the photos that the viewer shows: the .jpg files, in name order, of the
- * folder of the photo that the viewer was opened on, or of /WiFiUFO/UFO_Photo/ when it was
+ * Loads the paths of the photos that the viewer shows: the .jpg and .png files, in name order, of
+ * the folder of the photo that the viewer was opened on, or of /WiFiUFO/UFO_Photo/ when it was
  * opened on none.
  */
 public class PictureLoader extends AsyncTaskLoader<List<String>> {
@@ -40,7 +40,8 @@ public class PictureLoader extends AsyncTaskLoader<List<String>> {
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
-                if (file.isFile() && file.getName().toLowerCase().endsWith(".jpg")) {
+                String name = file.getName().toLowerCase();
+                if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"))) {
                     paths.add(file.getAbsolutePath());
                 }
             }
