@@ -1,7 +1,5 @@
 package com.milerix;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -84,9 +79,6 @@ public class DeviceKindsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.newFlightProcess();
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
         videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         card = folder.newFolder("card");
@@ -107,12 +99,7 @@ public class DeviceKindsTest {
     /** The phone joins the drone's network, Home's Play opens the flight screen, Wi-Fi reports CONNECTED. */
     private gxSelectUFOActivity connect(String gateway, String ssid) throws Exception {
         TestApp.joinWifi(gateway, ssid);
-        HomeActivity home = TestApp.launchHome();
-        home.findViewById(R.id.start_view).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
-        flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
-        idle();
+        flight = TestApp.play();
         connected();
         return flight.get();
     }

@@ -23,7 +23,6 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -118,15 +117,7 @@ public class FlightScreenTest {
 
     /** Home's Play, with storage granted and location on. */
     private gxSelectUFOActivity play() {
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HomeActivity home = TestApp.launchHome();
-        home.findViewById(R.id.start_view).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
-        flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
-        idle();
+        flight = TestApp.play();
         return flight.get();
     }
 

@@ -1,14 +1,10 @@
 package com.milerix;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -118,13 +114,7 @@ public class SetFHWiFiActivityTest {
 
         // The flight screen opened afterwards still gets video and sends the sticks.
         drone = Drone.start();
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HomeActivity home = TestApp.launchHome();
-        home.findViewById(R.id.start_view).performClick();
-        ActivityController<gxSelectUFOActivity> flight =
-                Robolectric.buildActivity(gxSelectUFOActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<gxSelectUFOActivity> flight = TestApp.play();
         opened.add(flight);
         TestApp.wifiConnected();
         shadowOf(Looper.getMainLooper()).idle();

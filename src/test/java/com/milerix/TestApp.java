@@ -2,8 +2,11 @@ package com.milerix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -13,16 +16,19 @@ import android.os.Looper;
 
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
+import com.sollelia.R;
 import com.tortador.mr100.TachApplication;
 import com.tortador.mr100.control.TachControl;
 import com.tortador.mr100.model.DevMountInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,6 +114,21 @@ public final class TestApp {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         Intent home = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** The flight screen as Home's Play opens it, with storage granted and location on. */
+    public static ActivityController<gxSelectUFOActivity> play() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.start_view).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<gxSelectUFOActivity> flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flight;
     }
 
     /** The class name, or else the action, of the activity that the given one started last. */
