@@ -3,11 +3,14 @@
 prints, decoded, what the app and the native stand-ins send it.
 
   UDP 8888   control data that the native stand-ins and RTSPPlayerView pass on: 8-byte frames
-             66 A E T R F X 99 (aileron, elevator, throttle, rudder, flags, XOR of A..F), talk chunks
+             66 A E T R F X 99 (aileron, elevator, throttle, rudder, flags, XOR of A..F), talk chunks;
+             and the stand-ins' requests: LOGIN user password (answered SESSION n), PLAY name (a
+             recording of the card streamed, answered PLAYING name), STOP (its stream ends)
   UDP 7777   BW commands CC 5A seq cmd len payload xor; GET_MAC is answered with the 12-byte reply
              CC 5A seq 05 07 <6 MAC bytes> xor
   UDP 50000  X60 control frames (as on 8888)
   TCP 4646, 6699  X60 JSON commands, one per line; replies { "CMD": n, "RESULT": r, "PARAM": {...}}
+  TCP 8554   RTSP requests for the stream of the RTSP players, answered RTSP/1.0 200 OK
 
 Commands on stdin, one per line: photo, record, stop-record (BW button packets to the app's UDP
 port 1024), x60-photo, x60-video (the X60's photo and video notices, CMD 90 and 91, to the
@@ -28,6 +31,7 @@ HOST = '127.0.0.1'
 CONTROL_PORTS = (8888, 50000)
 BW_PORT = 7777
 X60_PORTS = (4646, 6699)
+RTSP_PORT = 8554
 APP_BUTTON_PORT = 1024
 MAC = bytes([0x02, 0x00, 0x00, 0x00, 0x77, 0x77])
 BW_COMMANDS = {1: 'ROTATE_SCREEN', 2: 'MODIFY_SSID', 3: 'MODIFY_CHANNEL', 5: 'GET_MAC'}
@@ -76,6 +80,23 @@ class Drone:
         self.recording = False
         self.date = None
         self.resolution = None
+        self.sessions = 0
+
+    def request(self, sock, port, data, source):
+        """Answers a stand-in's request on a control port; False for other data."""
+        text = data.decode('utf-8', 'replace')
+        if text.startswith('LOGIN '):
+            self.sessions += 1
+            say('udp %d login user %s session %d' % (port, text.split(' ')[1], self.sessions))
+            sock.sendto(b'SESSION %d' % self.sessions, source)
+        elif text.startswith('PLAY '):
+            say('udp %d play record %s' % (port, text[5:]))
+            sock.sendto(b'PLAYING ' + data[5:], source)
+        elif text == 'STOP':
+            say('udp %d stop playing record' % port)
+        else:
+            return False
+        return True
 
     def bw(self, sock, data, source):
         if len(data) < 7 or data[0] != 0xcc or data[1] != 0x5a or data[4] != len(data) - 5:
@@ -153,7 +174,7 @@ def main():
             sock.bind((HOST, port))
             sockets.append(sock)
             selector.register(sock, selectors.EVENT_READ, ('udp', port))
-        for port in X60_PORTS:
+        for port in X60_PORTS + (RTSP_PORT,):
             sock = socket.socket(socket.AF_INET, socket.SOCK_STREAM)
             sock.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
             sock.bind((HOST, port))
@@ -171,7 +192,7 @@ def main():
     sockets.append(buttons)
     connections = {}
     say('drone: listening on %s udp %s tcp %s for %g s' % (HOST, ' '.join(map(str, CONTROL_PORTS + (BW_PORT,))),
-                                                         ' '.join(map(str, X60_PORTS)), args.seconds))
+                                                         ' '.join(map(str, X60_PORTS + (RTSP_PORT,))), args.seconds))
     deadline = time.monotonic() + args.seconds
     running = True
     while running and time.monotonic() < deadline:
@@ -181,7 +202,7 @@ def main():
                 data, source = key.fileobj.recvfrom(65536)
                 if port == BW_PORT:
                     drone.bw(key.fileobj, data, source)
-                else:
+                elif not drone.request(key.fileobj, port, data, source):
                     control(port, data)
             elif kind == 'listen':
                 conn, source = key.fileobj.accept()
@@ -196,7 +217,13 @@ def main():
                 except OSError:
                     data = b''
                 connections[conn] += data
-                while b'\n' in connections[conn]:
+                while port == RTSP_PORT and b'\r\n\r\n' in connections[conn]:
+                    head, connections[conn] = connections[conn].split(b'\r\n\r\n', 1)
+                    lines = head.decode('utf-8', 'replace').split('\r\n')
+                    cseq = [line.split(':', 1)[1].strip() for line in lines if line.lower().startswith('cseq:')]
+                    say('tcp %d rtsp %s' % (port, lines[0]))
+                    conn.sendall(('RTSP/1.0 200 OK\r\nCSeq: %s\r\n\r\n' % (cseq or ['0'])[0]).encode())
+                while port != RTSP_PORT and b'\n' in connections[conn]:
                     line, connections[conn] = connections[conn].split(b'\n', 1)
                     text = line.decode('utf-8', 'replace').strip()
                     say('tcp %d command %s' % (port, text))
@@ -224,7 +251,8 @@ def main():
                     say('button %s sent to %s:%d' % (command, HOST, APP_BUTTON_PORT))
                 elif command in X60_NOTICES:
                     for conn in connections:
-                        conn.sendall(X60_NOTICES[command].encode())
+                        if selector.get_key(conn).data[1] != RTSP_PORT:
+                            conn.sendall(X60_NOTICES[command].encode())
                     say('tcp notice %s sent to %d app(s)' % (X60_NOTICES[command], len(connections)))
                 elif command:
                     say('drone: unknown command %s (photo, record, stop-record, x60-photo, x60-video, quit)' % command)

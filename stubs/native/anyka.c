@@ -1,31 +1,40 @@
 /*
  * Stand-in for the Anyka module's network SDK (vendor native code that cannot be had here),
  * loaded by clientAnyka beside its player codec; it answers clientAnyka's static methods. It keeps
- * the settings and states it is handed, takes the SD card from the folder that standin.h names,
- * writes photos and recordings at the paths given, and passes control frames to the drone
- * stand-in's control port on 127.0.0.1 (the Anyka SDK names no port of its own).
+ * the settings and states it is handed, takes the SD card from the folder that standin.h names and
+ * writes photos and recordings at the paths given. The SDK is handed no address: it reaches its
+ * module where the app reaches its devices (WiFiDeviceRecognition.deviceHost of the module's
+ * address), passes control frames to the drone stand-in's control port there, and asks the drone
+ * there for the stream of a card's recording that it plays.
  * libraries: GX720P_Net
  */
-#include <time.h>
 #include "standin.h"
 
-static int serial_on, real_play, resolution, orientation, sd_recording, local_play, local_paused;
-static time_t device_clock_set;
-static char local_play_path[PATH_SIZE], remote_play[PATH_SIZE], record_path[PATH_SIZE];
+/* The Anyka module's own address, as recognition knows it. */
+#define MODULE_ADDRESS "192.168.0.1"
 
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_initSerialANYKA(JNIEnv *env, jclass c) {
-    serial_on = 1;
-    return JNI_TRUE;
+static int serial_on, resolution, orientation, sd_recording;
+static char host[64];
+static recording_t local_record;
+
+/* Where the app reaches the module. */
+static void module_host(JNIEnv *env) {
+    jclass recognition = (*env)->FindClass(env, "com/telnotra/WiFiDeviceRecognition");
+    jmethodID device_host = (*env)->GetStaticMethodID(env, recognition, "deviceHost",
+            "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring address = (*env)->NewStringUTF(env, MODULE_ADDRESS);
+    jstr(env, (jstring) (*env)->CallStaticObjectMethod(env, recognition, device_host, address), host, sizeof host);
 }
 
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_closeSerialANYKA(JNIEnv *env, jclass c) {
-    serial_on = 0;
+JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_initSerialANYKA(JNIEnv *env, jclass c) {
+    module_host(env);
+    serial_on = 1;
     return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_sendDataANYKA(JNIEnv *env, jclass c, jbyteArray data,
         jint len) {
-    return serial_on && send_array(env, DRONE_CONTROL_PORT, data, len) == 0;
+    return serial_on && send_array(env, host, DRONE_CONTROL_PORT, data, len) == 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_getSdCardStateANYKA(JNIEnv *env, jclass c) {
@@ -33,47 +42,8 @@ JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_getSdCardStateANYKA(JNI
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_closeNetworkANYKA(JNIEnv *env, jclass c) {
-    real_play = serial_on = 0;
-    remote_play[0] = 0;
+    serial_on = 0;
     return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_startRealPlayANYKA(JNIEnv *env, jclass c) {
-    real_play = 1;
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_start720PRealPlayANYKA(JNIEnv *env, jclass c) {
-    resolution = 1;
-    real_play = 1;
-    return JNI_TRUE;
-}
-
-/* Downloads finish before their call returns, so there is never one to cancel. */
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_cancelDownloadANYKA(JNIEnv *env, jclass c) {
-    return JNI_FALSE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_playLocalRecordANYKA(JNIEnv *env, jclass c, jstring path) {
-    jstr(env, path, local_play_path, sizeof local_play_path);
-    local_play = access(local_play_path, R_OK) == 0;
-    local_paused = 0;
-    return local_play;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_pauseLocalRecordPlayANYKA(JNIEnv *env, jclass c) {
-    local_paused = local_play;
-    return local_play;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_restartLocalRecordPlayANYKA(JNIEnv *env, jclass c) {
-    local_paused = 0;
-    return local_play;
-}
-
-/* Nothing is decoded, so playback never moves on from the start. */
-JNIEXPORT jint JNICALL Java_com_ralmerex_clientAnyka_getLocalRecordProgressANYKA(JNIEnv *env, jclass c) {
-    return 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_startRecordANYKA(JNIEnv *env, jclass c) {
@@ -98,29 +68,19 @@ JNIEXPORT jobjectArray JNICALL Java_com_ralmerex_clientAnyka_getRecordListANYKA(
             : (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
 }
 
+/* A recording on the card plays when the module streams it: one that is not there is refused. */
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_playRecordANYKA(JNIEnv *env, jclass c, jstring name) {
-    char file[PATH_SIZE];
+    char file[PATH_SIZE], path[PATH_SIZE], request[PATH_SIZE + 8], answer[PATH_SIZE + 16];
     jstr(env, name, file, sizeof file);
-    return card_entry(env, 0, -1, file, remote_play, sizeof remote_play);
+    if (!card_entry(env, 0, -1, file, path, sizeof path)) return JNI_FALSE;
+    module_host(env);
+    snprintf(request, sizeof request, "PLAY %s", file);
+    return ask_drone(host, DRONE_CONTROL_PORT, 0, request, answer, sizeof answer) > 0
+            && strncmp(answer, "PLAYING", 7) == 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_stopPlayRecordANYKA(JNIEnv *env, jclass c) {
-    remote_play[0] = 0;
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_deleteRecordANYKA(JNIEnv *env, jclass c, jstring name) {
-    char file[PATH_SIZE], path[PATH_SIZE];
-    jstr(env, name, file, sizeof file);
-    return card_entry(env, 0, -1, file, path, sizeof path) && unlink(path) == 0;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_downloadRecordANYKA(JNIEnv *env, jclass c, jstring name,
-        jstring save_as) {
-    char file[PATH_SIZE], from[PATH_SIZE], to[PATH_SIZE];
-    jstr(env, name, file, sizeof file);
-    jstr(env, save_as, to, sizeof to);
-    return card_entry(env, 0, -1, file, from, sizeof from) && copy_file(from, to) == 0;
+    return send_to_drone(host, DRONE_CONTROL_PORT, "STOP", 4) == 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_ralmerex_clientAnyka_getVideoOrientionANYKA(JNIEnv *env, jclass c) {
@@ -139,25 +99,14 @@ JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_takePhotoANYKA(JNIEnv *
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_startLocalRecordANYKA(JNIEnv *env, jclass c, jstring name) {
-    jstr(env, name, record_path, sizeof record_path);
+    char path[PATH_SIZE];
+    jstr(env, name, path, sizeof path);
+    recording_start(&local_record, path, resolution == 1);
     return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_stopLocalRecordANYKA(JNIEnv *env, jclass c) {
-    int ok = record_path[0] != 0 && write_recording(record_path, resolution == 1) == 0;
-    record_path[0] = 0;
-    return ok;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_setTimeANYKA(JNIEnv *env, jclass c) {
-    device_clock_set = time(NULL);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_switchVideoResolutionRatioANYKA(JNIEnv *env, jclass c,
-        jint flag) {
-    resolution = flag;
-    return JNI_TRUE;
+    return recording_stop(&local_record) == 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_ralmerex_clientAnyka_setVideoResolutionRatioANYKA(JNIEnv *env, jclass c,

@@ -3,7 +3,8 @@
  * binds (vendor native code that cannot be had here); it also answers SDLInputConnection's text
  * methods. It keeps the session and settings it is handed, writes the snapshot, recording and
  * conversion files at the paths given, takes the SD card from the folder that standin.h names (the
- * photos and recordings made on the card go into it), and passes serial frames and talk chunks to the drone stand-in on 127.0.0.1 at the port logged in to.
+ * photos and recordings made on the card go into it). The login asks the drone stand-in at the
+ * address and port that the app passes for a session; serial frames and talk chunks go there too.
  * libraries: gxufo
  */
 #include <pthread.h>
@@ -26,14 +27,15 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t quit_signal = PTHREAD_COND_INITIALIZER;
 
 static int dev_type = -1, fh_type = FH_DTYPE_8610, w60_key;
-static int session, last_session, port, serial_configured, serial_on, talk_on;
+static int session, port, serial_configured, serial_on, talk_on;
 static time_t device_clock_set;
-static char ssid[64] = MODULE_SSID, psk[64] = "", shot_path[PATH_SIZE], record_path[PATH_SIZE], play_file[PATH_SIZE];
-static int channel = 1, orientation, camera_led, video_led, dev_recording, format_state;
+static char host[64], ssid[64] = MODULE_SSID, psk[64] = "", shot_path[PATH_SIZE], play_file[PATH_SIZE];
+static int channel = 1, orientation, camera_led, video_led, format_state;
 static int real_play_720p, two_screen, original_ratio, eyeview, key_down = -1, keyboard_focus = 1;
 static int player_running, quit_requested;
 static char text[256], composing[256];
 static jobject frame_container, frame_buffer, frame_callback;
+static recording_t local_record, card_record;
 
 static int live(int uid) { return uid != 0 && uid == session; }
 
@@ -48,9 +50,15 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_apiCleanup(JNIEnv *e
 
 JNIEXPORT jint JNICALL Java_com_milerix_gxSelectUFOActivity_login(JNIEnv *env, jclass c, jstring ip, jint to_port,
         jstring user, jstring password) {
-    if (to_port <= 0 || to_port > 65535) return 0;
-    session = ++last_session;
-    port = to_port;
+    char name[64], pass[64], request[160], answer[64];
+    jstr(env, ip, host, sizeof host);
+    jstr(env, user, name, sizeof name);
+    jstr(env, password, pass, sizeof pass);
+    snprintf(request, sizeof request, "LOGIN %s %s", name, pass);
+    if (ask_drone(host, to_port, 0, request, answer, sizeof answer) < 0 || sscanf(answer, "SESSION %d", &session) != 1) {
+        session = 0;
+    }
+    port = session != 0 ? to_port : 0;
     return session;
 }
 
@@ -146,19 +154,16 @@ JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_devShot(JNIEnv *
     return !copy_to_phone || copy_file(card_path, path) == 0;
 }
 
+/* The recording goes onto the card, under the card's next free name. */
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startDevRecord(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid) && card_present(env)) dev_recording = 1;
+    char card_path[PATH_SIZE];
+    if (!live(uid) || !card_present(env)) return;
+    card_name(env, "VID_", ".h264", card_path, sizeof card_path);
+    recording_start(&card_record, card_path, real_play_720p);
 }
 
-/* The recording that ends here is written onto the card. */
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopDevRecord(JNIEnv *env, jclass c, jint uid) {
-    char card_path[PATH_SIZE];
-    if (!live(uid) || !dev_recording) return;
-    dev_recording = 0;
-    if (card_present(env)) {
-        card_name(env, "VID_", ".h264", card_path, sizeof card_path);
-        write_recording(card_path, real_play_720p);
-    }
+    if (live(uid)) recording_stop(&card_record);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_configSerial(JNIEnv *env, jclass c, jint uid) {
@@ -178,7 +183,7 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopSerial(JNIEnv *e
 
 JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_sendSerial(JNIEnv *env, jclass c, jbyteArray data,
         jint len) {
-    return serial_on && send_array(env, port, data, len) == 0;
+    return serial_on && send_array(env, host, port, data, len) == 0;
 }
 
 JNIEXPORT jstring JNICALL Java_com_milerix_gxSelectUFOActivity_getMACAddress(JNIEnv *env, jclass c, jint uid) {
@@ -258,7 +263,7 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startTalk(JNIEnv *en
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_sendTalkData(JNIEnv *env, jclass c, jbyteArray data,
         jint len, jint sample_rate, jint format) {
-    if (talk_on) send_array(env, port, data, len);
+    if (talk_on) send_array(env, host, port, data, len);
 }
 
 /* The player's main loop: nothing is played, it waits for nativeQuit as SDL's loop does. */
@@ -317,15 +322,17 @@ JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_getShotOn(JNIEnv
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startLocalRecord(JNIEnv *env, jclass c, jstring path,
         jboolean with_audio) {
-    if (session != 0) jstr(env, path, record_path, sizeof record_path);
+    char file[PATH_SIZE];
+    jstr(env, path, file, sizeof file);
+    if (session != 0) recording_start(&local_record, file, real_play_720p);
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopLocalRecord(JNIEnv *env, jclass c, jstring path,
         jboolean with_audio) {
     char stop_path[PATH_SIZE];
     jstr(env, path, stop_path, sizeof stop_path);
-    if (record_path[0] != 0 && strcmp(stop_path, record_path) == 0) write_recording(record_path, real_play_720p);
-    record_path[0] = 0;
+    if (strcmp(stop_path, local_record.path) == 0) recording_stop(&local_record);
+    local_record.path[0] = 0;
 }
 
 /* Puts each NAL unit of the H.264 file into an AVI file as one chunk. */

@@ -4,9 +4,11 @@
  * are handed and do the file and network work that the app's Java code relies on:
  * - the drone's SD card is a folder named by the system property drone.sdcard (or, when that is
  *   unset, the environment variable DRONE_SDCARD); no folder means no card;
- * - snapshots, recordings and conversions are small real files written where the app asks;
- * - control data goes on as one UDP datagram to the drone stand-in (stubs/drone.py) on 127.0.0.1,
- *   never to the device address that the app passes.
+ * - snapshots, recordings and conversions are real files written where the app asks; a recording
+ *   holds the stand-in's stream for the time between its start and its stop;
+ * - requests (a login, a stream, a record to play) and control data go to the drone stand-in
+ *   (stubs/drone.py) at the address and port that the app passes, and what needs an answer fails
+ *   when nothing answers there.
  * No video is received, decoded or drawn.
  */
 #include <jni.h>
@@ -20,18 +22,25 @@
 #include <strings.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
+#include <sys/time.h>
+#include <time.h>
 #include <unistd.h>
 
 #define PATH_SIZE 1024
-/* The drone stand-in's control port: the FH modules log in to it, the other paths use it too. */
+/* The drone stand-in's control port, for the modules whose SDK names none. */
 #define DRONE_CONTROL_PORT 8888
+/* The drone stand-in's RTSP port, where the RTSP clients ask for its stream. */
+#define DRONE_RTSP_PORT 8554
+/* How long a request waits for the drone's answer. */
+#define ANSWER_TIMEOUT_MS 1000
 /* Sizes of the stand-in's live stream, as its SPS below describe them: VGA, or 720p when asked. */
 #define STREAM_WIDTH 640
 #define STREAM_HEIGHT 480
 #define STREAM_WIDTH_720P 1280
 #define STREAM_HEIGHT_720P 720
-/* A recording of the stand-in's stream: the app deletes recordings under 60 KiB as too short. */
-#define RECORDING_SIZE (96 * 1024)
+/* The stand-in's stream: 30 frames a second, each one filler NAL unit of 4 KiB. */
+#define STREAM_FPS 30
+#define FRAME_SIZE 4096
 
 /* UTF-8 copy of a Java string; empty for null. */
 static void jstr(JNIEnv *env, jstring s, char *buf, size_t size) {
@@ -201,22 +210,40 @@ static void stream_size(const unsigned char *data, long size, uint32_t *width, u
     *height = hd ? STREAM_HEIGHT_720P : STREAM_HEIGHT;
 }
 
+/* A recording of the stand-in's stream, from its start to its stop; no path while none runs. */
+typedef struct {
+    char path[PATH_SIZE];
+    int hd;
+    struct timespec start;
+} recording_t;
+
+static void recording_start(recording_t *r, const char *path, int hd) {
+    snprintf(r->path, sizeof r->path, "%s", path);
+    r->hd = hd;
+    clock_gettime(CLOCK_MONOTONIC, &r->start);
+}
+
 /*
- * A recording of the stand-in's stream: an H.264 elementary stream whose SPS and PPS describe a
- * 640x480 (or, with hd, a 1280x720) baseline stream, followed by filler data NAL units, since no
- * picture is ever received.
+ * Ends the recording: an H.264 elementary stream whose SPS and PPS describe a 640x480 (or, with
+ * hd, a 1280x720) baseline stream, followed by the frames that came since its start, filler data
+ * NAL units since no picture is ever received.
  */
-static int write_recording(const char *path, int hd) {
-    static unsigned char filler[4096];
-    const unsigned char *head = hd ? STREAM_HEAD_720P : STREAM_HEAD;
-    size_t head_size = hd ? sizeof STREAM_HEAD_720P : sizeof STREAM_HEAD;
-    FILE *f = fopen(path, "wb");
+static int recording_stop(recording_t *r) {
+    static unsigned char frame[FRAME_SIZE];
+    struct timespec now;
+    if (r->path[0] == 0) return -1;
+    clock_gettime(CLOCK_MONOTONIC, &now);
+    long long ms = (now.tv_sec - r->start.tv_sec) * 1000LL + (now.tv_nsec - r->start.tv_nsec) / 1000000;
+    const unsigned char *head = r->hd ? STREAM_HEAD_720P : STREAM_HEAD;
+    size_t head_size = r->hd ? sizeof STREAM_HEAD_720P : sizeof STREAM_HEAD;
+    FILE *f = fopen(r->path, "wb");
+    r->path[0] = 0;
     if (f == NULL) return -1;
-    memset(filler, 0xff, sizeof filler);
-    memcpy(filler, "\0\0\0\1\x0c", 5);
-    filler[sizeof filler - 1] = 0x80;
+    memset(frame, 0xff, sizeof frame);
+    memcpy(frame, "\0\0\0\1\x0c", 5);
+    frame[sizeof frame - 1] = 0x80;
     int ok = fwrite(head, 1, head_size, f) == head_size;
-    for (size_t n = head_size; n < RECORDING_SIZE; n += sizeof filler) ok &= fwrite(filler, 1, sizeof filler, f) == sizeof filler;
+    for (long long n = ms * STREAM_FPS / 1000; n > 0; n--) ok &= fwrite(frame, 1, sizeof frame, f) == sizeof frame;
     return fclose(f) == 0 && ok ? 0 : -1;
 }
 
@@ -315,28 +342,58 @@ static int avi_close(avi_t *avi) {
     return fclose(avi->f) == 0 && ok ? 0 : -1;
 }
 
-/* One datagram to the drone stand-in on this machine. */
-static int send_to_drone(int port, const void *data, size_t len) {
+/* A socket of the type connected to host:port, with the answer timeout; -1 when that fails. */
+static int drone_socket(const char *host, int port, int type) {
     struct sockaddr_in to;
-    int s = socket(AF_INET, SOCK_DGRAM, 0);
-    if (s < 0 || port <= 0) {
-        if (s >= 0) close(s);
-        return -1;
-    }
+    struct timeval timeout = {ANSWER_TIMEOUT_MS / 1000, ANSWER_TIMEOUT_MS % 1000 * 1000};
     memset(&to, 0, sizeof to);
     to.sin_family = AF_INET;
     to.sin_port = htons(port);
-    to.sin_addr.s_addr = htonl(INADDR_LOOPBACK);
-    ssize_t sent = sendto(s, data, len, 0, (struct sockaddr *) &to, sizeof to);
+    if (port <= 0 || port > 65535 || inet_pton(AF_INET, host, &to.sin_addr) != 1) return -1;
+    int s = socket(AF_INET, type, 0);
+    if (s < 0) return -1;
+    setsockopt(s, SOL_SOCKET, SO_RCVTIMEO, &timeout, sizeof timeout);
+    setsockopt(s, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof timeout);
+    if (connect(s, (struct sockaddr *) &to, sizeof to) != 0) {
+        close(s);
+        return -1;
+    }
+    return s;
+}
+
+/* One datagram to the drone at host:port. */
+static int send_to_drone(const char *host, int port, const void *data, size_t len) {
+    int s = drone_socket(host, port, SOCK_DGRAM);
+    if (s < 0) return -1;
+    ssize_t sent = send(s, data, len, 0);
     close(s);
     return sent == (ssize_t) len ? 0 : -1;
 }
 
-/* A Java byte[]'s first len bytes to the drone stand-in. */
-static int send_array(JNIEnv *env, int port, jbyteArray data, jint len) {
+/* A request to the drone at host:port over UDP, or TCP with tcp; the answer's length, -1 without one. */
+static int ask_drone(const char *host, int port, int tcp, const char *request, char *answer, size_t size) {
+    int s = drone_socket(host, port, tcp ? SOCK_STREAM : SOCK_DGRAM);
+    if (s < 0) return -1;
+    ssize_t n = -1;
+    if (send(s, request, strlen(request), 0) == (ssize_t) strlen(request)) n = recv(s, answer, size - 1, 0);
+    close(s);
+    answer[n > 0 ? n : 0] = 0;
+    return n > 0 ? (int) n : -1;
+}
+
+/* Whether the drone at host answers an RTSP request for its stream. */
+static int stream_answers(const char *host) {
+    char request[128], answer[256];
+    snprintf(request, sizeof request, "OPTIONS rtsp://%s:%d/ RTSP/1.0\r\nCSeq: 1\r\n\r\n", host, DRONE_RTSP_PORT);
+    return ask_drone(host, DRONE_RTSP_PORT, 1, request, answer, sizeof answer) > 0
+            && strncmp(answer, "RTSP/1.0 200", 12) == 0;
+}
+
+/* A Java byte[]'s first len bytes to the drone at host:port. */
+static int send_array(JNIEnv *env, const char *host, int port, jbyteArray data, jint len) {
     if (data == NULL || len < 0 || len > (*env)->GetArrayLength(env, data)) return -1;
     jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
-    int result = send_to_drone(port, bytes, len);
+    int result = send_to_drone(host, port, bytes, len);
     (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
     return result;
 }

@@ -214,7 +214,7 @@ public class RemotePhotoListActivity extends Activity {
 			break;
 		case FHNPEN_DTYPE_8620:
 			gxSelectUFOActivity.setFHDeviceType(FHNPEN_DTYPE_8620);
-			gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.17.10.1",
+			gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.17.10.1"),
 					8888, "device_user", "DEVICE_PASSWORD");
 			gxSelectUFOActivity.setTime(gxSelectUFOActivity.userID);
 			// A userID of 0 means login failed, so no list is requested and the list stays empty.

@@ -393,7 +393,7 @@ public class RemoteVideoListActivity extends Activity {
     	{
     		// The device type has to be set before login for type 8.
     		gxSelectUFOActivity.setFHDeviceType(FHNPEN_DTYPE_8620);
-    		gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.17.10.1", 8888, "example_user", "PASSWORD_PLACEHOLDER");
+    		gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.17.10.1"), 8888, "example_user", "PASSWORD_PLACEHOLDER");
     		gxSelectUFOActivity.setTime(gxSelectUFOActivity.userID);
     		// A userID of 0 means the login failed. The list stays empty and no list request is
     		// sent.

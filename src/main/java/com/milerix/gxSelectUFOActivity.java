@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.opengles.EyeViewLayout;
 import com.bellaRex.GXWiFiManager;
 import com.sollelia.R;
+import com.ralmerex.clientAnyka;
 import com.telnotra.ConfigureParameter;
 import com.tornerio.core.RecordThread;
 import com.tornerio.fragments.ShowPictures;
@@ -111,6 +112,8 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     private boolean gravityMode = false, trackMode = false;
     /** Started by an album to play a recording: no flight controls and no connection. */
     private boolean playBack;
+    /** The Anyka card's recording that this playback plays, by name; null for any other. */
+    private String remoteRecord;
     /** This screen's recording to the phone; rec_fg tells other classes of it. */
     private boolean recording;
     private boolean twoScreen, sdRecording, talking;
@@ -530,12 +533,12 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     /**
      * Shows the HD switch when the connected module has one, and the SD card's controls while the
      * module reports a card; this build shows the SD record button by the card's state. Called on
-     * the manager's thread once the module is logged in, and on the UI thread when the connection
-     * is lost.
+     * the manager's thread once the module is logged in, on the UI thread when the connection is
+     * lost, and by the X60 screen once its handshake has stored the card's state.
      */
-    private void showDeviceButtons(boolean connected) {
+    protected void showDeviceButtons(boolean connected) {
         final GXWiFiManager manager = mGXWiFiManager;
-        if (manager == null) {
+        if (!connected()) {
             return;
         }
         final boolean hd = connected && ConfigureParameter.HD720_SWITCH && manager.isSupportVideoDefinitionSwitch();
@@ -598,7 +601,13 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
                 top.getChildAt(i).setVisibility(View.GONE);
             }
         }
-        new Thread(new SDLMain(), "SDLThread").start();
+        // An Anyka card's recording is played by its module; any other through the player.
+        remoteRecord = getIntent().getStringExtra(RemoteVideoListActivity.PLAY_REMOTE_RECORD);
+        if (remoteRecord != null) {
+            clientAnyka.playRecordANYKA(remoteRecord);
+        } else {
+            new Thread(new SDLMain(), "SDLThread").start();
+        }
     }
 
     private static String photoFolder() {
@@ -691,6 +700,9 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         closeConnection();
         if (playBack) {
             // The player's loop ends, and the next start of this screen is live.
+            if (remoteRecord != null) {
+                clientAnyka.stopPlayRecordANYKA();
+            }
             nativeQuit();
             quitVideoPlay();
             isPlayBack = 0;

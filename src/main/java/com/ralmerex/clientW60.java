@@ -110,17 +110,17 @@ public class clientW60
 			if(gxSelectUFOActivity.userID == 0)
 			{
 				gxSelectUFOActivity.setW60Key(false);
-				gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.16.10.1", 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
+				gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.16.10.1"), 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
 			}
 			//login failed
 			if(gxSelectUFOActivity.userID == 0)
 			{
 				// The second login is tried only when the first one returned 0.
-				gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.16.10.1", 8888, "YOUR_ALT_DEVICE_USER", "YOUR_ALT_DEVICE_PASSWORD");
+				gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.16.10.1"), 8888, "YOUR_ALT_DEVICE_USER", "YOUR_ALT_DEVICE_PASSWORD");
 			}
 			}else{
 				gxSelectUFOActivity.setW60Key(false);
-				gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.16.10.1", 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");}
+				gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.16.10.1"), 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");}
 		}
 		// The device clock is set only after a successful login.
 		if(gxSelectUFOActivity.userID != 0){gxSelectUFOActivity.setTime(gxSelectUFOActivity.userID);}
@@ -269,10 +269,10 @@ public class clientW60
 
 		while (true)
 		{
-			// Same scan as for photos. For example, with Media_1.h264 present, this returns
-			// Media_2.h264.
+			// A number is free when neither its recording nor its AVI is there: with Media_1.h264
+			// and a Media_2.avi of another module present, this returns Media_3.h264.
 			File fileRoot = new File(shellStr, "Media_" + (++idx) + ".h264");
-			if (!fileRoot.exists())
+			if (!fileRoot.exists() && !new File(shellStr, "Media_" + idx + ".avi").exists())
 			{
 				break;
 			}

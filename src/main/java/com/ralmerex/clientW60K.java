@@ -30,7 +30,7 @@ public class clientW60K extends clientW60
 			gxSelectUFOActivity.setFHDeviceType(FHNPEN_DTYPE_8610);
 			// The key flag is set to true here, where the parent sets it to false before login.
 			gxSelectUFOActivity.setW60Key(true);
-			gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.18.10.1", 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
+			gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.18.10.1"), 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
 		}
 		if(gxSelectUFOActivity.userID != 0)
 		{

@@ -102,7 +102,7 @@ public class clientW90
 			gxSelectUFOActivity.userID = 0;
 			// Unlike clientW60, this client sets the device type to the 8620 model.
 			gxSelectUFOActivity.setFHDeviceType(FHNPEN_DTYPE_8620);
-			gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.17.10.1", 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
+			gxSelectUFOActivity.userID = gxSelectUFOActivity.login(WiFiDeviceRecognition.deviceHost("172.17.10.1"), 8888, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
 		}
 		if(gxSelectUFOActivity.userID != 0)
 		{
@@ -262,9 +262,10 @@ public class clientW90
 
 		while (true)
 		{
-			// For example, with Media_1.h264 and Media_2.h264 present, this returns Media_3.h264.
+			// A number is free when neither its recording nor its AVI is there: with Media_1.h264
+			// and a Media_2.avi of another module present, this returns Media_3.h264.
 			File fileRoot = new File(shellStr, "Media_" + (++idx) + ".h264");
-			if (!fileRoot.exists())
+			if (!fileRoot.exists() && !new File(shellStr, "Media_" + idx + ".avi").exists())
 			{
 				break;
 			}

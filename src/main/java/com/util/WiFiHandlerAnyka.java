@@ -59,8 +59,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 
     @Override
     public void startRecord(Object context) {
-        // The phone's recording is encoded from the frames here; the module's own local
-        // recording (clientAnyka.startRecord) is not started beside it, as it writes the same name.
+        show.startRecord();
         File basePath = Environment.getExternalStorageDirectory();
         // The device's video file name has "h264" swapped for "mp4", so the muxed output gets an
         // mp4 name.

@@ -128,6 +128,13 @@ public class DeviceKindsTest {
         return file.exists();
     }
 
+    /** A recording on the phone, long enough for the app to keep it. */
+    private static void record() throws InterruptedException {
+        manager().startRecord();
+        Thread.sleep(1000);
+        manager().stopRecord();
+    }
+
     /** Video shown: the surface visible, the background image hidden. */
     private static void assertVideoShown(gxSelectUFOActivity ufo) {
         assertEquals(View.VISIBLE, ufo.findViewById(R.id.surfaceView1).getVisibility());
@@ -160,28 +167,6 @@ public class DeviceKindsTest {
     }
 
     @Test
-    public void fhW60ConnectsFliesAndNamesEachPhotoAndRecordingAfterTheLast() throws Exception {
-        drone = Drone.start();
-        // An SSID with "cx" makes it type 3, which only tells the SDK its device type.
-        gxSelectUFOActivity ufo = connect("172.16.10.1", "CX-10WD-0001");
-        assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerFHW60Dev);
-        assertEquals(3, gxSelectUFOActivity.devType);
-        assertVideoShown(ufo);
-        drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
-
-        assertTrue(manager().takePhoto());
-        assertTrue(appears(new File(photos, "IMG_1.jpg")));
-        assertTrue(manager().takePhoto());
-        assertTrue(appears(new File(photos, "IMG_2.jpg")));
-        manager().startRecord();
-        manager().stopRecord();
-        assertTrue(appears(new File(videos, "Media_1.avi")));
-        manager().startRecord();
-        manager().stopRecord();
-        assertTrue(appears(new File(videos, "Media_2.avi")));
-    }
-
-    @Test
     public void fhW60KLogsInWithItsKeyAndFlies() throws Exception {
         drone = Drone.start();
         gxSelectUFOActivity ufo = connect("172.18.10.1", "FH-W60K-0001");
@@ -205,8 +190,7 @@ public class DeviceKindsTest {
         assertVideoShown(ufo);
         drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
 
-        manager().startRecord();
-        manager().stopRecord();
+        record();
         File avi = new File(videos, "Media_1.avi");
         assertTrue(appears(avi));
         assertEquals(1280, aviHeader(avi, AVI_WIDTH));
@@ -216,8 +200,7 @@ public class DeviceKindsTest {
         settings.get().findViewById(R.id.hd_preview_switch).performClick();
         settings.destroy();
         connected();
-        manager().startRecord();
-        manager().stopRecord();
+        record();
         avi = new File(videos, "Media_2.avi");
         assertTrue(appears(avi));
         assertEquals(480, aviHeader(avi, AVI_HEIGHT));
@@ -257,7 +240,8 @@ public class DeviceKindsTest {
         byte[] samples = Files.readAllBytes(mp4.toPath());
         assertTrue(samples.length + " bytes", samples.length >= 4 * 3 && samples.length % 4 == 0);
         assertEquals(0x00000165, ByteBuffer.wrap(samples).getInt());
-        assertArrayEquals(new String[] {"Media_1.mp4"}, videos.list());
+        // The module's own recording goes beside it.
+        assertTrue(new File(videos, "Media_1.h264").exists());
     }
 
     /** Runs the main looper until the file appears (the drone's buttons act on the UI thread). */

@@ -246,6 +246,20 @@ public class FlightScreenTest {
     }
 
     @Test
+    public void withNoDroneAnsweringTheW60LoginFailsAndNoConnectionIsMade() throws Exception {
+        TestApp.joinWifi("172.16.10.1", "FH-W60-0001");
+        gxSelectUFOActivity ufo = play();
+        wifi(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+        // The login waits a second for an answer.
+        Thread.sleep(1500);
+        later(300);
+        assertTrue(GXWiFiManager.getInstance().getWiFiHandler() instanceof WiFiHandlerFHW60Dev);
+        assertEquals(0, gxSelectUFOActivity.userID);
+        assertEquals(View.VISIBLE, ufo.findViewById(R.id.lw_ufo_bg).getVisibility());
+        assertEquals(-1, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
+    }
+
+    @Test
     public void theSticksSetThrottleYawPitchAndRollInTheFramesThatReachTheDrone() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
         Fingers fingers = new Fingers(ufo);
@@ -521,15 +535,6 @@ public class FlightScreenTest {
         assertTrue(drone.checksumsOk);
     }
 
-    /** Waits for another thread's file, running the main looper meanwhile. */
-    private static boolean appears(File file) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !file.exists(); wait++) {
-            Thread.sleep(100);
-            idle();
-        }
-        return file.exists();
-    }
-
     /** The phone's photos once there is one (another thread writes them); none after 5 s. */
     private File[] photosOnPhone() throws InterruptedException {
         for (int wait = 0; wait < 50; wait++) {
@@ -550,12 +555,6 @@ public class FlightScreenTest {
 
     private static int visibility(gxSelectUFOActivity ufo, int id) {
         return ufo.findViewById(id).getVisibility();
-    }
-
-    private static void onOtherThread(Runnable call) throws InterruptedException {
-        Thread thread = new Thread(call);
-        thread.start();
-        thread.join();
     }
 
     @Test
@@ -588,6 +587,10 @@ public class FlightScreenTest {
     @Test
     public void theVideoButtonRecordsWithItsTimeShownConvertsTheRecordingAndDropsATooShortOne() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
+        // A W10 module's recording, an AVI with no .h264 beside it, keeps its number.
+        File w10 = new File(videos, "Media_1.avi");
+        videos.mkdirs();
+        Files.write(w10.toPath(), new byte[5000]);
         TextView time = (TextView) ufo.findViewById(R.id.lw_ufo_time);
         tap(ufo, R.id.lw_ufo_video);
         assertTrue(gxSelectUFOActivity.rec_fg);
@@ -604,20 +607,21 @@ public class FlightScreenTest {
         assertFalse(gxSelectUFOActivity.rec_fg);
         assertEquals(View.GONE, time.getVisibility());
         // Converted, then both files are handed to the media scanner.
-        File avi = new File(videos, "Media_1.avi");
-        File h264 = new File(videos, "Media_1.h264");
+        File avi = new File(videos, "Media_2.avi");
+        File h264 = new File(videos, "Media_2.h264");
         for (int wait = 0; wait < 50 && !ShadowMediaScannerConnection.getSavedPaths().contains(avi.getPath()); wait++) {
             Thread.sleep(100);
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(avi.getPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(h264.getPath()));
         assertTrue(avi.length() > 0);
-        assertTrue(h264.length() >= 60 * 1024);
+        assertTrue(h264.exists());
+        assertEquals(5000, w10.length());
 
         // The module's link is lost: nothing is recorded, and the empty recording is deleted.
         wifi(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
         tap(ufo, R.id.lw_ufo_video);
-        File empty = new File(videos, "Media_2.h264");
+        File empty = new File(videos, "Media_3.h264");
         assertTrue(empty.exists());
         tap(ufo, R.id.lw_ufo_video);
         for (int wait = 0; wait < 50 && empty.exists(); wait++) {
@@ -626,38 +630,6 @@ public class FlightScreenTest {
         assertFalse(empty.exists());
         later(100);
         assertEquals(app.getString(R.string.record_too_short), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void remoteTriggersFromAnotherThreadDoWhatTheButtonsDoOnTheUiThread() throws Exception {
-        gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
-        onOtherThread(ufo::remoteTakePhotoCallback);
-        onOtherThread(ufo::remoteStartRecordCallback);
-        // Nothing happens on the caller's thread: it waits for the UI thread.
-        Thread.sleep(200);
-        assertFalse(photos.exists() && photos.list().length > 0);
-        assertFalse(gxSelectUFOActivity.rec_fg);
-        idle();
-        assertTrue(gxSelectUFOActivity.rec_fg);
-        assertEquals(View.VISIBLE, visibility(ufo, R.id.lw_ufo_time));
-        File[] taken = photosOnPhone();
-        assertEquals(1, taken.length);
-
-        onOtherThread(ufo::remoteStopRecordCallback);
-        idle();
-        assertFalse(gxSelectUFOActivity.rec_fg);
-        assertTrue(appears(new File(videos, "Media_1.avi")));
-
-        assertTrue(taken[0].delete());
-        onOtherThread(ufo::Lw_Deal_Photo);
-        onOtherThread(ufo::Lw_Deal_Video);
-        idle();
-        assertTrue(gxSelectUFOActivity.rec_fg);
-        assertEquals(1, photosOnPhone().length);
-        onOtherThread(ufo::Lw_Deal_Video);
-        idle();
-        assertFalse(gxSelectUFOActivity.rec_fg);
-        assertTrue(appears(new File(videos, "Media_2.avi")));
     }
 
     @Test

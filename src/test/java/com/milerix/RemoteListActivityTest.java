@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralmerex.clientAnyka;
 import com.sollelia.R;
 import com.util.list.MyBaseAdapter;
 import com.util.list.RemotePhotoBaseAdapter;
@@ -63,6 +62,7 @@ public class RemoteListActivityTest {
 
     private Application app;
     private File card;
+    private Drone drone;
 
     @Before
     public void setUp() throws Exception {
@@ -74,10 +74,12 @@ public class RemoteListActivityTest {
         gxSelectUFOActivity.isRemotePlayBack = 0;
         gxSelectUFOActivity.remotePlayBackIndex = -1;
         gxSelectUFOActivity.playRecFile = "earlier.h264";
+        drone = Drone.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        drone.close();
         System.clearProperty("drone.sdcard");
     }
 
@@ -170,7 +172,7 @@ public class RemoteListActivityTest {
     }
 
     @Test
-    public void videoListPlaysTheTappedRecordingInTheFlightScreenFhByIndexAnykaByName() throws Exception {
+    public void videoListPlaysTheTappedRecordingInTheFlightScreenFhByIndexAnykaByItsModule() throws Exception {
         for (String name : new String[] {"VID_b.avi", "VID_a.mp4", "VID_c.h264"}) {
             assertTrue(new File(card, name).createNewFile());
         }
@@ -198,9 +200,14 @@ public class RemoteListActivityTest {
         assertEquals(gxSelectUFOActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, gxSelectUFOActivity.isPlayBack);
         assertEquals(0, gxSelectUFOActivity.isRemotePlayBack);
-        String name = play.getStringExtra(RemoteVideoListActivity.PLAY_REMOTE_RECORD);
-        assertEquals("VID_b.avi", name);
-        assertTrue(clientAnyka.playRecordANYKA(name));
+        assertEquals("VID_b.avi", play.getStringExtra(RemoteVideoListActivity.PLAY_REMOTE_RECORD));
+
+        // The flight screen has the module play it until it is left.
+        ActivityController<gxSelectUFOActivity> flight = Robolectric.buildActivity(gxSelectUFOActivity.class, play).setup();
+        assertTrue(drone.printed.toString(), drone.waitFor("play record VID_b.avi"));
+        flight.get().findViewById(R.id.lw_ufo_back).performClick();
+        flight.destroy();
+        assertTrue(drone.waitFor("stop playing record"));
     }
 
     @Test
@@ -220,9 +227,7 @@ public class RemoteListActivityTest {
         joinDrone(ANYKA, "Anyka-UFO");
         screen = Robolectric.buildActivity(RemoteVideoListActivity.class).setup().get();
         loaded(screen);
-        assertTrue(clientAnyka.initSerialANYKA());
         screen.findViewById(R.id.back).performClick();
-        assertFalse(clientAnyka.sendDataANYKA(new byte[8], 8));
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumSelectActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(2, back.getIntExtra("SD_STATU_FLAG", 0));

@@ -37,10 +37,11 @@ public class SetFHWiFiActivityTest {
     private Drone drone;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.newFlightProcess();
         TestApp.joinWifi("172.16.10.1", "FH-UFO-008888");
+        drone = Drone.start();
     }
 
     @After
@@ -48,9 +49,7 @@ public class SetFHWiFiActivityTest {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
         }
-        if (drone != null) {
-            drone.close();
-        }
+        drone.close();
     }
 
     /** The screen started directly, connected, showing what the drone reports. */
@@ -98,7 +97,7 @@ public class SetFHWiFiActivityTest {
         assertTrue(press(screen, R.id.save_wifi_password, R.string.save_wifi_password_success));
         assertTrue(press(screen, R.id.save_name_password, R.string.save_wifi_name_success, R.string.save_wifi_password_success));
 
-        // Without the drone both saves fail.
+        // Without the connection both saves fail.
         TestApp.wifiState(NetworkInfo.State.DISCONNECTED);
         assertTrue(press(screen, R.id.save_wifi_name, R.string.save_wifi_name_failed));
         assertTrue(press(screen, R.id.save_wifi_password, R.string.save_wifi_password_failed));
@@ -113,7 +112,6 @@ public class SetFHWiFiActivityTest {
         screen.findViewById(R.id.back_button).performClick();
 
         // The flight screen opened afterwards still gets video and sends the sticks.
-        drone = Drone.start();
         ActivityController<gxSelectUFOActivity> flight = TestApp.play();
         opened.add(flight);
         TestApp.wifiConnected();

@@ -80,6 +80,8 @@ public final class TestApp {
         for (int i = 3; i >= 0; i--) {
             dhcp.gateway = (dhcp.gateway << 8) | Integer.parseInt(octets[i]);
         }
+        // The drone's router hands out the addresses too.
+        dhcp.serverAddress = dhcp.gateway;
         shadowOf(wifi).setDhcpInfo(dhcp);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -118,6 +120,11 @@ public final class TestApp {
 
     /** The flight screen as Home's Play opens it, with storage granted and location on. */
     public static ActivityController<gxSelectUFOActivity> play() {
+        return play(gxSelectUFOActivity.class);
+    }
+
+    /** The flight screen of the given kind (H264Activity on an X60's network) as Home's Play opens it. */
+    public static <T extends gxSelectUFOActivity> ActivityController<T> play(Class<T> screen) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -125,8 +132,8 @@ public final class TestApp {
         HomeActivity home = launchHome();
         home.findViewById(R.id.start_view).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(gxSelectUFOActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<gxSelectUFOActivity> flight = Robolectric.buildActivity(gxSelectUFOActivity.class, intent).setup();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> flight = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return flight;
     }

@@ -7,22 +7,30 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the BuildWin RTSP player view (vendor native code that cannot be had here). It
  * keeps its status and reports each change through its callbacks (1 initialised, 2 playing, 0
- * stopped), writes the screenshot and recording files it is asked for, and hands the bytes of
- * sendRTCPCommand to the drone stand-in (stubs/drone.py) on 127.0.0.1. No RTSP session is opened
- * and no video is decoded or drawn: the view shows nothing, its screenshot is a blank frame of its
- * size, and a recording holds only the parameter sets of the stand-in's 640x480 H.264 stream.
+ * stopped): it is initialised when the drone stand-in (stubs/drone.py) at its address answers an
+ * RTSP request for the stream, and stopped when nothing answers. It writes the screenshot and
+ * recording files it is asked for, and hands the bytes of sendRTCPCommand to the drone at its
+ * address. No video is decoded or drawn: the view shows nothing, its screenshot is a blank frame of
+ * its size, and a recording holds the stand-in's 640x480 H.264 stream from its start to its stop:
+ * the parameter sets, then 30 frames a second, each a 4 KiB filler NAL unit.
  */
 public class RTSPPlayerView extends View {
 
@@ -36,6 +44,11 @@ public class RTSPPlayerView extends View {
 
     /** The drone stand-in's control port, where control data from the stand-ins goes. */
     private static final int DRONE_CONTROL_PORT = 8888;
+    /** The drone stand-in's RTSP port, and how long its answer is waited for. */
+    private static final int DRONE_RTSP_PORT = 8554;
+    private static final int ANSWER_TIMEOUT_MS = 1000;
+    private static final int STREAM_FPS = 30;
+    private static final int FRAME_SIZE = 4096;
     private static final int STATUS_STOPPED = 0;
     private static final int STATUS_INITIALIZED = 1;
     private static final int STATUS_PLAYING = 2;
@@ -47,9 +60,9 @@ public class RTSPPlayerView extends View {
     private final List<Callback> callbacks = new ArrayList<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private String ipAddress;
-    private boolean paused;
     private boolean threeD;
     private String recordingPath;
+    private long recordingStart;
     private DatagramSocket controlSocket;
 
     public RTSPPlayerView(Context context) {
@@ -79,7 +92,26 @@ public class RTSPPlayerView extends View {
     }
 
     public void initPlaying() {
-        report(RTSPPlayerStatus.INITIALIZING, STATUS_INITIALIZED);
+        if (streamAnswers()) {
+            report(RTSPPlayerStatus.INITIALIZING, STATUS_INITIALIZED);
+        } else {
+            report(RTSPPlayerStatus.STOPPED, STATUS_STOPPED);
+        }
+    }
+
+    /** Whether the drone at the address answers an RTSP request for its stream. */
+    private boolean streamAnswers() {
+        try (Socket rtsp = new Socket()) {
+            rtsp.connect(new InetSocketAddress(ipAddress, DRONE_RTSP_PORT), ANSWER_TIMEOUT_MS);
+            rtsp.setSoTimeout(ANSWER_TIMEOUT_MS);
+            rtsp.getOutputStream().write(("OPTIONS rtsp://" + ipAddress + ":" + DRONE_RTSP_PORT + "/ RTSP/1.0\r\nCSeq: 1\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            String answer = new BufferedReader(new InputStreamReader(rtsp.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+            return answer != null && answer.startsWith("RTSP/1.0 200");
+        } catch (IOException e) {
+            Log.e("RTSPPlayerView", "stream " + ipAddress, e);
+            return false;
+        }
     }
 
     public void startPlaying() {
@@ -95,8 +127,8 @@ public class RTSPPlayerView extends View {
         report(RTSPPlayerStatus.STOPPED, STATUS_STOPPED);
     }
 
+    /** Nothing is drawn, so there is nothing to pause. */
     public void setVideoPause(boolean pause) {
-        paused = pause;
     }
 
     /** Writes the current frame as a PNG; 0 on success, -1 when nothing plays or writing fails. */
@@ -116,6 +148,7 @@ public class RTSPPlayerView extends View {
     public void startRecordingVideo(String path) {
         if (status == RTSPPlayerStatus.DECODING) {
             recordingPath = path;
+            recordingStart = System.nanoTime();
             status = RTSPPlayerStatus.RECORDING;
         }
     }
@@ -124,8 +157,15 @@ public class RTSPPlayerView extends View {
         if (status != RTSPPlayerStatus.RECORDING) {
             return;
         }
+        byte[] frame = new byte[FRAME_SIZE];
+        Arrays.fill(frame, (byte) 0xff);
+        System.arraycopy(new byte[] {0, 0, 0, 1, 0x0c}, 0, frame, 0, 5);
+        frame[FRAME_SIZE - 1] = (byte) 0x80;
         try (OutputStream out = new FileOutputStream(recordingPath)) {
             out.write(STREAM_PARAMETER_SETS);
+            for (long n = (System.nanoTime() - recordingStart) * STREAM_FPS / 1000000000L; n > 0; n--) {
+                out.write(frame);
+            }
         } catch (IOException e) {
             Log.e("RTSPPlayerView", "recording " + recordingPath, e);
         }
@@ -156,7 +196,7 @@ public class RTSPPlayerView extends View {
                 if (controlSocket == null) {
                     controlSocket = new DatagramSocket();
                 }
-                controlSocket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), DRONE_CONTROL_PORT));
+                controlSocket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ipAddress), DRONE_CONTROL_PORT));
             }
         } catch (IOException e) {
             Log.e("RTSPPlayerView", "control data", e);

@@ -1,12 +1,9 @@
 package com.fh.lib;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the FH fisheye GL SDK (vendor native code that cannot be had here): it keeps the
- * imaging type and standard circle per window and answers the depth and angle limits of its lens
- * model, a 180-degree fisheye on a unit sphere. Nothing is rendered.
+ * Stand-in for the FH fisheye GL SDK (vendor native code that cannot be had here): it answers the
+ * depth and angle limits of its lens model, a 180-degree fisheye on a unit sphere. Nothing is
+ * rendered, so the imaging type and standard circle that it is handed change nothing.
  */
 public class FHSDK {
     /** Half the field of view of a 180-degree fisheye. */
@@ -14,11 +11,7 @@ public class FHSDK {
     /** The sphere's radius: the view can move back to the sphere's surface. */
     private static final float MAX_Z_DEPTH = 1f;
 
-    private static final Map<Integer, Integer> imagingTypes = new HashMap<>();
-    private static final Map<Integer, int[]> standardCircles = new HashMap<>();
-
     public static void setImagingType(int hWin, int type) {
-        imagingTypes.put(hWin, type);
     }
 
     public static float getMaxZDepth(int hWin) {
@@ -30,6 +23,5 @@ public class FHSDK {
     }
 
     public static void setStandardCircle(int hWin, int x, int y, int r) {
-        standardCircles.put(hWin, new int[] {x, y, r});
     }
 }

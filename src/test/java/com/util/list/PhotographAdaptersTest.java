@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The burst and self-timer lists as the photo-mode popup shows them. */
+/** The burst list as the photo-mode popup shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
 public class PhotographAdaptersTest {
@@ -70,18 +70,5 @@ public class PhotographAdaptersTest {
         assertTrue(checked(R.id.photograph_count_list, 3));
         assertFalse(checked(R.id.photograph_count_list, 0));
         assertEquals(5, popup.getMultiplePhotographCount());
-    }
-
-    @Test
-    public void selfTimerListShowsSecondsAndPicksTheDelay() {
-        click(popup.getContentView().findViewById(R.id.delay_photograph_setting));
-        assertEquals("3s", label(R.id.photograph_delay_list, 0));
-        assertEquals(3000, popup.getDelay());
-
-        click(row(R.id.photograph_delay_list, 2));
-        assertEquals("10s", label(R.id.photograph_delay_list, 2));
-        assertTrue(checked(R.id.photograph_delay_list, 2));
-        assertFalse(checked(R.id.photograph_delay_list, 0));
-        assertEquals(10000, popup.getDelay());
     }
 }

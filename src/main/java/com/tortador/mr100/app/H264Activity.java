@@ -284,6 +284,8 @@ public class H264Activity extends gxSelectUFOActivity implements
                     startTcpTimeThread();
                     tachApp.setCameraInfo((CameraInfo) msg.obj);
                     Log.d(TAG, tachApp.getCameraInfo().toString());
+                    // The card's state is known now: the SD controls follow it.
+                    showDeviceButtons(true);
                     break;
                 case MSG_CMD_REQ_SYS_PARAM_GET_FAIL:
                     break;

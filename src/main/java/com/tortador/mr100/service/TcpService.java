@@ -136,8 +136,8 @@ public class TcpService extends Service {
                     //建立套接字
                     socket = new Socket();
                     //获取服务器ip地址
-                    socketServerAddress = isTest ? testIP : (intToIp(manager
-                            .getDhcpInfo().serverAddress));
+                    socketServerAddress = WiFiDeviceRecognition.deviceHost(isTest ? testIP : (intToIp(manager
+                            .getDhcpInfo().serverAddress)));
                     Log.d(TAG, "socketServerAddress:" + socketServerAddress);
                     // The port depends on the recognised device type; for any other type address
                     // stays null, unless an earlier call already set it.

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -15,13 +15,14 @@ import android.view.View;
 import com.bellaRex.GXWiFiManager;
 import com.milerix.Drone;
 import com.milerix.TestApp;
+import com.milerix.gxSelectUFOActivity;
 import com.sollelia.R;
-import com.telnotra.WiFiDeviceRecognition;
+import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.tortador.mr100.TachApplication;
 import com.tortador.mr100.control.TachControl;
 import com.tortador.mr100.model.CameraInfo;
 import com.tortador.mr100.service.TcpService;
-import com.util.WiFiHandlerX60Dev;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +40,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * The X60 flight screen, started directly as an X60 build would once the phone joined the drone's
- * network, against the drone stand-in's TCP JSON port.
+ * The X60 flight screen, which this build's configuration turns off: each test turns the X60 kind
+ * on (and back off), joins the X60's network and opens the screen from Home's Play, against the
+ * drone stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
@@ -49,27 +51,23 @@ public class H264ActivityTest {
     private Application app;
     private Drone drone;
     private File sdcard;
+    private boolean[] kinds;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.newFlightProcess();
-        // The drone's network: its gateway names the X60, its DHCP server is the stand-in here.
+        kinds = ReflectionHelpers.getStaticField(ConfigureParameter.class, "devAvailable");
+        kinds[ConfigureUtil.GX_X60] = true;
         TestApp.joinWifi("192.168.101.1", "X60-STANDIN");
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = wifi.getDhcpInfo();
-        dhcp.serverAddress = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        wifi.setWifiEnabled(true);
-        // Recognition names the type; an X60 build's manager then holds the X60 handler.
-        WiFiDeviceRecognition.getWiFiHandler(app, "192.168.101.1", "X60-STANDIN");
-        ReflectionHelpers.setField(GXWiFiManager.getInstance(), "mWiFiHandler", new WiFiHandlerX60Dev(app, 0));
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         sdcard = Files.createTempDirectory("x60-card").toFile();
         drone = Drone.start("--sdcard", sdcard.getPath());
     }
 
     @After
     public void tearDown() throws Exception {
+        kinds[ConfigureUtil.GX_X60] = false;
         TachControl.getControl(app).close();
         drone.close();
     }
@@ -91,37 +89,38 @@ public class H264ActivityTest {
         return waitFor(() -> drone.printed.stream().anyMatch(line -> line.startsWith("tcp 4646 command " + command)));
     }
 
-    private <T extends H264Activity> T open(Class<T> type) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+    /** Home's Play on the X60's network opens the X60 screen. */
+    private ActivityController<H264Activity> open() {
+        ActivityController<H264Activity> controller = TestApp.play(H264Activity.class);
         // Android creates the service that the first screen starts.
         if (TachControl.getControl(app).getTcpClient() == null) {
             Robolectric.buildService(TcpService.class).create();
         }
-        controller.windowFocusChanged(true);
-        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
-        return controller.get();
+        return controller;
     }
 
-    /** The X60 screen, counting what the superclass is asked to do. */
-    public static class CountingH264Activity extends H264Activity {
-        int photos, videos;
+    /** The screen gets the focus and shakes hands with the camera, up to the video size. */
+    private void handshake(ActivityController<H264Activity> controller) throws InterruptedException {
+        controller.windowFocusChanged(true);
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
+    }
 
-        @Override
-        public void Lw_Deal_Photo() {
-            photos++;
-            super.Lw_Deal_Photo();
-        }
-
-        @Override
-        public void Lw_Deal_Video() {
-            videos++;
-            super.Lw_Deal_Video();
-        }
+    /** 700 ms after the clock the preview starts; the stream's play result starts the layout-touch timer. */
+    private static boolean previewPlays() throws InterruptedException {
+        Handler handler = ReflectionHelpers.getStaticField(H264Activity.class, "tachHandler");
+        int layoutTouch = ReflectionHelpers.getStaticField(H264Activity.class, "MSG_LAYOUT_TOUCH");
+        return waitFor(() -> handler.hasMessages(layoutTouch));
     }
 
     @Test
-    public void handshakeStoresTheCameraSetsClockAndSizeStartsThePreviewAndRepeatsAfterALostLink() throws Exception {
-        H264Activity activity = open(H264Activity.class);
+    public void handshakeStoresTheCameraShowsItsCardSetsClockAndSizeStartsThePreviewAndRepeatsAfterALostLink() throws Exception {
+        ActivityController<H264Activity> controller = open();
+        H264Activity activity = controller.get();
+        // Wi-Fi connects the X60 handler before the camera has told of its card.
+        TestApp.wifiConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.record_sd).getVisibility());
+        handshake(controller);
 
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":29,\"PARAM\":\"20"));
@@ -130,12 +129,10 @@ public class H264ActivityTest {
         CameraInfo camera = TachApplication.getInstance().getCameraInfo();
         assertTrue(camera.toString(), camera.toString().contains("version=X60-STANDIN-1"));
         assertTrue(camera.getSdcardFreeSpace() > 0);
+        // Once the camera has told of its card, the SD record button shows.
+        assertTrue(waitFor(() -> activity.findViewById(R.id.record_sd).getVisibility() == View.VISIBLE));
 
-        // 700 ms after the clock the preview starts; the stream's play result reaches the screen,
-        // which starts its layout-touch timer.
-        Handler handler = ReflectionHelpers.getStaticField(H264Activity.class, "tachHandler");
-        int layoutTouch = ReflectionHelpers.getStaticField(H264Activity.class, "MSG_LAYOUT_TOUCH");
-        assertTrue(waitFor(() -> handler.hasMessages(layoutTouch)));
+        assertTrue(previewPlays());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lw_ufo_bg).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView1).getVisibility());
 
@@ -151,10 +148,15 @@ public class H264ActivityTest {
     }
 
     @Test
-    public void deviceNoticesRunPhotoAndVideoAndSdAndFlipCommandsReachTheDrone() throws Exception {
+    public void deviceNoticesTakePhotosAndRecordAndSdAndFlipCommandsReachTheDrone() throws Exception {
+        ActivityController<H264Activity> first = open();
+        TestApp.wifiConnected();
+        handshake(first);
         // The screen opens a second time, as on the way back from the album: the notices go to it.
-        open(H264Activity.class);
-        CountingH264Activity activity = open(CountingH264Activity.class);
+        ActivityController<H264Activity> second = open();
+        handshake(second);
+        assertTrue(previewPlays());
+        H264Activity activity = second.get();
         GXWiFiManager manager = GXWiFiManager.getInstance();
 
         // The card that the camera reported.
@@ -173,13 +175,14 @@ public class H264ActivityTest {
 
         // The screen's photo button, then the drone's own buttons; the link goes on reading after
         // each notice.
+        File photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
         activity.findViewById(R.id.lw_ufo_photo).performClick();
-        assertEquals(1, activity.photos);
+        assertTrue(waitFor(() -> new File(photos, "IMG_1.jpg").exists()));
         drone.send("x60-photo");
-        assertTrue(waitFor(() -> activity.photos == 2));
+        assertTrue(waitFor(() -> new File(photos, "IMG_2.jpg").exists()));
         drone.send("x60-video");
-        assertTrue(waitFor(() -> activity.videos == 1));
+        assertTrue(waitFor(() -> gxSelectUFOActivity.rec_fg));
         drone.send("x60-photo");
-        assertTrue(waitFor(() -> activity.photos == 3));
+        assertTrue(waitFor(() -> new File(photos, "IMG_3.jpg").exists()));
     }
 }
