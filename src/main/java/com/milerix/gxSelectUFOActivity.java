@@ -119,6 +119,8 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
     private boolean twoScreen, sdRecording, talking;
     /** The drone card's state (WiFiHandler.SD_*), read when the connection is made. */
     private volatile int sdState = WiFiHandler.SD_NO_FOUND;
+    /** showDeviceButtons' latest decision: the HD switch, the SD record button. */
+    private final boolean[] deviceButtons = new boolean[2];
 
     private ImageView takeOffButton, landingButton, turnaroundButton, calibrationButton, speedButton,
             keepHighButton, gravityButton, lockButton, trackButton, trackGradeButton;
@@ -541,17 +543,22 @@ public class gxSelectUFOActivity extends android.support.v4.app.FragmentActivity
         if (!connected()) {
             return;
         }
-        final boolean hd = connected && ConfigureParameter.HD720_SWITCH && manager.isSupportVideoDefinitionSwitch();
-        sdState = connected ? manager.gxGetSDState() : WiFiHandler.SD_NO_FOUND;
-        final boolean sdRecord = ConfigureParameter.IS_SD_RECORDS_BUTTON_BY_SD_STATE ? sdState == WiFiHandler.SD_NORMALLY
-                : connected && manager.isSupportSD();
+        synchronized (deviceButtons) {
+            deviceButtons[0] = connected && ConfigureParameter.HD720_SWITCH && manager.isSupportVideoDefinitionSwitch();
+            sdState = connected ? manager.gxGetSDState() : WiFiHandler.SD_NO_FOUND;
+            deviceButtons[1] = ConfigureParameter.IS_SD_RECORDS_BUTTON_BY_SD_STATE ? sdState == WiFiHandler.SD_NORMALLY
+                    : connected && manager.isSupportSD();
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hdButton.setVisibility(hd ? View.VISIBLE : View.GONE);
-                hdButton.setImageResource(preferences.getHD720Preview() ? R.drawable.hd_720pen : R.drawable.hd_720p);
-                sdStateIcon.setVisibility(sdState != WiFiHandler.SD_NO_FOUND ? View.VISIBLE : View.GONE);
-                sdRecordButton.setVisibility(sdRecord ? View.VISIBLE : View.GONE);
+                // The latest decision, whichever call posted this step.
+                synchronized (deviceButtons) {
+                    hdButton.setVisibility(deviceButtons[0] ? View.VISIBLE : View.GONE);
+                    hdButton.setImageResource(preferences.getHD720Preview() ? R.drawable.hd_720pen : R.drawable.hd_720p);
+                    sdStateIcon.setVisibility(sdState != WiFiHandler.SD_NO_FOUND ? View.VISIBLE : View.GONE);
+                    sdRecordButton.setVisibility(deviceButtons[1] ? View.VISIBLE : View.GONE);
+                }
             }
         });
     }

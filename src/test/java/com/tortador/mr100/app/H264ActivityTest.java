@@ -148,6 +148,28 @@ public class H264ActivityTest {
     }
 
     @Test
+    public void theCardKnownLastDecidesTheSdButtonsWhicheverThreadAskedFirst() throws Exception {
+        H264Activity activity = open().get();
+        TestApp.wifiConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The connection thread asks while the camera has not told of its card; its UI step waits
+        // behind the handshake's, which asks once the card is known.
+        TachApplication.getInstance().setCameraInfo(new CameraInfo());
+        Thread connection = new Thread(() -> ReflectionHelpers.callInstanceMethod(gxSelectUFOActivity.class, activity,
+                "showDeviceButtons", ReflectionHelpers.ClassParameter.from(boolean.class, true)));
+        connection.start();
+        connection.join();
+        CameraInfo card = new CameraInfo();
+        card.setSdcardFreeSpace(1024);
+        TachApplication.getInstance().setCameraInfo(card);
+        ReflectionHelpers.callInstanceMethod(gxSelectUFOActivity.class, activity, "showDeviceButtons",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.record_sd).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.record_sd_icon).getVisibility());
+    }
+
+    @Test
     public void deviceNoticesTakePhotosAndRecordAndSdAndFlipCommandsReachTheDrone() throws Exception {
         ActivityController<H264Activity> first = open();
         TestApp.wifiConnected();
