@@ -24,13 +24,12 @@ import com.telnotra.DefaultConfigureParameters;
 import com.util.language.StringsFollowLanguage;
 import com.util.list.ChildHolder;
 import com.util.list.FileAdapter;
+import com.util.picture_viewer.PictureLoader;
 import com.util.picture_viewer.PictureViewFra;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.sql.Date;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -98,27 +97,18 @@ public class PhotoAlbumActivity extends Activity {
 	}
 
 	/**
-	 * Lists the .jpg and .png files of the photo folder, one group per day of last modification.
+	 * Lists the photos of the photo folder (PictureLoader.photos), one group per day of last modification.
 	 */
 	private void initData() {
-		File[] files = new File(getPhotoPath()).listFiles(new FileFilter() {
-			public boolean accept(File file) {
-				String name = file.getName().toLowerCase();
-				return file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"));
+		for (File file : PictureLoader.photos(new File(getPhotoPath()))) {
+			String groupName = new Date(file.lastModified()).toString();
+			if (group.indexOf(groupName) == -1) {
+				group.add(groupName);
+				child.add(new ArrayList<ChildHolder>());
 			}
-		});
-		if (files != null) {
-			Arrays.sort(files);
-			for (File file : files) {
-				String groupName = new Date(file.lastModified()).toString();
-				if (group.indexOf(groupName) == -1) {
-					group.add(groupName);
-					child.add(new ArrayList<ChildHolder>());
-				}
-				ChildHolder holder = new ChildHolder();
-				holder.file = file;
-				child.get(group.indexOf(groupName)).add(holder);
-			}
+			ChildHolder holder = new ChildHolder();
+			holder.file = file;
+			child.get(group.indexOf(groupName)).add(holder);
 		}
 		adapter = new FileAdapter(this, group, child, 1);
 		expandList.setAdapter(adapter);

@@ -8,6 +8,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.telnotra.DefaultConfigureParameters;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,16 +37,24 @@ public class PictureLoader extends AsyncTaskLoader<List<String>> {
     @Override
     public List<String> loadInBackground() {
         List<String> paths = new ArrayList<String>();
-        File[] files = folder.listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                String name = file.getName().toLowerCase();
-                if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"))) {
-                    paths.add(file.getAbsolutePath());
-                }
-            }
+        for (File file : photos(folder)) {
+            paths.add(file.getAbsolutePath());
         }
         return paths;
+    }
+
+    /** The photos of a folder, its .jpg and .png files, in name order; none when it can't be read. */
+    public static File[] photos(File folder) {
+        File[] files = folder.listFiles(new FileFilter() {
+            public boolean accept(File file) {
+                String name = file.getName().toLowerCase();
+                return file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"));
+            }
+        });
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
     }
 }
