@@ -77,9 +77,6 @@ class Drone:
         self.passphrase = ''
         self.settings = {'M_BHT': 3, 'M_AWB': 0, 'M_LED_MODE': 0, 'M_AE': 3, 'M_CTS': 3}
         self.flip = 0
-        self.recording = False
-        self.date = None
-        self.resolution = None
         self.sessions = 0
 
     def request(self, sock, port, data, source):
@@ -146,14 +143,8 @@ class Drone:
             answer = dict(self.settings, FirmWare='X60-STANDIN-1', M_CARD=self.card(),
                           Wifi_Param={'ssid': self.ssid, 'pass_phrase': self.passphrase},
                           Sensor_Param={'flip': self.flip})
-        elif cmd == 29:
-            self.date = param
-        elif cmd == 73:
-            self.resolution = param
-        elif cmd in (4, 5):
-            result = 0 if cmd == 5 or self.card()['online'] else 1
-            self.recording = cmd == 4 and result == 0
-        elif cmd == 11:
+        elif cmd in (4, 11):
+            # Recording and photos on the card need a card.
             result = 0 if self.card()['online'] else 1
         elif cmd == 26:
             self.flip = int(param) if isinstance(param, (int, str)) and str(param).isdigit() else self.flip

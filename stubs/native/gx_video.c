@@ -10,7 +10,7 @@
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static char image_path[PATH_SIZE], avi_path[PATH_SIZE];
-static int snapshot_armed, recording;
+static int recording;
 static avi_t avi;
 
 /* Width and height from a JPEG's start-of-frame marker. */
@@ -30,8 +30,8 @@ JNIEXPORT void JNICALL Java_com_ralmerex_client_SetImaFileName(JNIEnv *env, jcla
     pthread_mutex_unlock(&lock);
 }
 
+/* The app hands the next frame to doSnapshot itself. */
 JNIEXPORT void JNICALL Java_com_ralmerex_client_Snapshot(JNIEnv *env, jclass c) {
-    snapshot_armed = 1;
 }
 
 JNIEXPORT void JNICALL Java_com_ralmerex_client_doSnapshot(JNIEnv *env, jclass c, jbyteArray frame, jint len) {
@@ -39,7 +39,6 @@ JNIEXPORT void JNICALL Java_com_ralmerex_client_doSnapshot(JNIEnv *env, jclass c
     jbyte *bytes = (*env)->GetByteArrayElements(env, frame, NULL);
     pthread_mutex_lock(&lock);
     if (image_path[0] != 0) write_bytes(image_path, bytes, len);
-    snapshot_armed = 0;
     pthread_mutex_unlock(&lock);
     (*env)->ReleaseByteArrayElements(env, frame, bytes, JNI_ABORT);
 }

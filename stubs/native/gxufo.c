@@ -1,14 +1,15 @@
 /*
  * Stand-in for the FH camera SDK and the SDL video player that com.milerix.gxSelectUFOActivity
  * binds (vendor native code that cannot be had here); it also answers SDLInputConnection's text
- * methods. It keeps the session and settings it is handed, writes the snapshot, recording and
- * conversion files at the paths given, takes the SD card from the folder that standin.h names (the
- * photos and recordings made on the card go into it). The login asks the drone stand-in at the
+ * methods. It keeps the session and the settings that it is asked for again (device type, Wi-Fi
+ * name, key and channel, orientation, 720p); what only the real module or player would act on (the
+ * clock, LEDs, keys, text, split screen, eye view, frame buffers) it lets go. It writes the
+ * snapshot, recording and conversion files at the paths given, takes the SD card from the folder
+ * that standin.h names (the photos and recordings made on the card go into it). The login asks the drone stand-in at the
  * address and port that the app passes for a session; serial frames and talk chunks go there too.
  * libraries: gxufo
  */
 #include <pthread.h>
-#include <time.h>
 #include "standin.h"
 
 #define FH_DTYPE_8610 1
@@ -26,21 +27,17 @@
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t quit_signal = PTHREAD_COND_INITIALIZER;
 
-static int dev_type = -1, fh_type = FH_DTYPE_8610, w60_key;
+static int fh_type = FH_DTYPE_8610;
 static int session, port, serial_configured, serial_on, talk_on;
-static time_t device_clock_set;
-static char host[64], ssid[64] = MODULE_SSID, psk[64] = "", shot_path[PATH_SIZE], play_file[PATH_SIZE];
-static int channel = 1, orientation, camera_led, video_led, format_state;
-static int real_play_720p, two_screen, original_ratio, eyeview, key_down = -1, keyboard_focus = 1;
+static char host[64], ssid[64] = MODULE_SSID, psk[64] = "", shot_path[PATH_SIZE];
+static int channel = 1, orientation, format_state;
+static int real_play_720p;
 static int player_running, quit_requested;
-static char text[256], composing[256];
-static jobject frame_container, frame_buffer, frame_callback;
 static recording_t local_record, card_record;
 
 static int live(int uid) { return uid != 0 && uid == session; }
 
 JNIEXPORT jint JNICALL Java_com_milerix_gxSelectUFOActivity_apiInit(JNIEnv *env, jclass c, jint type) {
-    dev_type = type;
     return 1;
 }
 
@@ -67,7 +64,6 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_logout(JNIEnv *env, 
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setTime(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid)) device_clock_set = time(NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setFHDeviceType(JNIEnv *env, jclass c, jint type) {
@@ -75,7 +71,6 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setFHDeviceType(JNIE
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setW60Key(JNIEnv *env, jclass c, jboolean on) {
-    w60_key = on;
 }
 
 JNIEXPORT jint JNICALL Java_com_milerix_gxSelectUFOActivity_recognizeDeviceType(JNIEnv *env, jclass c) {
@@ -246,15 +241,12 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_reversalVideoCasuall
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startCameraLed(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid)) camera_led = 1;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startVideoLed(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid)) video_led = 1;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_stopVideoLed(JNIEnv *env, jclass c, jint uid) {
-    if (live(uid)) video_led = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_startTalk(JNIEnv *env, jclass c, jint uid) {
@@ -284,23 +276,18 @@ JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_nativeQuit(JNIEnv *e
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_quitVideoPlay(JNIEnv *env, jclass c) {
-    play_file[0] = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_sendFileName(JNIEnv *env, jclass c, jstring path) {
-    jstr(env, path, play_file, sizeof play_file);
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_onNativeKeyDown(JNIEnv *env, jclass c, jint key) {
-    key_down = key;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_onNativeKeyUp(JNIEnv *env, jclass c, jint key) {
-    if (key_down == key) key_down = -1;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_onNativeKeyboardFocusLost(JNIEnv *env, jclass c) {
-    keyboard_focus = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setRealPlay720P(JNIEnv *env, jclass c, jboolean on) {
@@ -368,36 +355,27 @@ JNIEXPORT jboolean JNICALL Java_com_milerix_gxSelectUFOActivity_reversalH264ToAv
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setTwoScreenPlay(JNIEnv *env, jclass c, jboolean on) {
-    two_screen = on;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setTwoScreenOriginalRatio(JNIEnv *env, jclass c,
         jboolean on) {
-    original_ratio = on;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setEyeviewEnable(JNIEnv *env, jclass c, jboolean on) {
-    eyeview = on;
 }
 
 /* Decoded frames would be copied here and reported to the callback; none is ever decoded. */
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setFrameContainer(JNIEnv *env, jclass c, jobject frame) {
-    keep(env, &frame_container, frame);
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_gxSelectUFOActivity_setOnFrameCallback(JNIEnv *env, jclass c, jobject frame,
         jobject callback) {
-    keep(env, &frame_buffer, frame);
-    keep(env, &frame_callback, callback);
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_SDLInputConnection_nativeCommitText(JNIEnv *env, jobject self, jstring value,
         jint cursor) {
-    jstr(env, value, text, sizeof text);
-    composing[0] = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_milerix_SDLInputConnection_nativeSetComposingText(JNIEnv *env, jobject self,
         jstring value, jint cursor) {
-    jstr(env, value, composing, sizeof composing);
 }

@@ -9,10 +9,7 @@ import java.io.IOException;
  * points it, as the library's own log would be.
  */
 public class pocketsphinxJNI {
-    private static String logfile;
-
     public static void setLogfile(String path) {
-        logfile = path;
         try {
             new FileOutputStream(path, true).close();
         } catch (IOException e) {
