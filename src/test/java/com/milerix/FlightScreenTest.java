@@ -47,6 +47,7 @@ import com.util.WiFiHandlerFHW60Dev;
 import com.util.WiFiHandlerFHW90Dev;
 import com.util.gx_Rudder;
 import com.util.picture_viewer.PictureViewFra;
+import com.util.serial.SerialSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -479,6 +480,15 @@ public class FlightScreenTest {
         flight.destroy();
         flight = null;
         assertFalse(gxSelectUFOActivity.isRunning());
+    }
+
+    @Test
+    public void aSenderStoppedBeforeItsThreadBeginsEnds() throws Exception {
+        SerialSender sender = new SerialSender(play(), null);
+        sender.stopSender();
+        sender.startSender();
+        sender.join(1000);
+        assertFalse(sender.isAlive());
     }
 
     @Test

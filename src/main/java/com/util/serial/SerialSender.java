@@ -48,9 +48,7 @@ public class SerialSender extends Thread{
 
 	@Override
 	public void run() {
-		// Clears the stop flag at thread start, so a stopSender call made before the thread
-		// reaches run is lost and the loop still starts.
-		isStop = false;
+		// A stopSender call made before the thread reaches run ends it before the first send.
 		while(!isStop) {
 			try {
 				// Sends roughly every 70 ms plus the time spent formatting and sending. An
