@@ -38,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The X60 flight screen, which this build's configuration turns off: each test turns the X60 kind
@@ -52,6 +54,7 @@ public class H264ActivityTest {
     private Drone drone;
     private File sdcard;
     private boolean[] kinds;
+    private final List<ActivityController<H264Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,8 +71,12 @@ public class H264ActivityTest {
     @After
     public void tearDown() throws Exception {
         kinds[ConfigureUtil.GX_X60] = false;
-        TachControl.getControl(app).close();
-        drone.close();
+        try {
+            // The user leaves each screen that the test opened: its connection and sender stop.
+            screens.forEach(ActivityController::destroy);
+        } finally {
+            drone.close();
+        }
     }
 
     private interface Condition {
@@ -92,6 +99,7 @@ public class H264ActivityTest {
     /** Home's Play on the X60's network opens the X60 screen. */
     private ActivityController<H264Activity> open() {
         ActivityController<H264Activity> controller = TestApp.play(H264Activity.class);
+        screens.add(controller);
         // Android creates the service that the first screen starts.
         if (TachControl.getControl(app).getTcpClient() == null) {
             Robolectric.buildService(TcpService.class).create();
