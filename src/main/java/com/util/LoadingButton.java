@@ -27,10 +27,11 @@ public class LoadingButton extends RelativeLayout implements android.view.View.O
     private View view;
 
     /**
-     * initView is not called here, so imageView and mProgressBar stay null.
+     * Without attributes the icon starts empty; setImageResource sets it.
      */
     public LoadingButton(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public LoadingButton(Context context, AttributeSet attrs) {

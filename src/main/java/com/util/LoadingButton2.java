@@ -26,8 +26,8 @@ public class LoadingButton2 extends LoadingButton {
 	}
 
 	public LoadingButton2(Context context) {
-		// initView is skipped, so ratioTV stays null and the setters would fail.
 		super(context);
+		initView(context, null);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {

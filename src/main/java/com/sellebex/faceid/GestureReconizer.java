@@ -58,8 +58,8 @@ public class GestureReconizer {
     }
 
     /**
-     * Copies an asset only when the target file is absent, so a partial file left by a failed copy
-     * is never replaced.
+     * Copies an asset only when the target file is absent; a failed copy deletes its partial file,
+     * so the next run copies it again.
      */
     private static void copyAssetsFile(Context context, String name, File dir) {
         File file = new File(dir,name);
@@ -81,6 +81,7 @@ public class GestureReconizer {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -97,14 +98,14 @@ public class GestureReconizer {
      */
     public static void yeahDetect(final Bitmap bitmap, final GestureReconizeCallBack callBack){
         if(reconizeThread!=null) return;
-        // Scale factor 1.0 gives a same-size copy, so the caller's bitmap is never recycled here;
-        // only the copy is.
+        // Scale factor 1.0 gives the caller's bitmap itself when it is immutable, so only a copy is
+        // recycled here.
         final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()/1.0f), (int)(bitmap.getHeight()/1.0f) , false);
         reconizeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 callBack.onResult(MainActivity.yeahDetect(bitmap1));
-                bitmap1.recycle();
+                if (bitmap1 != bitmap) bitmap1.recycle();
                 reconizeThread = null;
             }
         });

@@ -28,9 +28,9 @@ public class NV21ToBitmap {
 
     @TargetApi(17)
     public Bitmap nv21ToBitmap(byte[] nv21data, int w, int h) {
-        // Allocations are sized from the first frame only; later frames with a different length or
-        // dimensions do not resize them.
-        if (yuvType == null) {
+        // Allocations are sized from the first frame and made again when the length or dimensions
+        // change.
+        if (yuvType == null || in.getType().getX() != nv21data.length || out.getType().getX() != w || out.getType().getY() != h) {
             yuvType = new Type.Builder(rs, Element.U8(rs)).setX(nv21data.length);
             in = Allocation.createTyped(rs, yuvType.create(), Allocation.USAGE_SCRIPT);
 

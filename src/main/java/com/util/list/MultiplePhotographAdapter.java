@@ -109,12 +109,13 @@ public class MultiplePhotographAdapter extends BaseAdapter {
     }
     
     public void setSelected(Integer selected) {
-    	// If the value is absent, indexOf returns -1 and the array access below throws. The
-    	// selected field itself is left unchanged.
+    	// If the value is absent, indexOf returns -1 and the array access below throws.
     	int index = this.list.indexOf(selected);
 		for (int i =0; i <itemChecked.length; i++){
 			itemChecked[i] =false;
 		}
 		itemChecked[index]= true;
+		this.selected = selected;
+		notifyDataSetChanged();
     }
 }

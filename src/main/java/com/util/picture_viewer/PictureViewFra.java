@@ -214,6 +214,7 @@ public class PictureViewFra extends Fragment implements LoaderManager.LoaderCall
 	public void onDestroy() {
 		 Log.e("", "fragment ondestroy");
 		super.onDestroy();
+		mProgress.dismiss();
 		mAdapter.clearCache();
 		String path = (String) mAdapter.getItem(currentPosition);
 		getActivity().getIntent().putExtra(SELECTED_IMAGE_PATH_FLAG, path);

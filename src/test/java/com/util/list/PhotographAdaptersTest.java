@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The burst list as the photo-mode popup shows it. */
+/** The burst and timer lists as the photo-mode popup shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
 public class PhotographAdaptersTest {
@@ -50,6 +50,10 @@ public class PhotographAdaptersTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    private Object adapter(int listId) {
+        return ((ListView) popup.getContentView().findViewById(listId)).getAdapter();
+    }
+
     private String label(int listId, int position) {
         return ((TextView) row(listId, position).findViewById(R.id.multiple_count)).getText().toString();
     }
@@ -70,5 +74,20 @@ public class PhotographAdaptersTest {
         assertTrue(checked(R.id.photograph_count_list, 3));
         assertFalse(checked(R.id.photograph_count_list, 0));
         assertEquals(5, popup.getMultiplePhotographCount());
+    }
+
+    @Test
+    public void setSelectedMovesTheSelectionAndTheCheckedRow() {
+        click(popup.getContentView().findViewById(R.id.multiple_photograph_setting));
+        ((MultiplePhotographAdapter) adapter(R.id.photograph_count_list)).setSelected(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checked(R.id.photograph_count_list, 3));
+        assertEquals(5, popup.getMultiplePhotographCount());
+
+        click(popup.getContentView().findViewById(R.id.delay_photograph_setting));
+        ((DelayPhotographAdapter) adapter(R.id.photograph_delay_list)).setSelected(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checked(R.id.photograph_delay_list, 1));
+        assertEquals(6000, popup.getDelay());
     }
 }

@@ -34,6 +34,11 @@ public class OverturnActivity extends Activity implements SensorEventListener {
 		
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sensormanager.unregisterListener(this);
+	}
+	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// An odd flag value enables following the device tilt between the two landscape orientations
 		if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER && Flag_Sensor%2 == 1)  

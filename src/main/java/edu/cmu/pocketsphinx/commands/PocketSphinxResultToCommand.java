@@ -97,11 +97,11 @@ public class PocketSphinxResultToCommand {
 			}
 		}
 		
-		// 命中的关键字必须全部相同，否则视为无法识别
+		// 命中的关键字对应的命令必须全部相同，否则视为无法识别
 		if(index > 0){
 			command = hitKeys[0];
 			for(String a : hitKeys){
-				if(a != null && !a.equals(command)){
+				if(a != null && commands.get(a) != commands.get(command)){
 					command = null;
 					break;
 				}
