@@ -78,7 +78,9 @@ public class GXWiFiManager {
 								mAvailableConnectionOnConnectedListener.onAvailableDevice();
 
 							// Connection setup blocks on the network, so it runs off the broadcast
-							// thread.
+							// thread. It works on this connection's handler, which a later broadcast
+							// may replace or clear in the field meanwhile.
+							final WiFiHandler handler = mWiFiHandler;
 							new Thread() {
 								@Override
 								public void run() {
@@ -86,7 +88,7 @@ public class GXWiFiManager {
 									// (such as creating a Handler) can run here.
 									Looper.prepare();
 
-									boolean connectStatus = mWiFiHandler.initConnection();
+									boolean connectStatus = handler.initConnection();
 
 									if(connectStatus) {
 										if(mAvailableConnectionOnConnectedListener != null) {
@@ -96,17 +98,19 @@ public class GXWiFiManager {
 										boolean isTwoScreenOpen = false;
 										MySharedPreferences mySharedPreferences = new MySharedPreferences(mContext);
 										isTwoScreenOpen = mySharedPreferences.getTwoScreenSwitch();
-										mWiFiHandler.twoScreen(isTwoScreenOpen, true);
+										handler.twoScreen(isTwoScreenOpen, true);
 
 										// connectStatus is reused: a failed video start skips the
 										// steps below just like a failed initConnection. With
 										// isStartVideo false, only initConnection decides.
 										if(isStartVideo)
-											connectStatus = mWiFiHandler.startVideo(null);
+											connectStatus = handler.startVideo(null);
 									}
 
 									// 连接成功之后根据本地保存的参数设置视频
-									if(connectStatus) {
+									// A disconnect or a newer connection during the steps above has
+									// already torn this one down, so no sender is started for it.
+									if(connectStatus && connectingAvailable && handler == mWiFiHandler) {
 										if((ConfigureParameter.APP == "CX_10WIFI") || (ConfigureParameter.APP == "JET_JAT_ULTRA") || (ConfigureParameter.APP == "YXIANG_WIFI")) {
 											int orientation = gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID);
 											// Only an orientation value of 3 triggers the reversal
@@ -117,7 +121,7 @@ public class GXWiFiManager {
 
 										}
 										if(isSerialEnable) {
-											mWiFiHandler.initSendControlData(null);
+											handler.initSendControlData(null);
 
 											//控制串口数据
 											sendControlData();
@@ -139,7 +143,7 @@ public class GXWiFiManager {
 
 										MySharedPreferences2 instance = MySharedPreferences2.getInstance();
 
-										int sdState = mWiFiHandler.getSDState();
+										int sdState = handler.getSDState();
 
 										// The SD state is stored both in WiFiHandler's static
 										// status and in shared preferences, read back from the

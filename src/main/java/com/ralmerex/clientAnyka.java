@@ -280,10 +280,17 @@ public class clientAnyka {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing is recording, so stopRecord has no raw file to stop or delete.
+			this.videoPath = null;
 		}
 	}
 
 	public void stopRecord(){
+		// The path of the recording being stopped is read now, before a new recording replaces it.
+		final String videoPath = this.videoPath;
+		if(videoPath == null){
+			return;
+		}
 		// Stopping runs off the caller's thread because the native stop and the scan can take
 		// time.
 		new Thread(){

@@ -81,6 +81,10 @@ public class clientMJX{
      * isStop, which the thread checks after a stream ends.
      */
     public void Start() {
+    	// The handler is bound to the caller's looper, so display updates run on that thread. The
+    	// caller must have a looper. It is set before the reader thread starts, which uses it.
+    	looper = Looper.myLooper();
+		messageHandler = (Handler) new MessageHandler(looper);
    	 	if(isStop){
 	        isStop = false;
 	        new Thread(){
@@ -143,11 +147,6 @@ public class clientMJX{
 		}else{
 			isStop = true;
 		}
-    	
-    	// The handler is bound to the caller's looper, so display updates run on that thread. The
-    	// caller must have a looper.
-    	looper = Looper.myLooper();
-		messageHandler = (Handler) new MessageHandler(looper);
 
     }
 
@@ -180,7 +179,8 @@ public class clientMJX{
 				
     	}catch(Exception e){
     		e.printStackTrace();
-    		video_flag  = true;
+    		// No target file, so no frames go to the recorder.
+    		video_flag  = false;
     	}    	
     }
     public boolean Lw_Recording_Stop(){

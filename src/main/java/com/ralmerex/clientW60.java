@@ -315,6 +315,8 @@ public class clientW60
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// Nothing is recording, so stopRecord has no file to stop, check or convert.
+			videoPath = null;
 		}
 	}
 	
@@ -323,6 +325,12 @@ public class clientW60
 	 * */
 	public void stopRecord()
 	{
+		// The path of the recording being stopped is read now, before a new recording replaces it.
+		final String videoPath = this.videoPath;
+		if(videoPath == null)
+		{
+			return;
+		}
 		// Recording is stopped first, so the size check below sees the final file length.
 		gxSelectUFOActivity.stopLocalRecord(videoPath, true);
 		new Thread()

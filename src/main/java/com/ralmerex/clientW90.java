@@ -309,6 +309,8 @@ public class clientW90
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// Nothing is recording, so stopRecord has no file to stop, check or convert.
+			videoPath = null;
 		}
 	}
 	
@@ -317,6 +319,12 @@ public class clientW90
 	 * */
 	public void stopRecord()
 	{
+		// The path of the recording being stopped is read now, before a new recording replaces it.
+		final String videoPath = this.videoPath;
+		if(videoPath == null)
+		{
+			return;
+		}
 		Log.e("", "stopRecord()");
 		// Stopping first lets the size check see the finished file.
 		gxSelectUFOActivity.stopLocalRecord(videoPath, true);

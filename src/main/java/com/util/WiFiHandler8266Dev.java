@@ -46,7 +46,8 @@ public class WiFiHandler8266Dev extends WiFiHandler{
     public void initSendControlData(Object context) {
         try {
             // The socket binds locally to the same port it sends to. If binding or host lookup
-            // fails, the error is only printed and socket or inetAddress stays null.
+            // fails, the error is only printed and socket or inetAddress stays null, and
+            // sendControlData sends nothing.
             socket = new DatagramSocket(controlPort);
             inetAddress = InetAddress.getByName(iP);
         } catch (SocketException e) {
@@ -58,6 +59,9 @@ public class WiFiHandler8266Dev extends WiFiHandler{
 
     @Override
     public void sendControlData(byte[] tmpCommand) {
+        // Without the socket and address of initSendControlData there is nothing to send with.
+        if(socket == null || inetAddress == null)
+            return;
         // Both flags start true and no method in this class changes them, so every command is sent
         // while they hold.
         if(Master_Control_Flag && Master_Control_Time_OUT){
@@ -65,8 +69,6 @@ public class WiFiHandler8266Dev extends WiFiHandler{
 
                 DatagramPacket packet = new DatagramPacket(tmpCommand,
                         tmpCommand.length, inetAddress, controlPort);
-                // Throws NullPointerException if initSendControlData was not called first or
-                // failed, since that exception is not an IOException and escapes.
                 socket.send(packet);
 
             } catch (IOException e) {

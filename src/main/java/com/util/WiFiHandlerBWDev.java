@@ -96,7 +96,10 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                                 ((gxSelectUFOActivity)WiFiHandlerBWDev.this.context).setBackgroundVisiableHandler.sendMessageDelayed(message,0L);
                             }
 
-                            // A fresh ping thread is created each time status 1 arrives.
+                            // A fresh ping thread is created each time status 1 arrives; the
+                            // one before it ends, so only one pings.
+                            if(mPingThread!=null)
+                                mPingThread.interrupt();
                             mPingThread=new PingThread();
                             mPingThread.start();
                             break;
@@ -436,6 +439,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         }
         @Override
         public void run() {
+            // Without the port (held by another socket) there is nothing to receive on.
+            if(socket==null)
+                return;
             while (!isStop){
                 // Zeroing the buffer keeps a short packet from matching with bytes left over from
                 // the previous one.

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +58,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -74,9 +78,14 @@ public class DeviceKindsTest {
     private ActivityController<gxSelectUFOActivity> flight;
     private Drone drone;
     private File photos, videos, card;
+    /** What the app's threads throw and nothing catches, each of which ends the app on a phone. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler uncaught;
 
     @Before
     public void setUp() throws Exception {
+        uncaught = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         app = RuntimeEnvironment.getApplication();
         TestApp.newFlightProcess();
         photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
@@ -94,6 +103,7 @@ public class DeviceKindsTest {
             drone.close();
         }
         System.clearProperty("drone.sdcard");
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
     }
 
     /** The phone joins the drone's network, Home's Play opens the flight screen, Wi-Fi reports CONNECTED. */
@@ -189,6 +199,11 @@ public class DeviceKindsTest {
         assertEquals(WiFiHandler.SD_NORMALLY, MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1));
         assertVideoShown(ufo);
         drone.nextFrame("sticks at rest", f -> f[0] == 128 && f[2] == 0);
+        // Each photo on the phone takes the next number.
+        assertTrue(manager().takePhoto());
+        assertTrue(appears(new File(photos, "IMG_1.jpg")));
+        assertTrue(manager().takePhoto());
+        assertTrue(appears(new File(photos, "IMG_2.jpg")));
 
         record();
         File avi = new File(videos, "Media_1.avi");
@@ -208,7 +223,7 @@ public class DeviceKindsTest {
         // A photo on the card comes with a copy on the phone; a recording on the card stays there.
         assertTrue(manager().SDTakePhoto());
         assertArrayEquals(Files.readAllBytes(new File(card, "IMG_1.jpg").toPath()),
-                Files.readAllBytes(new File(photos, "IMG_1.jpg").toPath()));
+                Files.readAllBytes(new File(photos, "IMG_3.jpg").toPath()));
         manager().startSDRecord();
         manager().stopSDRecord();
         assertArrayEquals(new String[] {"VID_1.h264"}, gxSelectUFOActivity.getSdRecordList(gxSelectUFOActivity.userID));
@@ -359,5 +374,40 @@ public class DeviceKindsTest {
         flight.destroy();
         flight = null;
         new DatagramSocket(8033).close();
+    }
+
+    @Test
+    public void withTheirPortsHeldByAnotherSocketTheESP8266AndBWConnectWithoutACrash() throws Exception {
+        try (DatagramSocket control = new DatagramSocket(8033); DatagramSocket buttons = new DatagramSocket(1024)) {
+            connect("192.168.4.1", "ESP8266-UFO");
+            TestApp.joinWifi("192.168.1.1", "BW-UFO");
+            connected();
+            assertTrue(manager().getWiFiHandler() instanceof WiFiHandlerBWDev);
+            Thread.sleep(300);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aConnectionThatWifiLeavesDuringItsLoginEndsWithoutACrash() throws Exception {
+        // The test answers the W90's login as its drone, after the phone has joined another network.
+        try (DatagramSocket drone = new DatagramSocket(8888, InetAddress.getLoopbackAddress())) {
+            drone.setSoTimeout(5000);
+            TestApp.joinWifi("172.17.10.1", "FH-W90-0001");
+            flight = TestApp.play();
+            TestApp.wifiState(NetworkInfo.State.CONNECTED);
+            WiFiHandler w90 = manager().getWiFiHandler();
+            DatagramPacket login = new DatagramPacket(new byte[160], 160);
+            drone.receive(login);
+            TestApp.joinWifi("0.0.0.0", "HomeNetwork");
+            TestApp.wifiState(NetworkInfo.State.CONNECTED);
+            assertNull(manager().getWiFiHandler());
+            byte[] session = "SESSION 1".getBytes("US-ASCII");
+            drone.send(new DatagramPacket(session, session.length, login.getSocketAddress()));
+            Thread.sleep(500);
+            // The session that the late login opened goes.
+            w90.closeConnection();
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
