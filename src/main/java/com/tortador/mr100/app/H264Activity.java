@@ -491,10 +491,11 @@ public class H264Activity extends gxSelectUFOActivity implements
 
 
     /**
-     * Each call replaces initThread without stopping the previous thread, so an older thread keeps
-     * polling until its own loop ends. The thread does a full init only when not yet connected.
+     * Each call stops the previous thread before it replaces initThread, so only one thread polls.
+     * The thread does a full init only when not yet connected.
      */
     public void startInitThread() {
+        dimissInitDialog();
 
         initThread = new InitThread(!tachControl.isConnect());
         initThread.start();

@@ -111,16 +111,16 @@ public class PreviewHelper implements PreviewListener{
 	@SuppressLint("NewApi")
 	public void previewStop()
 	{
+		// The stream is shut down even when no frame has come yet to make the codec.
+		Live555Handler.shutDown();
 		if (mCodec != null) {
 			Log.d(TAG, "SDL top recording");
-			
-			Live555Handler.shutDown();
 		
 			if(mCodec != null){
 				try 
 				{
-					// The queue and thread are cleared before the codec is released so the decoder
-					// stops touching mCodec before it is nulled.
+					// The queue and thread are cleared, and the thread has ended, before the codec is
+					// released, so the decoder stops touching mCodec before it is nulled.
 					mCount = 0;
 					if(data != null)
 					{
@@ -131,6 +131,7 @@ public class PreviewHelper implements PreviewListener{
 					{
 						decoderThread.stopThread();
 						decoderThread.interrupt();
+						decoderThread.join();
 						decoderThread = null;
 					}
 					
@@ -217,19 +218,18 @@ public class PreviewHelper implements PreviewListener{
     
 	private class DecoderThread extends Thread 
 	{
-		private boolean isRunning;
+		// Set from the start, so a stop that comes before the thread begins still ends it.
+		private volatile boolean isRunning = true;
 		
 		public void stopThread()
 		{
-			// isRunning is not volatile, so interrupt() is also called from previewStop to wake
-			// the sleep.
+			// interrupt() is also called from previewStop to wake the sleep.
 			isRunning = false;
 		}
 		
 		@Override
 		public void run() 
 		{
-			isRunning = true;
 			while (isRunning) 
 			{
 				Log.e("DecoderThread", "DecoderThread");

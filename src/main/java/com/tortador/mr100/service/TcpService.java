@@ -75,12 +75,12 @@ public class TcpService extends Service {
      * Closes writer, reader and socket, then tells the reader thread to stop. Does nothing if the
      * socket is already null. An IOException from an earlier close skips the later steps.
      */
-    public void close(){
+    public synchronized void close(){
         Log.d(TAG,"\tclose");
         if (socket != null) {
             try {
-                // Cleared first so a send racing with close will reconnect instead of writing to a
-                // dead socket.
+                // Cleared first, so the next send reconnects instead of writing to a dead socket;
+                // connect, send and close take turns on this service.
                 this.isConnect = false;
                 Log.d(TAG,"socket.close()");
                 if(input!=null){
@@ -124,7 +124,7 @@ public class TcpService extends Service {
     /**
      * 连接设备的TCP服务器，返回是否已连接
      */
-    public boolean isConnetSocket() {
+    public synchronized boolean isConnetSocket() {
         Log.d(TAG,"isConnetSocket:  "+isConnect);
         if (!isConnect) {
             try {
@@ -181,7 +181,7 @@ public class TcpService extends Service {
     /**
      * Sends one line; returns false without writing if the connection cannot be made.
      */
-    public boolean sendTCP(String content){
+    public synchronized boolean sendTCP(String content){
         if(isConnetSocket()) {
             try{
                 Log.d(TAG,"BufferedWriter: ");
@@ -236,6 +236,7 @@ public class TcpService extends Service {
             // blocked read ends only when the socket is closed.
             while (!isTag) {
                 try {
+                    Socket socket = TcpService.socket;
                     if(socket==null||socket.getInputStream()==null){
                         isTag = true;
                         close();

@@ -1,6 +1,7 @@
 package com.tortador.mr100.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,38 @@ public class H264ActivityTest {
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":0,\"PARAM\":-1}"));
         assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
         assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo().getSdcardFreeSpace() > 0));
+    }
+
+    @Test
+    public void pausingTheScreenEndsItsStreamBeforeAnyFrameAndResumingPlaysItAgain() throws Exception {
+        ActivityController<H264Activity> controller = open();
+        TestApp.wifiConnected();
+        handshake(controller);
+        assertTrue(previewPlays());
+        controller.pause();
+        assertFalse(GXWiFiManager.getInstance().getWiFiHandler().takePhoto(null, null));
+        controller.resume().windowFocusChanged(true);
+        assertTrue(previewPlays());
+        assertTrue(GXWiFiManager.getInstance().getWiFiHandler().takePhoto(null, null));
+    }
+
+    @Test
+    public void aLinkLostTwiceWhileAPopupHasTheFocusAsksForTheCameraOnceWhenTheFocusComesBack() throws Exception {
+        ActivityController<H264Activity> controller = open();
+        TestApp.wifiConnected();
+        handshake(controller);
+        assertTrue(previewPlays());
+        controller.windowFocusChanged(false);
+        for (int i = 0; i < 2; i++) {
+            CameraInfo camera = TachApplication.getInstance().getCameraInfo();
+            drone.close();
+            assertTrue(waitFor(() -> TachApplication.getInstance().getCameraInfo() != camera));
+            drone = Drone.start("--sdcard", sdcard.getPath());
+            assertTrue(waitFor(() -> drone.printed.stream().anyMatch(line -> line.startsWith("tcp 4646 connected"))));
+        }
+        controller.windowFocusChanged(true);
+        assertTrue(drone.printed.toString(), droneGot("{\"CMD\":73,"));
+        assertEquals(1, drone.printed.stream().filter(line -> line.startsWith("tcp 4646 command {\"CMD\":0,")).count());
     }
 
     @Test
