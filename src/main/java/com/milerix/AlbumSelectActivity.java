@@ -90,7 +90,7 @@ public class AlbumSelectActivity extends Activity {
 		index = ReadSharedPreferences();
 
 		// The receiver is registered only for these two APP values, and onReceive unregisters it
-		// once the first network-state broadcast carrying NetworkInfo arrives.
+		// once the first network-state broadcast carrying NetworkInfo arrives, else onDestroy.
 		if (ConfigureParameter.APP == "CX_36" || ConfigureParameter.APP == "FLT_UFO") {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -102,6 +102,7 @@ public class AlbumSelectActivity extends Activity {
 			myIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 			myIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 			registerReceiver(wifiBroadcastReceiver, myIntentFilter);
+			isReceiverRegistered = true;
 		}
 
 		MyWiFiInfo mMyWiFiInfo = MyWiFiInfo.getInstance();
@@ -251,6 +252,14 @@ public class AlbumSelectActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (isReceiverRegistered) {
+			unregisterReceiver(wifiBroadcastReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private int ReadSharedPreferences() {
 		SharedPreferences toys = getSharedPreferences("gx_car_toy", 0);
 		// Returns -1 when no index has been saved.
@@ -302,6 +311,7 @@ public class AlbumSelectActivity extends Activity {
 	private int language = -1;
 	
 	private boolean isConnectionAvailable = false;
+	private boolean isReceiverRegistered = false;
 	public WiFiHandler mWiFiHandler = null;
 	private BroadcastReceiver wifiBroadcastReceiver =  new BroadcastReceiver() {
 		@Override
@@ -323,6 +333,7 @@ public class AlbumSelectActivity extends Activity {
 					// Unregisters after the first network-state event whether or not it reported a
 					// connection, so later changes are not seen here.
 					unregisterReceiver(wifiBroadcastReceiver);
+					isReceiverRegistered = false;
 				}
 			}
 		}

@@ -23,9 +23,9 @@ class DummyEdit extends View implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Printing keys go to the input connection as text, and their key-up is consumed without
-        // reaching the native handlers.
-        if (event.isPrintingKey()) {
+        // Printing keys and the space bar go to the input connection as text, and their key-up is
+        // consumed without reaching the native handlers.
+        if (event.isPrintingKey() || keyCode == KeyEvent.KEYCODE_SPACE) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The Unicode value is cast to char, so only characters that fit in a single
                 // UTF-16 unit are committed correctly.

@@ -95,6 +95,7 @@ public class HomeActivity extends Activity implements SensorEventListener{
 	private int Height;
 	
     public WiFiHandler mWiFiHandler = null;
+    private boolean isReceiverRegistered = false;
 	
 	private int minHeight;    //playy mIN
 	private int maxHeight;    //playy max
@@ -156,13 +157,14 @@ public class HomeActivity extends Activity implements SensorEventListener{
         filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
         filter.addAction("android.net.wifi.RSSI_CHANGED");
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");      
-        // This registration is undone in StartIntent and, for some builds, in onKeyDown, so every
-        // exit path through those methods expects it to be active.
+        // This registration is undone in StartIntent, for some builds in onKeyDown, and otherwise
+        // in onDestroy; isReceiverRegistered keeps it from being undone twice.
         registerReceiver(wifiBroadcastReceiver, filter);
+        isReceiverRegistered = true;
         MyWiFiInfo myWiFiInfo =  MyWiFiInfo.getInstance();
         
-		// The handler is picked once from the gateway and SSID at creation. The play button checks
-		// it for null before comparing gateways.
+		// The handler is picked from the gateway and SSID at creation and again on each connection.
+		// The play button checks it for null before comparing gateways.
 		mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(getApplicationContext(),
 				myWiFiInfo.getCurrentGateway(),
 				myWiFiInfo.getCurrentWifiSsid());
@@ -435,8 +437,8 @@ public class HomeActivity extends Activity implements SensorEventListener{
                     if (state == State.CONNECTED) {
                     	
                     	// On every connection the handler is re-recognised for the new gateway and
-                    	// SSID. The returned handler is not stored in mWiFiHandler.
-                    	WiFiDeviceRecognition.getWiFiHandler(context, getCurrentGateway(), getCurrentWifiSsid());
+                    	// SSID, and the play button uses it.
+                    	mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(context, getCurrentGateway(), getCurrentWifiSsid());
                     	
                     	if(ConfigureParameter.APP == "CX_10WIFI"){
                     		
@@ -662,12 +664,15 @@ public class HomeActivity extends Activity implements SensorEventListener{
       }
         
       /**
-       * This unregisters the receiver registered in onCreate and then finishes. Unregistering a
-       * receiver that is not registered throws, so this must run at most once per instance and
-       * never after onKeyDown has already unregistered it.
+       * This unregisters the receiver registered in onCreate and then finishes. Once the activity
+       * is finishing (a second tap before it is gone) it starts nothing more.
        */
       private void StartIntent(Context context, Class<?> classes ) {
+	    	if (isFinishing()) {
+	    		return;
+	    	}
 	    	unregisterReceiver(wifiBroadcastReceiver);
+	    	isReceiverRegistered = false;
 	    	Intent intent=new Intent(context,classes);
 	        startActivity(intent);
 	        finish();
@@ -696,9 +701,9 @@ public class HomeActivity extends Activity implements SensorEventListener{
           if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK ) {
         	  if(ConfigureParameter.APP == "CX_10WIFI" 
         			  || ConfigureParameter.APP == "CX_36"){
-        		  // Only these builds unregister here. Others leave the receiver registered until
-        		  // the process is killed.
+        		  // Only these builds unregister here. Others leave it to onDestroy.
         		  unregisterReceiver(wifiBroadcastReceiver); 
+        		  isReceiverRegistered = false;
         	  }   		  
               finish();
               android.os.Process.killProcess(android.os.Process.myPid()); 
@@ -727,6 +732,11 @@ public class HomeActivity extends Activity implements SensorEventListener{
 	  
 	  @Override
 	  protected void onDestroy() {
+		  // The receiver, if no exit path unregistered it, and the sensors go with the screen.
+		  if (isReceiverRegistered) {
+			  unregisterReceiver(wifiBroadcastReceiver);
+		  }
+		  sensormanager.unregisterListener(this);
 		  System.gc();
 	    super.onDestroy();
 	   

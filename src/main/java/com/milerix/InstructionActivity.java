@@ -185,7 +185,8 @@ public class InstructionActivity extends Activity {
 		viewFlow.setSelection(0);
 
 		if (ConfigureParameter.APP == "TW_UFO") {
-			// For TW_UFO the pager opens on page index 3 instead of the first page.
+			// For TW_UFO the pager opens on page index 3 instead of the first page; the pager keeps
+			// it within its pages, so with the three pages here it opens on the last.
 			viewFlow.setSelection(3);
 		}
 	}
@@ -428,12 +429,15 @@ public class InstructionActivity extends Activity {
 		
 		@Override
 		public void onSwitched(View view, int position) {
-			// Arrow visibility follows the page. The previous arrow hides on the first page, the
-			// next arrow hides on the last, and both show again on the second-to-last. With only
-			// two pages, page 0 equals size-2, so both arrows become visible there.
+			// Arrow visibility follows the page. The previous arrow hides on the first page and
+			// shows on the others, the next arrow hides on the last, and both show again on the
+			// second-to-last. With only two pages, page 0 equals size-2, so both arrows become
+			// visible there.
 			int size = viewFlow.getAdapter().getCount();
 			if(position == 0) {
 				previousImage.setVisibility(View.GONE);
+			} else {
+				previousImage.setVisibility(View.VISIBLE);
 			}
 			if((position) == size-2) {
 				previousImage.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.milerix;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -45,8 +46,9 @@ public class MyApplication extends Application
         Network wifiNet = null ;
         for(Network network : connectivityManager.getAllNetworks()){
             // Only the first Wi-Fi network found is used. If none exists, the process keeps the
-            // system default network.
-            if(connectivityManager.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI){
+            // system default network. A network gone since the listing has no info and is skipped.
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+            if(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
                 wifiNet = network ;
                 break;
             }

@@ -57,8 +57,11 @@ public class SetFHWiFiActivity extends Activity {
 
 		@Override
 		public void onConnectionInitialized() {
-			// Relies on onAvailableDevice having stored an FH handler first; the values are read
-			// here and shown through mHandler.
+			// The values are read from the FH handler that onAvailableDevice stored and shown
+			// through mHandler; another kind of device has no such values, so nothing is shown.
+			if (mWiFiHandlerFH == null) {
+				return;
+			}
 			newSsid = mWiFiHandlerFH.getSsid();
 			newPassword = mWiFiHandlerFH.getWiFiPsk();
 			mHandler.post(new Runnable(){
@@ -137,6 +140,16 @@ public class SetFHWiFiActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 	
+	@Override
+	protected void onDestroy() {
+		// back() closes the connection when the screen finishes; destroyed without it (rotation,
+		// the system), the screen closes it here, so the shared instance lets it go.
+		if (!isFinishing()) {
+			mGXWiFiManager.closeConnection();
+		}
+		super.onDestroy();
+	}
+
 	private void back(){
 		// The connection is closed before leaving, so the shared GXWiFiManager instance does not
 		// stay open.

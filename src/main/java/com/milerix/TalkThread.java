@@ -21,7 +21,7 @@ class TalkThread implements Runnable {
 	String LOG = "Recorder ";
 	private AudioRecord audioRecord;// 录音类实例
 
-	private boolean isRecording = false;// 判断是否正在录音
+	private volatile boolean isRecording = false;// 判断是否正在录音
 	private byte[] samples; 
 	/**
 	 * Static, so all instances share the last chosen sample rate and send format.
@@ -59,6 +59,8 @@ class TalkThread implements Runnable {
 			audioRecord = new AudioRecord(audioSource, sampleRate,
 					channelConfig, audioFormat, audioBufSize);
 		}
+		// Set before the thread starts, so a stopRecording made before it runs is kept.
+		isRecording = true;
 		Thread thread = new Thread(this);// 实例化录音线程
 		thread.start();
 	};
@@ -76,14 +78,11 @@ class TalkThread implements Runnable {
 		
 		Log.e(LOG, "audioRecord startRecording()");
 
-		// Sized to the minimum buffer; each read asks for bufferSize (2048) bytes, so a minimum
-		// buffer smaller than that would make the read request exceed the array.
-		samples = new byte[audioBufSize];
+		// Sized to what each read asks for, bufferSize (2048) bytes.
+		samples = new byte[bufferSize];
 
 		audioRecord.startRecording();
-		// Set only after recording starts; stopRecording clears it and the loop ends after the
-		// current read returns.
-		isRecording = true;
+		// stopRecording clears isRecording and the loop ends after the current read returns.
 
 		gxSelectUFOActivity.startTalk(gxSelectUFOActivity.userID);
 		sendFormat = gxSelectUFOActivity.talkFormat;

@@ -33,6 +33,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -489,6 +490,25 @@ public class FlightScreenTest {
         sender.startSender();
         sender.join(1000);
         assertFalse(sender.isAlive());
+    }
+
+    @Test
+    public void aTalkStoppedBeforeItsThreadBeginsStaysStopped() throws Exception {
+        TalkThread talk = new TalkThread();
+        talk.startRecording();
+        talk.stopRecording();
+        Thread.sleep(300);
+        boolean recording = talk.isRecording();
+        talk.stopRecording();
+        assertFalse(recording);
+    }
+
+    @Test
+    public void theSpaceBarOfAKeyboardTypesASpace() {
+        DummyEdit edit = new DummyEdit(app);
+        edit.onCreateInputConnection(new EditorInfo());
+        edit.onKey(edit, KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        assertEquals(" ", edit.ic.getTextBeforeCursor(1, 0).toString());
     }
 
     @Test

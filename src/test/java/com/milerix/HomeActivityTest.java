@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -25,7 +27,10 @@ import android.widget.TextView;
 
 import com.mylhyl.acp.AcpActivity;
 import com.sollelia.R;
+import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
+import com.tortador.mr100.app.H264Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-w854dp-h480dp-land")
@@ -96,6 +103,44 @@ public class HomeActivityTest {
 
         assertEquals(gxSelectUFOActivity.class.getName(), TestApp.next(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void playOpensTheX60ScreenOnAnX60NetworkJoinedAfterHomeOpened() {
+        boolean[] kinds = ReflectionHelpers.getStaticField(ConfigureParameter.class, "devAvailable");
+        kinds[ConfigureUtil.GX_X60] = true;
+        try {
+            shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+            setLocation(true);
+            HomeActivity home = TestApp.launchHome();
+            TestApp.joinWifi("192.168.101.1", "X60-UFO");
+            TestApp.wifiState(NetworkInfo.State.CONNECTED);
+            home.findViewById(R.id.start_view).performClick();
+            assertEquals(H264Activity.class.getName(), TestApp.next(home));
+        } finally {
+            kinds[ConfigureUtil.GX_X60] = false;
+        }
+    }
+
+    @Test
+    public void aSecondTapWhileHomeIsClosingOpensNothingMore() {
+        HomeActivity home = TestApp.launchHome();
+        home.findViewById(R.id.help_view).performClick();
+        home.findViewById(R.id.setting_view).performClick();
+        assertEquals(InstructionActivity.class.getName(), TestApp.next(home));
+        assertNull(TestApp.next(home));
+    }
+
+    @Test
+    public void homeDestroyedLetsGoItsSensorsAndWifiReceiver() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        assertTrue(shadowOf(sm).hasListener(home));
+        controller.destroy();
+        assertFalse(shadowOf(sm).hasListener(home));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)));
     }
 
     @Test

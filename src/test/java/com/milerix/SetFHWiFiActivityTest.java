@@ -1,6 +1,7 @@
 package com.milerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,20 @@ public class SetFHWiFiActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, flight.get().findViewById(R.id.surfaceView1).getVisibility());
         drone.nextFrame("a frame", f -> true);
+    }
+
+    @Test
+    public void onAnotherKindOfDroneTheConnectionIsMadeAndNoValuesAreShown() throws Exception {
+        TestApp.joinWifi("192.168.0.1", "Anyka-UFO");
+        SetFHWiFiActivity screen = open();
+        assertEquals("", text(screen, R.id.edit_wifi_name));
+    }
+
+    @Test
+    public void destroyedWithoutBackTheScreenClosesTheConnection() throws Exception {
+        open();
+        assertNotEquals(0, gxSelectUFOActivity.userID);
+        opened.remove(0).destroy();
+        assertEquals(0, gxSelectUFOActivity.userID);
     }
 }

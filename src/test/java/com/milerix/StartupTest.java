@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.sollelia.R;
 import com.util.language.StringsFollowLanguage;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es-w854dp-h480dp-land")
@@ -41,5 +44,15 @@ public class StartupTest {
     public void unsupportedSystemLanguageFallsBackToEnglish() {
         assertEquals(1, new MySharedPreferences(RuntimeEnvironment.getApplication()).getLanguageSwitch());
         assertEquals("OK", StringsFollowLanguage.getString(R.string.ok));
+    }
+
+    @Test
+    public void aNetworkGoneBeforeItsInfoIsReadDoesNotStopTheStart() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), null);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(3, new MySharedPreferences(RuntimeEnvironment.getApplication()).getLanguageSwitch());
     }
 }
