@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -300,8 +301,8 @@ public class MediaAlbumGridViewActivity extends Activity
 
                 // 文件下载后media scanner
                 MediaScanner mediaScanner = new MediaScanner();
-                // The scan runs on its own thread and reads mData and the selection flags while
-                // the UI thread may still change them.
+                // The scan runs on its own thread over the copy of mData taken just above, so a
+                // discard meanwhile leaves the list it walks alone; the selection flags may change.
                 mediaScanner.start();
 
                 myProgressBar.setVisibility(View.VISIBLE);
@@ -349,9 +350,10 @@ public class MediaAlbumGridViewActivity extends Activity
     }
     // 将下载的媒体文件映射
     private class MediaScanner extends Thread {
+        private final List<Bean> data = new ArrayList<Bean>(mData);
         @Override
         public void run() {
-            for (Bean b: mData) {
+            for (Bean b: data) {
                 if (b.isSelected()) {
                     MediaScannerConnection.scanFile(MediaAlbumGridViewActivity.this, new String[]{b.getFilePath()}, null, null);
                 }
@@ -552,15 +554,17 @@ public class MediaAlbumGridViewActivity extends Activity
             } else  {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String type = "video/*";
-                Uri uri = Uri.parse("file://" + fileList);
+                Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(fileList));
                 intent.setDataAndType(uri, type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         }else if(fileList.endsWith(".mp4")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = "video/*";
-            Uri uri = Uri.parse("file://" + fileList);
+            Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(fileList));
             intent.setDataAndType(uri, type);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         }  else if (fileList.endsWith(".jpg")) {

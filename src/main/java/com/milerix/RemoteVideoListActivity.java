@@ -479,6 +479,7 @@ public class RemoteVideoListActivity extends Activity {
 					initData();
 					updateListDataHandler.sendMessage(Message.obtain());  
 				                       }};
+			thread.start();
 		}
 
      	IntentFilter intentFilter = new IntentFilter();
@@ -847,10 +848,10 @@ public class RemoteVideoListActivity extends Activity {
 	}
 	
 	/**
-	 * Sends the scanner-started broadcast for dir. Nothing else in this class calls this method.
+	 * Asks the media scanner to scan dir. Nothing else in this class calls this method.
 	 */
 	public  void scanDirAsync(Context ctx, String dir){
-        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(dir)));
         ctx.sendBroadcast(scanIntent);
    }

@@ -777,8 +777,8 @@ public class VideoAlbumActivity extends Activity
 	        	File file = ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
 	        	if (!file.canRead()) 
 	            {
-	                // An application context is used for this dialog.
-	                new AlertDialog.Builder(getApplicationContext())
+	                // The dialog is shown on this screen's window.
+	                new AlertDialog.Builder(VideoAlbumActivity.this)
 	                        .setMessage("No right")
 	                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() 
 	                        {
@@ -867,8 +867,8 @@ public class VideoAlbumActivity extends Activity
     
     public void scanDirAsync(Context ctx, String dir) 
     {  
-        // Sends the scanner-started action for the directory rather than a scan request.
-        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);  
+        // Asks the media scanner to scan the directory.
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
         scanIntent.setData(Uri.fromFile(new File(dir)));  
         ctx.sendBroadcast(scanIntent);  
     }

@@ -141,4 +141,17 @@ public class MediaAlbumGridViewActivityTest {
         assertEquals(MediaAlbumGridViewActivity.ACTIVITY_FLAG, viewer.getStringExtra(PictureViewActivity.ACTIVITY_FLAG));
         assertTrue(grid.isFinishing());
     }
+
+    @Test
+    public void aVideoGoesToAViewerThroughTheFileProvider() throws Exception {
+        File mp4 = AlbumFiles.put("UFO_Video", "Media_2.mp4", 10, AlbumFiles.DAY1);
+        open(mp4.getParentFile());
+        tap("Media_2.mp4");
+
+        Intent view = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content", view.getData().getScheme());
+    }
 }

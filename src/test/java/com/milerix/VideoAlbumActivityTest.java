@@ -2,6 +2,7 @@ package com.milerix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,20 @@ public class VideoAlbumActivityTest {
     }
 
     @Test
+    public void aVideoThatCannotBeReadIsReportedOnTheAlbumsWindow() throws Exception {
+        File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
+        VideoAlbumActivity album = open();
+        assertTrue(avi.delete());
+        tap(album, "Media_1.avi");
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("No right", shadowOf(dialog).getMessage().toString());
+        // A phone refuses a dialog window without the screen's token (BadTokenException).
+        assertNotNull(dialog.getWindow().getAttributes().token);
+        assertEquals(album.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
+    }
+
+    @Test
     public void anMp4GoesToAViewerThroughTheFileProvider() throws Exception {
         AlbumFiles.put("UFO_Video", "Media_2.mp4", 1234, AlbumFiles.DAY1);
         VideoAlbumActivity album = open();
@@ -253,10 +268,10 @@ public class VideoAlbumActivityTest {
 
     @Test
     public void anAviAlonePlaysInTheVideoPlayer() throws Exception {
-        File avi = AlbumFiles.put("UFO_Video", "Media_1.avi", 10, AlbumFiles.DAY1);
+        File avi = AlbumFiles.put("UFO_Video", "Media_1.AVI", 10, AlbumFiles.DAY1);
         noFlightScreen();
         VideoAlbumActivity album = open();
-        tap(album, "Media_1.avi");
+        tap(album, "Media_1.AVI");
 
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
