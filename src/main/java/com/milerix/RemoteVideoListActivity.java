@@ -479,7 +479,6 @@ public class RemoteVideoListActivity extends Activity {
 					initData();
 					updateListDataHandler.sendMessage(Message.obtain());  
 				                       }};
-			thread.start();
 		}
 
      	IntentFilter intentFilter = new IntentFilter();

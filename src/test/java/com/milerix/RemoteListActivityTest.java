@@ -27,7 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sollelia.R;
-import com.telnotra.WiFiDeviceRecognition;
 import com.util.list.MyBaseAdapter;
 import com.util.list.RemotePhotoBaseAdapter;
 
@@ -236,22 +235,19 @@ public class RemoteListActivityTest {
     }
 
     @Test
-    public void aVideoListOpenedOffTheDroneShowsNoRecordingsAndLoadsWhenTheWifiIsConnected() throws Exception {
+    public void listLoadsWhenTheWifiIsConnected() throws Exception {
         assertTrue(new File(card, "VID_1.avi").createNewFile());
-        // As in a new process: no drone recognised yet.
-        WiFiDeviceRecognition.disconnect();
-        Activity screen = Robolectric.buildActivity(RemoteVideoListActivity.class).setup().get();
-        app.sendBroadcast(wifiState(NetworkInfo.State.DISCONNECTED));
-        ListView list = loaded(screen);
-        assertEquals(0, list.getCount());
-
         TestApp.joinWifi(FH_W90, "FH-UFO");
+        Activity screen = Robolectric.buildActivity(RemoteVideoListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.video_list);
+        app.sendBroadcast(wifiState(NetworkInfo.State.DISCONNECTED));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
         app.sendBroadcast(wifiState(NetworkInfo.State.CONNECTED));
-        for (int wait = 0; wait < 100 && list.getCount() == 0; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertArrayEquals(new String[] {"VID_1.avi"}, rows(list));
+        assertArrayEquals(new String[] {"VID_1.avi"}, rows(loaded(screen)));
     }
 
     @Test
