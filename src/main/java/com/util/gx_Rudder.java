@@ -903,11 +903,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 + Math.pow(hight, 2));
 
                         if (Distance <= Length_L2 + ROCKER_DIAMETER) {
-                            controlPointerId = pointID;
                             Deal_Left_Rudder(moveX, moveY, true);
                         } else {
                             if (controlPointerId != -1) {
-                                controlPointerId = pointID;
                                 Deal_Left_Rudder(moveX, moveY, true);
                             }
                         }
@@ -1549,11 +1547,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             rudovalue = 255;
         }
 
-        if (isReverseOrientionMode) {
-            // Reverse mode mirrors about 128: 140 becomes 116. Elevator is mirrored too, though
-            // this method never changes it.
+        if (isReverseOrientionMode && isRightMode && Gr_Flag % 2 == 0 && !isTrackControlMode) {
+            // Reverse mode mirrors about 128: 140 becomes 116. Only aileron, and only where this
+            // method set it above, is mirrored here; elevator belongs to the direction stick.
             ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
-            elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
         }
     }
 
@@ -1741,8 +1738,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         // 处理摇杆数据
 
         if (isReverseOrientionMode) {
-            ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
-            elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
+            // Each channel is mirrored only where this method set it: in right-hand mode aileron
+            // comes from the throttle stick, and in right-hand tilt control elevator from the phone.
+            if (!isRightMode)
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
+            if (Gr_Flag % 2 == 0)
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
         }
     }
 
@@ -1968,29 +1969,32 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     /**
-     * Throttle steps by 85 and is not clamped. It returns by the same step after actionTime.
+     * Throttle steps by 85, or less where that would pass 255 (or 0 for a fall). It returns by the
+     * same step after actionTime.
      */
     public void actionRise() {
-        throvalue += 85;
+        final int step = Math.min(85, 255 - throvalue);
+        throvalue += step;
         updateThrottleDobber();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                throvalue -= 85;
+                throvalue -= step;
                 updateThrottleDobber();
             }
         }, actionTime);
     }
 
     public void actionFall() {
-        throvalue -= 85;
+        final int step = Math.min(85, throvalue);
+        throvalue -= step;
         updateThrottleDobber();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                throvalue += 85;
+                throvalue += step;
                 updateThrottleDobber();
             }
         }, actionTime);
@@ -2189,6 +2193,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         currentX = left;
         currentY = top;
+        mPath.reset();
         mPath.moveTo(currentX, currentY);
 
     }

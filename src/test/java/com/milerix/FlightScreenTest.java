@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -463,6 +464,35 @@ public class FlightScreenTest {
     }
 
     @Test
+    public void whileATrackIsDrawnTheThrottleFollowsItsOwnFinger() {
+        gxSelectUFOActivity ufo = play();
+        tap(ufo, R.id.track_control_switch);
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, fingers.rx - 100, fingers.cy);
+        fingers.down(1, fingers.lx, fingers.cy);
+        fingers.move(1, fingers.lx, fingers.cy - fingers.r);
+        fingers.move(0, fingers.rx - 60, fingers.cy);
+        assertEquals(255, ufo.getRudderThrovalue());
+    }
+
+    @Test
+    public void aSecondTrackReplacesTheFirst() {
+        gxSelectUFOActivity ufo = play();
+        tap(ufo, R.id.track_control_switch);
+        Fingers fingers = new Fingers(ufo);
+        int x = fingers.rx - 100, y = fingers.cy;
+        fingers.down(0, x, y);
+        fingers.move(0, x + 200, y);
+        fingers.up(0);
+        fingers.down(0, x, y + 50);
+        fingers.move(0, x, y - 50);
+        fingers.up(0);
+        RectF shown = new RectF();
+        ((Path) ReflectionHelpers.getField(ufo.mTrackControlPaintView, "trackPath")).computeBounds(shown, true);
+        assertEquals(new RectF(x, y - 50, x, y + 50), shown);
+    }
+
+    @Test
     public void backClosesTheConnectionStopsTheSenderAndReturnsHome() throws Exception {
         gxSelectUFOActivity ufo = connectW60("FH-W60-0001");
         drone.nextFrame("a frame", f -> true);
@@ -532,6 +562,42 @@ public class FlightScreenTest {
         assertTrue(ufo.getRudderAilevalue() < 128);
         fingers.up(1);
         assertEquals(128, ufo.getRudderAilevalue());
+    }
+
+    @Test
+    public void inReverseModeEachStickLeavesTheOtherSticksChannelsAsSet() {
+        gxSelectUFOActivity ufo = play();
+        rudder(ufo).setReverseOrientionMode(true);
+        Fingers fingers = new Fingers(ufo);
+        fingers.down(0, fingers.rx, fingers.cy);
+        fingers.move(0, fingers.rx + 60, fingers.cy - 60);
+        int aile = ufo.getRudderAilevalue(), elev = ufo.getRudderElevvalue();
+        assertTrue(aile < 128 && elev < 128);
+        fingers.down(1, fingers.lx, fingers.cy);
+        assertEquals(aile, ufo.getRudderAilevalue());
+        assertEquals(elev, ufo.getRudderElevvalue());
+
+        // Right-hand mode: roll is on the throttle stick, so the direction stick leaves it as set.
+        flight.destroy();
+        new MySharedPreferences(app).Save_Replacement_Date(1);
+        ufo = play();
+        rudder(ufo).setReverseOrientionMode(true);
+        fingers = new Fingers(ufo);
+        fingers.down(0, fingers.rx + 60, fingers.cy);
+        aile = ufo.getRudderAilevalue();
+        assertTrue(aile < 128);
+        fingers.down(1, fingers.lx, fingers.cy - 60);
+        assertEquals(aile, ufo.getRudderAilevalue());
+    }
+
+    @Test
+    public void aRiseNearFullThrottleStopsAt255AndReturns() {
+        gx_Rudder rudder = rudder(play());
+        rudder.throvalue = 200;
+        rudder.actionRise();
+        assertEquals(255, rudder.throvalue);
+        later(800);
+        assertEquals(200, rudder.throvalue);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class SerialEncryptionUtil {
 	     while(mac ==null){
 	         try {
 				mac =wifiInfo.getMacAddress();
-	            if(mac.equals("02:00:00:00:00:00"))  {
+	            if("02:00:00:00:00:00".equals(mac))  {
 	                key = -1;
 	                return;
 	            }

@@ -13,8 +13,8 @@ import com.util.WiFiHandler;
  */
 public class SerialSender extends Thread{
 	private SerialOutputData mSerialOutputData;
-	private boolean isStop = false;
-	private boolean isPause = false;
+	private volatile boolean isStop = false;
+	private volatile boolean isPause = false;
 	private gxSelectUFOActivity mContext;
 	private WiFiHandler mWiFiHandler;
 	
