@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 相册主页面
@@ -84,8 +85,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		Glide.with(this).pauseRequests();
-		// Hands over the live list, not a copy; the next FileTask clears and refills this same
-		// list object.
+		// Hands over the live list, not a copy; a later FileTask fills new lists and leaves this one
+		// to the player.
 		tachApp.setVideoPath(videoList);
 	}
 
@@ -351,10 +352,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			timeTv = (TextView) view.findViewById(R.id.time_tv);
 			photoView = (ImageView) view.findViewById(R.id.title_img);
 			seletImg = (ImageView) view.findViewById(R.id.selet_img);
-			// The pattern has minutes and seconds only, so a 3,725,000 ms clip shows as "02:05"
-			// with the hour lost. Formatting a millisecond count as a date also applies the device
-			// time zone.
-			sdf = new SimpleDateFormat("mm:ss");
+			// A millisecond count formatted as a time of day in UTC: a 3,725,000 ms clip shows as
+			// "01:02:05" whatever the device time zone.
+			sdf = new SimpleDateFormat("HH:mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		public static ViewHolder getFromView(View veiw) {
@@ -378,6 +379,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				Log.d(TAG, "photoInfo.getPath()):" + photoInfo.getPath());
 				// Reads the clip metadata on the UI thread for each bound mp4 cell.
 				timeTv.setText(sdf.format((getFileDuration(photoInfo.getPath()))));
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bottomLayout.setVisibility(View.VISIBLE);
 			}
 			seletImg.setImageResource(photoInfo.isSelect() ? R.drawable.select_true
@@ -386,12 +392,16 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	class FileTask extends AsyncTask<Void, Integer, Integer>{
+		// The scan's own lists: filled on the background thread, handed to the activity by
+		// onPostExecute on the main thread.
+		private List<String> arrayList = new ArrayList<String>();
+		private ArrayList<String> jpgList = new ArrayList<String>();
+		private List<String> videoList = new ArrayList<String>();
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Log.d(TAG, "doInBackground");
 			DevMountInfo devMountInfo = DevMountInfo.getInstance(GalleryActivity.this);
-			// These lists are cleared and refilled on the background thread; onPostExecute then
-			// reads arrayList on the main thread.
 			arrayList.clear();
 			jpgList.clear();
 			videoList.clear();
@@ -447,14 +457,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				@Override
 				public int compare(String lhs, String rhs) {
 
-					// Never returns 0, so two files with the same time compare as unequal in both
-					// directions. The sort order is newest first, e.g. a file modified at 2000
-					// comes before one modified at 1000.
-					if (lastModified(lhs) < lastModified(rhs)) {
-						return 1;
-					} else {
-						return -1;
-					}
+					// The sort order is newest first, e.g. a file modified at 2000 comes before one
+					// modified at 1000; files with the same time compare equal.
+					return Long.compare(lastModified(rhs), lastModified(lhs));
 				}
 			});
 			Collections.sort(videoList, new Comparator<String>() {
@@ -462,11 +467,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				@Override
 				public int compare(String lhs, String rhs) {
 
-					if (lastModified(lhs) < lastModified(rhs)) {
-						return 1;
-					} else {
-						return -1;
-					}
+					return Long.compare(lastModified(rhs), lastModified(lhs));
 				}
 			});
 			Collections.sort(arrayList, new Comparator<String>() {
@@ -474,11 +475,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				@Override
 				public int compare(String lhs, String rhs) {
 
-					if (lastModified(lhs) < lastModified(rhs)) {
-						return 1;
-					} else {
-						return -1;
-					}
+					return Long.compare(lastModified(rhs), lastModified(lhs));
 				}
 			});
 			return arrayList.size();	
@@ -487,8 +484,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// On an empty scan the adapter keeps its old items and only the "nothing" text is
-			// shown.
+			GalleryActivity.this.arrayList = arrayList;
+			GalleryActivity.this.jpgList = jpgList;
+			GalleryActivity.this.videoList = videoList;
+			// On an empty scan the adapter is emptied as well and the "nothing" text is shown.
 			if(result>0){
 				Log.e(TAG, "listAdapter");
 				listAdapter.setPathList(arrayList);
@@ -497,6 +496,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				searchLayout.setVisibility(View.INVISIBLE);
 			}else{
 				Log.e(TAG, "nothingTv setVisibility");
+				listAdapter.setPathList(arrayList);
+				listAdapter.notifyDataSetChanged();
 				nothingTv.setVisibility(View.VISIBLE);
 				searchLayout.setVisibility(View.INVISIBLE);
 			}
@@ -516,11 +517,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	 */
 	public static long getFileDuration(String url) {
 		long duration = 0;
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		FileInputStream inputStream = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			// The stream is never closed. Any failure, including a missing duration key or a
-			// number that will not parse, is caught and gives 0.
-			FileInputStream inputStream = new FileInputStream(url);
+			// Any failure, including a missing duration key or a number that will not parse, is
+			// caught and gives 0; the stream and the retriever are let go either way.
+			inputStream = new FileInputStream(url);
 			mmr.setDataSource(inputStream.getFD());
 			duration = Long.parseLong(mmr
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -530,6 +532,15 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mmr.release();
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return duration;
 	}

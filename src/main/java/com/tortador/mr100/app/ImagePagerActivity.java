@@ -45,6 +45,9 @@ public class ImagePagerActivity extends FragmentActivity {
 
         TachApplication.getInstance().addActivity(this);
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         ArrayList<String> images = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
         mPager = (HackyViewPager) findViewById(R.id.hacky_view_pager);
         int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -81,8 +84,9 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The position is saved under STATE_POSITION, but onCreate reads only the intent extra
-        // when restoring.
+        super.onSaveInstanceState(outState);
+        // The position is saved under STATE_POSITION, which onCreate reads back in place of the
+        // intent extra when restoring.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 

@@ -81,6 +81,8 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 		// at once.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, TAG);
+		// Each prepare acquires it; one release lets it go.
+		mWakeLock.setReferenceCounted(false);
 		playHandler=new PlayHandler();
 		filePath=getIntent().getStringExtra("path");
 		Log.d(TAG, "filePath:"+filePath);
@@ -134,7 +136,7 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 			if(seekBar.getMax()!=0){
 				// This saves the paused position in milliseconds for a later play(lastPosition).
 				// An empty bar (max 0) saves 0 to avoid dividing by zero.
-				lastPosition=(seekBar.getProgress()*mediaPlayer.getDuration()/seekBar.getMax());
+				lastPosition=(int) ((long) seekBar.getProgress()*mediaPlayer.getDuration()/seekBar.getMax());
 			}else{
 				lastPosition=0;
 			}
@@ -152,6 +154,9 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 			// restarts from lastPosition only when the play button calls play() again.
 			mediaPlayer.release();
 			mediaPlayer = null;
+			if (mWakeLock.isHeld()) {
+				mWakeLock.release();
+			}
 			playImg.setImageResource(R.drawable.video_play);
 		}
 		Log.d(TAG, "onResume");
@@ -186,9 +191,9 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 	 * @return
 	 */
 	private int prePosition(int position){
-		// Moves to the previous index and wraps to the last one from 0; with 5 videos, index 0
-		// goes to 4.
-		if(--position==-1){
+		// Moves to the previous index and wraps to the last one from 0, or from -1 for a file not
+		// in the list; with 5 videos, index 0 goes to 4.
+		if(--position<0){
 			position=tachApp.getVideoPath().size()-1;
 		}
 		playPosition=position;
@@ -401,7 +406,7 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 		if(seekBar.getMax()!=0){
 			// Only the start call depends on this value; playback resumes where the player was
 			// paused.
-			int msec=seekBar.getProgress()*mediaPlayer.getDuration()/seekBar.getMax();
+			int msec=(int) ((long) seekBar.getProgress()*mediaPlayer.getDuration()/seekBar.getMax());
 			if(mediaPlayer!=null){
 				Log.d(TAG, "resumePlay"+msec);	
 				mediaPlayer.start();
@@ -413,7 +418,7 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 	private SeekBar.OnSeekBarChangeListener change = new SeekBar.OnSeekBarChangeListener() {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			if (mediaPlayer != null && seekBar.getMax() != 0) {
-				int msec = (seekBar.getProgress() * mediaPlayer.getDuration() / seekBar.getMax());
+				int msec = (int) ((long) seekBar.getProgress() * mediaPlayer.getDuration() / seekBar.getMax());
 				mediaPlayer.seekTo(msec);
 				mediaPlayer.start();
 				playImg.setImageResource(R.drawable.suspend);
@@ -421,7 +426,7 @@ public class PlayMp4Activity extends Activity implements GestureDetector.OnGestu
 				// The player is gone, so the file is reopened at the chosen point. This uses the
 				// duration stored in onPrepared instead of asking the player.
 				if (currentPosition > 0&& duration > 0) {
-					int msec = (seekBar.getProgress() * duration / seekBar.getMax());
+					int msec = (int) ((long) seekBar.getProgress() * duration / seekBar.getMax());
 					play(msec);
 				}
 			}

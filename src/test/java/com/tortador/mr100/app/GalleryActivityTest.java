@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -37,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,11 +49,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * The X60 album, started directly as an X60 build would: the grid of the phone's photos and
@@ -112,7 +120,8 @@ public class GalleryActivityTest {
         File newPhoto = file("IMG_2.jpg", 2_000_000L);
         file("notes.txt", 4_000_000L);
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity gallery = controller.get();
         GridView grid = gallery.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
         assertEquals(Arrays.asList(video.getPath(), newPhoto.getPath(), oldPhoto.getPath()), paths(grid));
@@ -147,6 +156,77 @@ public class GalleryActivityTest {
         assertEquals(Arrays.asList(newPhoto.getPath(), oldPhoto.getPath()), paths(grid));
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.trash_layout).getVisibility());
         assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.selet_img).getVisibility());
+
+        // Photos deleted while away are gone from the grid on return.
+        assertTrue(oldPhoto.delete() && newPhoto.delete());
+        controller.pause().resume();
+        waitFor(() -> gallery.findViewById(R.id.nothing_tv).getVisibility() == View.VISIBLE);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void listsABurstOfPhotosTakenInTheSameSeconds() throws Exception {
+        for (int i = 0; i < 32; i++) {
+            assertTrue(new File(folder, "IMG_" + i + ".jpg").createNewFile());
+        }
+        // Three seconds' photos, in the order that the folder lists them.
+        String seconds = "02011021220122220221010121022000";
+        File[] listed = folder.listFiles();
+        for (int i = 0; i < listed.length; i++) {
+            listed[i].setLastModified(1_000_000_000L + 1000L * (seconds.charAt(i) - '0'));
+        }
+        GridView grid = Robolectric.buildActivity(GalleryActivity.class).setup().get().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 32);
+    }
+
+    @Test
+    public void aScanEndingAfterAVideoOpensLeavesThePlayersListAlone() throws Exception {
+        file("Media_1.mp4", 1_000_000L);
+        String tapped = file("Media_2.mp4", 2_000_000L).getPath();
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        scans.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back from a flight with a new recording, a video is tapped before the album's scan ends.
+        file("Media_3.mp4", 3_000_000L);
+        gallery.pause().resume().pause();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMp4Activity.class).putExtra("path", tapped);
+        PlayMp4Activity player = Robolectric.buildActivity(PlayMp4Activity.class, intent).setup().get();
+        scans.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.next_img).performClick();
+        assertEquals("Media_1", ((TextView) player.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void showsAClipsHoursAndLetsItsFileGo() throws Exception {
+        File clip = file("Media_1.mp4", 1_000_000L);
+        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("clip"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        // Reading the clip's time lets its file go.
+        assertEquals(3_725_000L, GalleryActivity.getFileDuration(clip.getPath()));
+        assertFalse(isOpen(clip));
+        GridView grid = Robolectric.buildActivity(GalleryActivity.class).setup().get().findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("01:02:05", ((TextView) grid.getChildAt(0).findViewById(R.id.time_tv)).getText().toString());
+    }
+
+    private static boolean isOpen(File file) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            Path path = file.toPath().toRealPath();
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -156,11 +236,18 @@ public class GalleryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
                 .putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, photos)
                 .putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        ActivityController<ImagePagerActivity> controller = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
+        ImagePagerActivity pager = controller.get();
         HackyViewPager viewPager = pager.findViewById(R.id.hacky_view_pager);
         TextView indicator = pager.findViewById(R.id.indicator);
         assertEquals("1/2", indicator.getText().toString());
         viewPager.setCurrentItem(1);
+        assertEquals("2/2", indicator.getText().toString());
+        // Turning the phone keeps the page.
+        pager = controller.recreate().get();
+        viewPager = pager.findViewById(R.id.hacky_view_pager);
+        indicator = pager.findViewById(R.id.indicator);
+        assertEquals(1, viewPager.getCurrentItem());
         assertEquals("2/2", indicator.getText().toString());
         viewPager.setCurrentItem(0);
         assertEquals("1/2", indicator.getText().toString());
@@ -184,7 +271,7 @@ public class GalleryActivityTest {
         String first = file("Media_2.mp4", 2_000_000L).getPath();
         String second = file("Media_1.mp4", 1_000_000L).getPath();
         for (String path : new String[] {first, second}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(65_000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1_865_000, 0));
         }
         TachApplication.getInstance().setVideoPath(new ArrayList<>(Arrays.asList(first, second)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMp4Activity.class).putExtra("path", first);
@@ -204,8 +291,8 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
         assertTrue(player.isPlaying());
-        assertEquals(65, seekBar.getMax());
-        assertEquals("00:01:05", ((TextView) activity.findViewById(R.id.end_tv)).getText().toString());
+        assertEquals(1865, seekBar.getMax());
+        assertEquals("00:31:05", ((TextView) activity.findViewById(R.id.end_tv)).getText().toString());
         assertEquals(R.drawable.suspend, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         play.performClick();
@@ -215,12 +302,12 @@ public class GalleryActivityTest {
         assertTrue(player.isPlaying());
 
         // Letting go of the seek bar jumps there; the elapsed time follows.
-        seekBar.setProgress(30);
+        seekBar.setProgress(1800);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(30, player.getCurrentPosition() / 1000);
+        assertEquals(1800, player.getCurrentPosition() / 1000);
         TextView start = activity.findViewById(R.id.start_tv);
-        waitFor(() -> start.getText().toString().matches("00:00:3\\d"));
+        waitFor(() -> start.getText().toString().matches("00:30:\\d\\d"));
 
         // Leaving drops the player; on return the button offers to play on from there.
         controller.pause().resume();
@@ -229,7 +316,7 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
         assertTrue(player.isPlaying());
-        assertEquals(30, player.getCurrentPosition() / 1000);
+        assertEquals(1800, player.getCurrentPosition() / 1000);
 
         // Next and previous step through the album's videos and wrap at the ends.
         activity.findViewById(R.id.next_img).performClick();
@@ -241,6 +328,29 @@ public class GalleryActivityTest {
         assertEquals("Media_1", title.getText().toString());
         assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
+        // Leaving lets the screen sleep.
+        PowerManager.WakeLock screen = ReflectionHelpers.getField(activity, "mWakeLock");
         controller.destroy();
+        assertFalse(screen.isHeld());
+    }
+
+    @Test
+    public void videoPlayerOnAClipOutsideTheAlbumStepsBackAndLetsTheScreenSleepAfterAReturn() throws Exception {
+        String listed = file("Media_1.mp4", 1_000_000L).getPath();
+        String other = file("Media_9.mp4", 2_000_000L).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(listed), new ShadowMediaPlayer.MediaInfo(65_000, 0));
+        TachApplication.getInstance().setVideoPath(new ArrayList<>(Arrays.asList(listed)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMp4Activity.class).putExtra("path", other);
+        ActivityController<PlayMp4Activity> controller = Robolectric.buildActivity(PlayMp4Activity.class, intent).setup();
+        PlayMp4Activity activity = controller.get();
+        // Previous from a clip that is not among the album's videos plays the album's last one.
+        activity.findViewById(R.id.pre_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Media_1", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        PowerManager.WakeLock screen = ReflectionHelpers.getField(activity, "mWakeLock");
+        assertTrue(screen.isHeld());
+        // Leaving after a return, which dropped the player, lets the screen sleep.
+        controller.pause().resume().destroy();
+        assertFalse(screen.isHeld());
     }
 }
