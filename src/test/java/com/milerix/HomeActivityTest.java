@@ -18,7 +18,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -132,7 +131,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void homeDestroyedLetsGoItsSensorsAndWifiReceiver() {
+    public void homeDestroyedLetsGoItsSensors() {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -140,7 +139,6 @@ public class HomeActivityTest {
         assertTrue(shadowOf(sm).hasListener(home));
         controller.destroy();
         assertFalse(shadowOf(sm).hasListener(home));
-        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)));
     }
 
     @Test

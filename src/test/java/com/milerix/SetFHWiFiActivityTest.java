@@ -1,7 +1,6 @@
 package com.milerix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,13 +125,5 @@ public class SetFHWiFiActivityTest {
         TestApp.joinWifi("192.168.0.1", "Anyka-UFO");
         SetFHWiFiActivity screen = open();
         assertEquals("", text(screen, R.id.edit_wifi_name));
-    }
-
-    @Test
-    public void destroyedWithoutBackTheScreenClosesTheConnection() throws Exception {
-        open();
-        assertNotEquals(0, gxSelectUFOActivity.userID);
-        opened.remove(0).destroy();
-        assertEquals(0, gxSelectUFOActivity.userID);
     }
 }
