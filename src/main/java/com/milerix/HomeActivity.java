@@ -49,6 +49,7 @@ import android.widget.Toast;
 
 import com.tortador.mr100.app.H264Activity;
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.sollelia.R;
 import com.bellaRex.MyWiFiInfo;
@@ -343,7 +344,7 @@ public class HomeActivity extends Activity implements SensorEventListener{
 				// Every branch requests the same two storage permissions whatever the SDK level or
 				// device type.
 				if(Build.VERSION.SDK_INT > 26){
-					if( WiFiDeviceRecognition.getCurrentDevType() == 7 || WiFiDeviceRecognition.getCurrentDevType()== 11  ){
+					if( WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_BW || WiFiDeviceRecognition.getCurrentDevType()== ConfigureUtil.GX_W70_NEW  ){
 						builder.setPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
 					}else {
 						builder.setPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.sollelia.R;
 import com.util.ImageAdapter;
@@ -240,7 +241,7 @@ public class InstructionActivity extends Activity {
 		// CX_36 fills only indexes 0 to 2, and device type 8 selects the 720p set. Slots 3 to 7
 		// keep their default 0, so drawableCount must stay at 3 or below for this build.
 		if (ConfigureParameter.APP == "CX_36") {
-			if (WiFiDeviceRecognition.getCurrentDevType() == 8) {
+			if (WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_W90) {
 				if (languageSwtich == 0) {
 					drawableResIdsTemp[0] = R.drawable.help_info0_720p_cn;
 					drawableResIdsTemp[1] = R.drawable.help_info1_720p_cn;

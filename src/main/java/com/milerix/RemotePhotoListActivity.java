@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.ralmerex.clientAnyka;
 import com.sollelia.R;
@@ -209,7 +210,7 @@ public class RemotePhotoListActivity extends Activity {
 		switch(devType)
 		{
 		// Anyka device
-		case 5:
+		case ConfigureUtil.GX_ANYKA:
 			data = clientAnyka.getRecordListANYKA();
 			break;
 		case FHNPEN_DTYPE_8620:
@@ -319,12 +320,12 @@ public class RemotePhotoListActivity extends Activity {
 		switch(devType)
 		{
 		// Anyka device
-		case 5:
+		case ConfigureUtil.GX_ANYKA:
 			clientAnyka.closeNetworkANYKA();
 			break;
 		case FHNPEN_DTYPE_8620:
-		case 0:
-		case 3:
+		case ConfigureUtil.GX_W60:
+		case ConfigureUtil.CX_W60:
 			gxSelectUFOActivity.logout(gxSelectUFOActivity.userID); 
 			gxSelectUFOActivity.apiCleanup();
 			gxSelectUFOActivity.userID = 0;

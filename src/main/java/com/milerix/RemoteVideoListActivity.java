@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.ralmerex.clientAnyka;
 import com.sollelia.R;
@@ -159,7 +160,7 @@ public class RemoteVideoListActivity extends Activity {
 	        	
 	    		Intent intent = new Intent(RemoteVideoListActivity.this, gxSelectUFOActivity.class);
 	    		// 5: Anyka device
-	    		if( WiFiDeviceRecognition.getCurrentDevType() == 5 )
+	    		if( WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_ANYKA )
 	    		{
 	    			Log.e("", "onItemClickListener   GX_ANYKA");
 	    			// For Anyka, playback is driven by the file name passed in the intent.
@@ -207,18 +208,18 @@ public class RemoteVideoListActivity extends Activity {
         	// log out and clean up the API, and userID is reset to 0 so a later login starts
         	// fresh. Type 5 closes the Anyka connection.
         	int currentDeviceType = WiFiDeviceRecognition.getCurrentDevType();
-	    	if( currentDeviceType == 0
-			|| currentDeviceType == 3 )
+	    	if( currentDeviceType == ConfigureUtil.GX_W60
+			|| currentDeviceType == ConfigureUtil.CX_W60 )
 	    	{
 	    		gxSelectUFOActivity.logout(gxSelectUFOActivity.userID);
 			    gxSelectUFOActivity.apiCleanup();
 			    gxSelectUFOActivity.userID = 0;
 	    	}
-	    	else if( currentDeviceType == 5 )
+	    	else if( currentDeviceType == ConfigureUtil.GX_ANYKA )
 	    	{
 	    		clientAnyka.closeNetworkANYKA();
 	    	}
-			else if( currentDeviceType == 8)
+			else if( currentDeviceType == ConfigureUtil.GX_W90)
 			{
 				gxSelectUFOActivity.logout(gxSelectUFOActivity.userID);
 			    gxSelectUFOActivity.apiCleanup();
@@ -385,11 +386,11 @@ public class RemoteVideoListActivity extends Activity {
     	String [] temp = {};
     	int index = 0;
     	// 5: Anyka device
-    	if( WiFiDeviceRecognition.getCurrentDevType() == 5 )
+    	if( WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_ANYKA )
     	{
     		temp = clientAnyka.getRecordListANYKA();
     	}
-    	else if( WiFiDeviceRecognition.getCurrentDevType() == 8)
+    	else if( WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_W90)
     	{
     		// The device type has to be set before login for type 8.
     		gxSelectUFOActivity.setFHDeviceType(FHNPEN_DTYPE_8620);
@@ -473,8 +474,8 @@ public class RemoteVideoListActivity extends Activity {
 					{
 						// This always uses type 5 here, whatever type WiFiDeviceRecognition
 						// reports later on reconnect.
-						gxSelectUFOActivity.apiInit(5);
-					    gxSelectUFOActivity.devType = 5;   
+						gxSelectUFOActivity.apiInit(ConfigureUtil.GX_ANYKA);
+					    gxSelectUFOActivity.devType = ConfigureUtil.GX_ANYKA;   
 					}   	
 					initData();
 					updateListDataHandler.sendMessage(Message.obtain());  
@@ -727,18 +728,18 @@ public class RemoteVideoListActivity extends Activity {
 			{
 				// Same teardown as the back image, so both ways out release the device session.
 				int currentDeviceType = WiFiDeviceRecognition.getCurrentDevType();
-				if( currentDeviceType == 0
-					|| currentDeviceType == 3)
+				if( currentDeviceType == ConfigureUtil.GX_W60
+					|| currentDeviceType == ConfigureUtil.CX_W60)
 				{
 					 gxSelectUFOActivity.logout(gxSelectUFOActivity.userID);
 				     gxSelectUFOActivity.apiCleanup();
 				     gxSelectUFOActivity.userID = 0;
 				}
-				else if( currentDeviceType == 5 )
+				else if( currentDeviceType == ConfigureUtil.GX_ANYKA )
 				{
 					clientAnyka.closeNetworkANYKA();					
 				}
-				else if( currentDeviceType == 8)
+				else if( currentDeviceType == ConfigureUtil.GX_W90)
 				{
 					gxSelectUFOActivity.logout(gxSelectUFOActivity.userID);
 				    gxSelectUFOActivity.apiCleanup();
