@@ -49,7 +49,7 @@ public class AlbumSelectActivity extends Activity {
 	private View connectionPrompt;
 	
 	private final int NO_EXTRA_DATA_FLAG = 888;
-	public static int initSDState = 4;
+	public static int initSDState = WiFiHandler.SD_NO_FOUND;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class AlbumSelectActivity extends Activity {
 	private void init() {
 		SDRecordOperate = (ImageView) findViewById(R.id.lw_list_media_anyka);
 		// The remote SD recording entry is shown only when the SD state is 2.
-		if (initSDState == 2) {
+		if (initSDState == WiFiHandler.SD_NORMALLY) {
 			SDRecordOperate.setVisibility(View.VISIBLE);
 		} else {
 			SDRecordOperate.setVisibility(View.GONE);

@@ -37,6 +37,7 @@ import com.telnotra.WiFiDeviceRecognition;
 import com.ralmerex.clientAnyka;
 import com.sollelia.R;
 import com.bellaRex.MyWiFiInfo;
+import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
 import com.util.list.RemotePhotoBaseAdapter;
 
@@ -345,7 +346,7 @@ public class RemotePhotoListActivity extends Activity {
 		else {
 			Bundle bundle = new Bundle();
 			// Any other or empty flag opens AlbumSelectActivity with SD_STATU_FLAG set to 2.
-			bundle.putInt("SD_STATU_FLAG", 2);
+			bundle.putInt("SD_STATU_FLAG", WiFiHandler.SD_NORMALLY);
 			StartIntent(RemotePhotoListActivity.this,AlbumSelectActivity.class,bundle);
 		}
 	}

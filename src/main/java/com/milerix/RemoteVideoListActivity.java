@@ -37,6 +37,7 @@ import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.ralmerex.clientAnyka;
 import com.sollelia.R;
+import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
 import com.util.list.ChildHolder;
 import com.util.list.MyBaseAdapter;
@@ -803,7 +804,7 @@ public class RemoteVideoListActivity extends Activity {
 		else
 		{
 			Bundle bundle = new Bundle();
-			bundle.putInt("SD_STATU_FLAG", 2);
+			bundle.putInt("SD_STATU_FLAG", WiFiHandler.SD_NORMALLY);
 			StartIntent(RemoteVideoListActivity.this,AlbumSelectActivity.class,bundle);
 		}
 	}
