@@ -37,14 +37,14 @@ public class MySharedPreferences {
     * Stores five control values in the "mysave" file; Get_Date returns them in this same order, so
     * the two must change together.
     */
-   public void Save_Date(int speed,int turn,int up_down,int fly_speed,int serve1)
+   public void Save_Date(int autoSave,int manualRotate,int vertical,int level,int leftLevel)
    {
        SharedPreferences.Editor ed2=context.getSharedPreferences("mysave",Context.MODE_PRIVATE).edit();
-       ed2.putInt("auto_save", speed);
-       ed2.putInt("manual_rotate", turn);
-       ed2.putInt("vertical", up_down);
-       ed2.putInt("level", fly_speed);
-	   ed2.putInt("left_level", serve1);
+       ed2.putInt("auto_save", autoSave);
+       ed2.putInt("manual_rotate", manualRotate);
+       ed2.putInt("vertical", vertical);
+       ed2.putInt("level", level);
+	   ed2.putInt("left_level", leftLevel);
 	  
 	   // commit writes synchronously and blocks the caller until the file is written.
 	   ed2.commit();
@@ -64,19 +64,19 @@ public class MySharedPreferences {
 		return flag;
 	}
 	/**
-	 * Order is speed, turn, up_down, level, left_level; speed defaults to 1 and the rest default
-	 * to 0 when nothing is stored.
+	 * Order is auto_save, manual_rotate, vertical, level, left_level; auto_save defaults to 1 and
+	 * the rest default to 0 when nothing is stored.
 	 */
 	public int[] Get_Date()
     {
          SharedPreferences pre=context.getSharedPreferences("mysave", Context.MODE_PRIVATE);
-         int speed=pre.getInt("auto_save", 1);
-         int turn=pre.getInt("manual_rotate", 0);
-         int up_down=pre.getInt("vertical", 0);
+         int autoSave=pre.getInt("auto_save", 1);
+         int manualRotate=pre.getInt("manual_rotate", 0);
+         int vertical=pre.getInt("vertical", 0);
          int level=pre.getInt("level", 0);
 		 
-         int left_level=pre.getInt("left_level", 0);
-         int control[]={speed,turn,up_down,level,left_level};
+         int leftLevel=pre.getInt("left_level", 0);
+         int control[]={autoSave,manualRotate,vertical,level,leftLevel};
          return control;
        
     }
@@ -125,9 +125,9 @@ public class MySharedPreferences {
 	}
 	
 	//保持分辨率
-	public void saveKeepHighSwitch(boolean isHD) {
+	public void saveKeepHighSwitch(boolean isKeepHigh) {
 		Editor ed = context.getSharedPreferences(KEEP_HIGH_SWITCH, Context.MODE_PRIVATE).edit();
-		ed.putBoolean(KEEP_HIGH_SWITCH, isHD);
+		ed.putBoolean(KEEP_HIGH_SWITCH, isKeepHigh);
 		ed.commit();
 	}
 	

@@ -34,9 +34,9 @@ public class MySharedPreferences2 {
 		return sp;
 	}
 
-	public void saveAudioButtonSwitch(boolean isSelelsct) {
+	public void saveAudioButtonSwitch(boolean isSelected) {
 		Editor ed = context.getSharedPreferences(AUDIO_BUTTON, Context.MODE_PRIVATE).edit();
-		ed.putBoolean(AUDIO_BUTTON, isSelelsct);
+		ed.putBoolean(AUDIO_BUTTON, isSelected);
 		ed.commit();
 	}
 
@@ -54,8 +54,8 @@ public class MySharedPreferences2 {
 		ed.commit();
 	}
 	
-	public int getSDStatus(String key, int status) {
-		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(key, status);
+	public int getSDStatus(String key, int defaultStatus) {
+		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(key, defaultStatus);
 	}
 	
 	public void saveVideoResolutionRatio(VideoResolutionRatio ratio) {
