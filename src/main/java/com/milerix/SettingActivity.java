@@ -79,11 +79,11 @@ public class SettingActivity extends Activity
 	private MySharedPreferences preferenServer;
 	
 	/**
-	 * count and count1 are click counters, not booleans: odd means on, even means off, and they
+	 * Both counts are click counters, not booleans: odd means on, even means off, and they
 	 * are saved raw, so the stored value keeps growing with each toggle.
 	 */
-	private int count = 0;
-	private int count1 = 0;
+	private int autoSaveCount = 0;
+	private int manualRotateCount = 0;
 	private int V_index = 0;
 	private int L_index = 0;
 	private int LL_index = 0;
@@ -154,7 +154,7 @@ public class SettingActivity extends Activity
 		rightHandText = (TextView) findViewById(R.id.right_hand_text);
 		
 		// Compares by reference, so this matches only when APP points at the same interned
-		// literal; in any case line 218 makes these rows visible again later in this method.
+		// literal; in any case these rows are made visible again later in this method.
 		if(ConfigureParameter.APP == "LRP_UFO" || ConfigureParameter.APP == "HD_UFO"){
 			findViewById(R.id.relativelayout3).setVisibility(View.GONE);
 			findViewById(R.id.text_edge3).setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class SettingActivity extends Activity
 		autodyneModeSwitch = (ImageView)findViewById(R.id.autodyne_mode_switch);
 		resetParametersSwitch = (ImageView)findViewById(R.id.reset_parameters_switch);
 
-		count = buf[0];
-		count1 = buf[1];
+		autoSaveCount = buf[0];
+		manualRotateCount = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -191,13 +191,13 @@ public class SettingActivity extends Activity
 		{lw_replacement_hand.setImageResource(R.drawable.open_icon);}
 
 		 // Odd counter shows the switch as on; for example count 3 is on and count 4 is off.
-		 if (count%2==1) {
+		 if (autoSaveCount%2==1) {
 			 lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
 
-		if (count1%2==1) {
+		if (manualRotateCount%2==1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
@@ -330,26 +330,26 @@ public class SettingActivity extends Activity
 	private void Lw_Setting_SaveImage() {
 		// Incrementing rather than flipping keeps parity as the on/off state; all five values are
 		// saved together so the others are not overwritten.
-		count++;
-		if (count % 2 == 1) {
+		autoSaveCount++;
+		if (autoSaveCount % 2 == 1) {
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
 		// Save_Date always receives all five values, so the current in-memory copies of the others
 		// must be up to date.
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index, L_index, LL_index);
 	}
 
 	// 设置旋转保存图片
 	private void Lw_Setting_Rotate() {
-		count1++;
-		if (count1 % 2 == 1) {
+		manualRotateCount++;
+		if (manualRotateCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index, L_index, LL_index);
 		
 	}
 	
@@ -380,7 +380,7 @@ public class SettingActivity extends Activity
 								V_index = 0;
 								L_index = 0;
 								LL_index = 0;
-								preferenServer.Save_Date(count, count1, V_index,
+								preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index,
 										L_index, LL_index);
 							}
 						})
