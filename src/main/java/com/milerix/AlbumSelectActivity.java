@@ -261,16 +261,14 @@ public class AlbumSelectActivity extends Activity {
 	}
 
 	private int ReadSharedPreferences() {
-		SharedPreferences toys = getSharedPreferences("gx_car_toy", 0);
+		SharedPreferences preferences = getSharedPreferences("gx_car_toy", MODE_PRIVATE);
 		// Returns -1 when no index has been saved.
-		int index = (toys.getInt("index", -1));
-		return index;
+		return preferences.getInt("index", -1);
 	}
 
 	private int ReadSharedPreferences1() {
-		SharedPreferences toys = getSharedPreferences("save", 0);
-		int index = (toys.getInt("index", 0));
-		return index;
+		SharedPreferences preferences = getSharedPreferences("save", MODE_PRIVATE);
+		return preferences.getInt("index", 0);
 	}
 
 	private String getCurrentGateway() {
@@ -280,16 +278,16 @@ public class AlbumSelectActivity extends Activity {
 		// The gateway is stored as an int with the first octet in the low byte. For example,
 		// 0x0101A8C0 becomes 192.168.1.1. Widening it to long keeps the shifts and masks byte by
 		// byte.
-		long l = (long) dhcpInfo.gateway;
+		long gateway = dhcpInfo.gateway;
 
 		myIP = new StringBuffer()
-				.append(String.valueOf((int) (l & 0xff)))
+				.append(String.valueOf((int) (gateway & 0xff)))
 				.append('.')
-				.append(String.valueOf((int) (l >> 8 & 0xff)))
+				.append(String.valueOf((int) (gateway >> 8 & 0xff)))
 				.append('.')
-				.append(String.valueOf((int) (l >> 16 & 0xff)))
+				.append(String.valueOf((int) (gateway >> 16 & 0xff)))
 				.append('.')
-				.append(String.valueOf((int) (l >> 24 & 0xff))).toString();
+				.append(String.valueOf((int) (gateway >> 24 & 0xff))).toString();
 		return myIP;
 	}
 	
