@@ -366,17 +366,17 @@ public class MediaAlbumGridViewActivity extends Activity
         mData = new ArrayList<Bean>();
         if (filePath == null || filePath.equals(""))
             return;
-        File divFile = new File(filePath);
+        File folder = new File(filePath);
         // The folder is created if missing, so an empty album lists nothing instead of failing.
-        if (!divFile.isDirectory())
-            divFile.mkdirs();
+        if (!folder.isDirectory())
+            folder.mkdirs();
         Log.e("test", filePath);
 
-        File[] file = divFile.listFiles();
+        File[] files = folder.listFiles();
         // 目录不可读时没有文件列表
-        if (file == null)
+        if (files == null)
             return;
-        for (File f : file)
+        for (File f : files)
         {
             String str = f.getAbsolutePath();
             // Only .jpg, .avi and .mp4 names are listed, and the match is case-sensitive, so a
@@ -538,14 +538,14 @@ public class MediaAlbumGridViewActivity extends Activity
         finish();
     }
 
-    private void playMedia(String fileList)
+    private void playMedia(String mediaPath)
     {
-        if (fileList.endsWith(".avi")) {
+        if (mediaPath.endsWith(".avi")) {
 
             // 判断该avi是否有对应h264文件，有就使用应用播放
-            String h264 = fileList.replace(".avi", ".h264");
-            File uiFlie = new File(h264);
-            if(uiFlie.exists()){
+            String h264 = mediaPath.replace(".avi", ".h264");
+            File h264File = new File(h264);
+            if(h264File.exists()){
                 Intent intent = new Intent(this, gxSelectUFOActivity.class);
                 gxSelectUFOActivity.apiInit(0);
                 gxSelectUFOActivity.playRecFile = h264;
@@ -554,22 +554,22 @@ public class MediaAlbumGridViewActivity extends Activity
             } else  {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String type = "video/*";
-                Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(fileList));
+                Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(mediaPath));
                 intent.setDataAndType(uri, type);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
-        }else if(fileList.endsWith(".mp4")){
+        }else if(mediaPath.endsWith(".mp4")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = "video/*";
-            Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(fileList));
+            Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().processName + ".fileprovider", new File(mediaPath));
             intent.setDataAndType(uri, type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
-        }  else if (fileList.endsWith(".jpg")) {
+        }  else if (mediaPath.endsWith(".jpg")) {
             Intent intent = new Intent(this, PictureViewActivity.class);
-            intent.putExtra("SELECTED_IMAGE_PATH_FLAG", fileList);
+            intent.putExtra("SELECTED_IMAGE_PATH_FLAG", mediaPath);
             intent.putExtra("PictureViewActivity", ACTIVITY_FLAG);
             startActivity(intent);
             // Only the picture viewer closes this grid. Video playback leaves it open underneath.
