@@ -270,31 +270,31 @@ public class VideoAlbumActivity extends Activity
     }
 	
     //add group
-	public void addInfo(String GroupName,ChildHolder ChildName)
+	public void addInfo(String groupName,ChildHolder childHolder)
 	{
-	    group.add(GroupName);
+	    group.add(groupName);
 	    List<ChildHolder> tmpList = new ArrayList<ChildHolder>();
 	    child.add(tmpList);
 	}
 	
 	//add child
-    public void addInfo(ChildHolder ChildName,List<ChildHolder> tmp)
+    public void addInfo(ChildHolder childHolder,List<ChildHolder> tmp)
     {
     	// Skips a child that is already present, using ChildHolder equality.
-    	if(tmp.indexOf(ChildName)==-1){
-    		tmp.add(ChildName);
+    	if(tmp.indexOf(childHolder)==-1){
+    		tmp.add(childHolder);
     	}
 	}
     
     //Add
     @SuppressWarnings("unchecked")
-	private void ChildAdd(int GroupName,ChildHolder ChildName)
+	private void ChildAdd(int groupPosition,ChildHolder childHolder)
 	{
-	    temp=adapter.GetTmp(GroupName);
+	    temp=adapter.GetTmp(groupPosition);
 	    // Sets the group name to itself, which leaves the list unchanged.
-	    group.set(GroupName, group.get(GroupName));
+	    group.set(groupPosition, group.get(groupPosition));
 	   
-	    addInfo(ChildName,temp);
+	    addInfo(childHolder,temp);
 	}
 	
     //Delete
@@ -333,10 +333,10 @@ public class VideoAlbumActivity extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         setContentView(R.layout.gx_list_media);
-        String MyStr = getIntent().getStringExtra(ACTIVITY_FLAG);
+        String flag = getIntent().getStringExtra(ACTIVITY_FLAG);
         // Keeps the previous static return target when no flag is passed, so returning from a
         // child screen still goes back to the original caller.
-        returnActivityFlag = (MyStr == null)? returnActivityFlag : MyStr;
+        returnActivityFlag = (flag == null)? returnActivityFlag : flag;
         
         preferenceServer = new MySharedPreferences(this);
     	switchLanguage = preferenceServer.getLanguageSwitch();
@@ -584,7 +584,7 @@ public class VideoAlbumActivity extends Activity
 	   /**
      * load the video files of the directory, grouped by modification date
      */
-    private void initData(File file1) 
+    private void initData(File folder) 
     {
     	 FileFilter filter = new FileFilter() {
              public boolean accept(File file) {
@@ -592,7 +592,7 @@ public class VideoAlbumActivity extends Activity
              }
          };	
          
-         File[] allFiles = file1.listFiles(filter);
+         File[] allFiles = folder.listFiles(filter);
          
          if (allFiles != null && allFiles.length > 0) 
          {	
@@ -606,9 +606,9 @@ public class VideoAlbumActivity extends Activity
  				// built here is not stored by addInfo(String, ChildHolder).
  				if (group.indexOf(groupName) == -1) 
  				{
- 					ChildHolder childName = new ChildHolder();
- 					childName.file = file;
- 					addInfo(groupName, childName);
+ 					ChildHolder holder = new ChildHolder();
+ 					holder.file = file;
+ 					addInfo(groupName, holder);
  				}
  			}
         	
@@ -617,14 +617,14 @@ public class VideoAlbumActivity extends Activity
  			
  			// Second pass: each file is placed under the group whose date string matches its own.
  			// The first pass only created the groups.
- 			for (File child : allFiles) 
+ 			for (File file : allFiles) 
  			{
- 				String modifiedDate = new Date(child.lastModified()).toString();
+ 				String modifiedDate = new Date(file.lastModified()).toString();
  				for (int index = 0; index < group.size(); index++) {
  					if (modifiedDate.equals(group.get(index))) {
- 						ChildHolder childName1 = new ChildHolder();
- 						childName1.file = child;
- 						ChildAdd(index, childName1);
+ 						ChildHolder holder = new ChildHolder();
+ 						holder.file = file;
+ 						ChildAdd(index, holder);
  						break;
  					}
  				}
