@@ -429,9 +429,9 @@ public class RemoteVideoListActivity extends Activity {
 	 * Adds one group name together with an empty child list, keeping group and child at equal
 	 * length. The holder passed in is not stored.
 	 */
-	public void addInfo(String gro,ChildHolder childHolder)
+	public void addInfo(String groupName,ChildHolder childHolder)
 	{
-		group.add(gro);
+		group.add(groupName);
 		List<ChildHolder> temp = new ArrayList<ChildHolder>();
 		child.add(temp);	  	
 	}

@@ -112,8 +112,8 @@ public class SDAlbumSelectActivity extends Activity {
 	 * Starts the target and finishes this screen, so these selection screens never pile up on the
 	 * back stack. A null bundle means no extras are attached.
 	 */
-	private void StartIntent(Context context, Class<?> Activity, Bundle bundle){
-		Intent intent = new Intent(context, Activity);
+	private void StartIntent(Context context, Class<?> cls, Bundle bundle){
+		Intent intent = new Intent(context, cls);
 		
 		if(null != bundle){
 			intent.putExtras(bundle);

@@ -80,8 +80,8 @@ public class SDAndLocalAlbumSelectActivity extends Activity {
 	 * Every transition finishes this activity, so Back from a child screen has to start this
 	 * chooser again by itself.
 	 */
-	private void StartIntent(Context context, Class<?> Activity, Bundle bundle){
-		Intent intent = new Intent(context, Activity);
+	private void StartIntent(Context context, Class<?> cls, Bundle bundle){
+		Intent intent = new Intent(context, cls);
 		
 		if(null != bundle){
 			intent.putExtras(bundle);
