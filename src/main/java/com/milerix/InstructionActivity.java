@@ -40,7 +40,7 @@ public class InstructionActivity extends Activity {
 
 	private ImageView leftkey = null;
 	private ImageView rightkey = null;
-	private ImageView erweimaImg = null;
+	private ImageView qrCodeImage = null;
 	private TextView versionText = null;
 	static ImageView ImgView = null;
 
@@ -393,7 +393,7 @@ public class InstructionActivity extends Activity {
 		
 		ClickListener click = new ClickListener();
 		back.setOnClickListener(click);
-		erweimaImg = (ImageView) findViewById(R.id.erweima_img);
+		qrCodeImage = (ImageView) findViewById(R.id.erweima_img);
 		versionText = (TextView) findViewById(R.id.version_textview);
 		
 		if (ConfigureParameter.APP == "TW_UFO") {
@@ -407,10 +407,10 @@ public class InstructionActivity extends Activity {
 		if (ConfigureParameter.APP == "NERF_DRONE") {
 			// Edits the existing layout params in place, moving the back button to the parent's
 			// right edge with fixed margins.
-			RelativeLayout.LayoutParams relalpar = (RelativeLayout.LayoutParams) back.getLayoutParams();
-			relalpar.topMargin = 10;
-			relalpar.rightMargin = 20;
-			relalpar.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) back.getLayoutParams();
+			backParams.topMargin = 10;
+			backParams.rightMargin = 20;
+			backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		}
 		
 	    // 获取包管理器
@@ -517,7 +517,7 @@ public class InstructionActivity extends Activity {
 				leftkey.setVisibility(View.VISIBLE);
 				rightkey.setVisibility(View.VISIBLE);
 				versionText.setVisibility(View.INVISIBLE);
-				erweimaImg.setVisibility(View.INVISIBLE);
+				qrCodeImage.setVisibility(View.INVISIBLE);
 			}
 			draw_page(key_num);
 		}
@@ -540,7 +540,7 @@ public class InstructionActivity extends Activity {
 				if (ConfigureParameter.APP == "GX_UFO" || ConfigureParameter.APP == "HD_UFO"
 						|| ConfigureParameter.APP == "HQ_FPV" || ConfigureParameter.APP == "GX_SD_UFO") {
 					versionText.setVisibility(View.VISIBLE);
-					erweimaImg.setVisibility(View.VISIBLE);
+					qrCodeImage.setVisibility(View.VISIBLE);
 				}
 			} else {
 				leftkey.setVisibility(View.VISIBLE);
