@@ -263,19 +263,19 @@ public class HomeActivity extends Activity implements SensorEventListener{
 						 
 						 
 						 // One column is split into three stacked rows: setting, help and play.
-						 // Touches outside intensityX_1 to intensityX_2 do nothing.
-						 int intensityX_1 = Width * 650 / 1920;
-						 int intensityX_2 = Width * 1250 / 1920;
+						 // Touches outside regionX_1 to regionX_2 do nothing.
+						 int regionX_1 = Width * 650 / 1920;
+						 int regionX_2 = Width * 1250 / 1920;
 						 
-						 int intensityY_1 = Height * 450 /1080;
-						 int intensityY_2 = Height * 600 /1080;
-						 int intensityY_3 = Height * 750 /1080;
-						 int intensityY_4 = Height * 900 /1080;
+						 int regionY_1 = Height * 450 /1080;
+						 int regionY_2 = Height * 600 /1080;
+						 int regionY_3 = Height * 750 /1080;
+						 int regionY_4 = Height * 900 /1080;
 						 
-						 if ( x > intensityX_1 && x < intensityX_2){
-							 if ( y > intensityY_1 && y < intensityY_2) StartIntent(HomeActivity.this, SettingActivity.class);
-							 if (y > intensityY_2 && y < intensityY_3) StartIntent(HomeActivity.this, InstructionActivity.class);
-							 if ( y > intensityY_3 && y < intensityY_4) StartIntent(HomeActivity.this, gxSelectUFOActivity.class);;
+						 if ( x > regionX_1 && x < regionX_2){
+							 if ( y > regionY_1 && y < regionY_2) StartIntent(HomeActivity.this, SettingActivity.class);
+							 if (y > regionY_2 && y < regionY_3) StartIntent(HomeActivity.this, InstructionActivity.class);
+							 if ( y > regionY_3 && y < regionY_4) StartIntent(HomeActivity.this, gxSelectUFOActivity.class);;
 							 
 						 }
 						 
@@ -289,14 +289,14 @@ public class HomeActivity extends Activity implements SensorEventListener{
 	 
 		private OnClickListener languageSwitchOnClickListener = new OnClickListener(){
 			public void onClick(View v){
-				int m = 0;
+				int storedLanguage = 0;
 				MySharedPreferences lSharedPreferences = null;
 				lSharedPreferences = new MySharedPreferences(HomeActivity.this);
-				m = lSharedPreferences.getLanguageSwitch();
+				storedLanguage = lSharedPreferences.getLanguageSwitch();
 				
 				// A stored value of 1 switches to language 0 and anything else switches to 1, so
 				// the button toggles between the two.
-				if(m==1){
+				if(storedLanguage==1){
 					StringsFollowLanguage.setLanguage(HomeActivity.this,0);
 				
 					Toast.makeText (getApplicationContext(), "\u4e2d\u6587", Toast.LENGTH_SHORT).show();
@@ -679,10 +679,10 @@ public class HomeActivity extends Activity implements SensorEventListener{
 	        finish();
 	  } 
 	  
-	  private void WriteSharedPreferences(int msg) {
+	  private void WriteSharedPreferences(int index) {
 		  SharedPreferences sharedPreferences= getSharedPreferences("save", Context.MODE_PRIVATE); 
 		  SharedPreferences.Editor editor = sharedPreferences.edit();
-		  editor.putInt("index", msg);
+		  editor.putInt("index", index);
 		  editor.commit();
 	  } 
 	  
@@ -691,8 +691,7 @@ public class HomeActivity extends Activity implements SensorEventListener{
 	   */
 	  private int ReadSharedPreferences() {
 		  SharedPreferences sharedPreferences= getSharedPreferences("save", Context.MODE_PRIVATE); 
-		  int msg = sharedPreferences.getInt("index", 0);
-		  return msg;	  
+		  return sharedPreferences.getInt("index", 0);
 	  }
       
       
