@@ -86,7 +86,7 @@ public class RemoteVideoListActivity extends Activity {
 	private int checkedAmount = 0; 
     
     /**
-     * Type code passed to setFHDeviceType when the device type is 8.
+     * FH type codes for setFHDeviceType; FHNPEN_DTYPE_8620 is passed when the device type is 8.
      */
     private final int FHNPEN_DTYPE_8610 = 1;
     private final int FHNPEN_DTYPE_8620 = 8;
