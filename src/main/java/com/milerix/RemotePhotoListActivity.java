@@ -122,13 +122,13 @@ public class RemotePhotoListActivity extends Activity {
 			String photoPath = String.valueOf(Environment
 					.getExternalStorageDirectory())
 					+ "/WiFiUFO/UFO_Photo_SD/";
-			File mkPath = new File(photoPath);
+			File photoDir = new File(photoPath);
 			/* If the dir doesn't exist then create one */
-			if (!mkPath.exists())
-				mkPath.mkdirs();
+			if (!photoDir.exists())
+				photoDir.mkdirs();
 			// Saved as "<name>.jpg" under the photo folder; a download with the same name
 			// overwrites the earlier file.
-			final String saveFilePath = mkPath + "/" + fileName + ".jpg";
+			final String saveFilePath = photoDir + "/" + fileName + ".jpg";
 
 			mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -152,23 +152,23 @@ public class RemotePhotoListActivity extends Activity {
 							ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(Width, Height);
 							iv.setScaleType(ScaleType.FIT_XY);
 							iv.setLayoutParams(layoutParams);
-							final PopupWindow pp = new PopupWindow(iv, LayoutParams.WRAP_CONTENT,
+							final PopupWindow popup = new PopupWindow(iv, LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT);
-							pp.setWidth(Width);
-							pp.setHeight(Height);
-							pp.setTouchable(true);
-							pp.setOutsideTouchable(true);
-							pp.setFocusable(false);
-							pp.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-							pp.showAsDropDown(btn);
+							popup.setWidth(Width);
+							popup.setHeight(Height);
+							popup.setTouchable(true);
+							popup.setOutsideTouchable(true);
+							popup.setFocusable(false);
+							popup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+							popup.showAsDropDown(btn);
 							final ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 							mProgressBar.setVisibility(View.GONE);
 
 							iv.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (pp.isShowing()) {
-										pp.dismiss();
+									if (popup.isShowing()) {
+										popup.dismiss();
 									}
 								}
 							});
