@@ -172,7 +172,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Pixel shifts of the roll, yaw and pitch trim marks, in that order. They are worked out from
      * the matching trim values.
      */
-    private int offset = 0, MoveW = 0, stride = 0;
+    private int rollMarkOffset = 0, yawMarkOffset = 0, pitchMarkOffset = 0;
 
     /**
      * Values saved by MySharedPreferences. setRudder reads [0] save flag, [1] manual flag, [2]
@@ -693,7 +693,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 } else {
                                     // 画上摇杆
                                     canvas.drawBitmap(bmrock_B, // 位图对象
-                                            bmrock_dx[2] - bmrock_width[2] / 2 + offset, // 左边位置
+                                            bmrock_dx[2] - bmrock_width[2] / 2 + rollMarkOffset, // 左边位置
                                             bmrock_dy[2] - bmrock_height[2] / 2, // 上边位置
                                             mPaint); // 画笔对象
                                 }
@@ -716,7 +716,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                         // 画下摇杆
 
                                         canvas.drawBitmap(bmrock_BL, // 位图对象
-                                                bmrock_dx[4] - bmrock_width[4] / 2 + MoveW, // 左边位置
+                                                bmrock_dx[4] - bmrock_width[4] / 2 + yawMarkOffset, // 左边位置
                                                 bmrock_dy[4] - bmrock_height[4] / 2, // 上边位置
                                                 mPaint); // 画笔对象
                                     }
@@ -766,7 +766,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 } else {
                                     canvas.drawBitmap(bmrock_BR, // 位图对象
                                             bmrock_dx[3] - bmrock_width[3] / 2, // 左边位置
-                                            bmrock_dy[3] - bmrock_height[3] / 2 + stride, // 上边位置
+                                            bmrock_dy[3] - bmrock_height[3] / 2 + pitchMarkOffset, // 上边位置
                                             mPaint); // 画笔对象
                                 }
                             }
@@ -1269,7 +1269,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = TUNING_MIN;
         }
         if (Math.abs(Leavl - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            offset = 0;
+            rollMarkOffset = 0;
             Leavl = TUNING_MIDDLE;//回弹至正中间
         } else {
             updateTuningRoll();
@@ -1301,7 +1301,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Adding TUNING_MIDDLE (0) has no effect.
      */
     private void updateTuningRoll() {
-        offset = (Leavl + TUNING_MIDDLE)
+        rollMarkOffset = (Leavl + TUNING_MIDDLE)
                 * (trim_length - bmrock_B.getWidth()) / TUNING_RANGE;
     }
 
@@ -1327,7 +1327,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = TUNING_MIN;
         }
         if (Math.abs(LLeavl - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            MoveW = 0;
+            yawMarkOffset = 0;
             LLeavl = TUNING_MIDDLE;
         } else {
             updateTuningYaw();
@@ -1355,7 +1355,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     private void updateTuningYaw() {
-        MoveW = (LLeavl + TUNING_MIDDLE)
+        yawMarkOffset = (LLeavl + TUNING_MIDDLE)
                 * (trim_length - bmrock_BL.getWidth()) / TUNING_RANGE;
     }
 
@@ -1372,7 +1372,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = TUNING_MIN;
         }
         if (Math.abs(Vertical - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            stride = 0;
+            pitchMarkOffset = 0;
             Vertical = TUNING_MIDDLE;
         } else {
             updateTuningPitch();
@@ -1404,7 +1404,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Negative, because screen y grows downward. A positive pitch trim moves the mark up.
      */
     private void updateTuningPitch() {
-        stride = -((Vertical + TUNING_MIDDLE)
+        pitchMarkOffset = -((Vertical + TUNING_MIDDLE)
                 * (trim_length2 - bmrock_BR.getHeight()) / TUNING_RANGE);
     }
 

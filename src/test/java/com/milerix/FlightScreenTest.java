@@ -313,9 +313,9 @@ public class FlightScreenTest {
         assertEquals(140, ufo.getRudderAilevalue());
         assertEquals(124, ufo.getRudderRudovalue());
         assertEquals(136, ufo.getRudderElevvalue());
-        assertTrue((int) ReflectionHelpers.getField(rudder, "offset") > 0);
-        assertTrue((int) ReflectionHelpers.getField(rudder, "MoveW") < 0);
-        assertTrue((int) ReflectionHelpers.getField(rudder, "stride") < 0);
+        assertTrue((int) ReflectionHelpers.getField(rudder, "rollMarkOffset") > 0);
+        assertTrue((int) ReflectionHelpers.getField(rudder, "yawMarkOffset") < 0);
+        assertTrue((int) ReflectionHelpers.getField(rudder, "pitchMarkOffset") < 0);
 
         // Auto-save is on by default: the next flight starts with the same trims.
         ufo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -336,7 +336,7 @@ public class FlightScreenTest {
         assertEquals(0, rudder(ufo).Leavl);
         assertEquals(0, rudder(ufo).LLeavl);
         assertEquals(0, rudder(ufo).Vertical);
-        assertEquals(0, (int) ReflectionHelpers.getField(rudder(ufo), "offset"));
+        assertEquals(0, (int) ReflectionHelpers.getField(rudder(ufo), "rollMarkOffset"));
         assertEquals(128, ufo.getRudderAilevalue());
     }
 
