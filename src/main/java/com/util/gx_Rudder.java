@@ -99,7 +99,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     private int[] bmrock_minx = new int[10];
 
     private boolean isStop = false; //退出的标志位
-    private Thread RLeft = null; //绘制左右摇杆的线程
+    private Thread rudderDrawThread = null; //绘制左右摇杆的线程
     private Runnable yawAndRollMarkPointRunnable = null;
     private Runnable pitchMarkPointRunnable = null;
     private Handler drawAdjustMarkPointHandler = new Handler();
@@ -164,7 +164,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * When false (set by SetType(2)), touches on the right stick are ignored, because
      * Deal_Right_Rudder returns at once.
      */
-    private boolean indans = true;
+    private boolean rightRudderTouchEnabled = true;
 
     private boolean pointerTouchFlag = false;
 
@@ -606,8 +606,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      */
     public void surfaceCreated(SurfaceHolder holder) {
         this.isStop = false;
-        if (RLeft == null || !RLeft.isAlive()) {
-            RLeft = new Thread() {
+        if (rudderDrawThread == null || !rudderDrawThread.isAlive()) {
+            rudderDrawThread = new Thread() {
                 @Override
                 public void run() {
                     Canvas canvas = null;
@@ -661,7 +661,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
                 }
             };
-            RLeft.start();
+            rudderDrawThread.start();
         }
 
         if(yawAndRollMarkPointRunnable == null) {
@@ -1011,7 +1011,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 + Math.pow(hight, 2));
                         if (Distance <= Length_L2 + ROCKER_DIAMETER) {
                             right_id = pointId;
-                            Deal_Right_Rudder(x, y, indans);
+                            Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                         }
                     }
                     //系统微调启用
@@ -1061,7 +1061,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             bmrock_x[0] = bmrock_dx[0];
                             Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
                             ud_num = 0;
-                            if (indans == true) {
+                            if (rightRudderTouchEnabled == true) {
                                 bmrock_x[1] = bmrock_dx[1];
                                 bmrock_y[1] = bmrock_dy[1];
                             }
@@ -1073,9 +1073,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             }
                             left_id = -1;
                             right_id = -1;
-                            // With indans false this call returns at once. The right knob then
-                            // keeps its position on release.
-                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], indans);
+                            // With rightRudderTouchEnabled false this call returns at once.
+                            // The right knob then keeps its position on release.
+                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], rightRudderTouchEnabled);
 
                             if (context.isKeepHighFlag()) {
                                 throvalue = 128;
@@ -1139,10 +1139,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 int hight = y - bmrock_dy[1];
                                 int Distance = (int) Math.sqrt(Math.pow(width, 2) + Math.pow(hight, 2));
                                 if (Distance <= Length_L2 + ROCKER_DIAMETER) {
-                                    Deal_Right_Rudder(x, y, indans);
+                                    Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                                 } else {
                                     if (right_id != -1) {
-                                        Deal_Right_Rudder(x, y, indans);
+                                        Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                                     }
                                 }
                             }
@@ -1180,7 +1180,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             && y >= bmrock_miny[1] && y <= bmrock_maxy[1]
                             && visibleFlag == 1 && rightRudderVisibleFlag) {
                         right_id = pointId;
-                        Deal_Right_Rudder(x, y, indans);
+                        Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                     }
 
                     //系统微调启用
@@ -1235,10 +1235,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                     if (right_id == pointId) {
                         right_id = -1;
-                        if (indans == true) {
+                        if (rightRudderTouchEnabled == true) {
                             bmrock_x[1] = bmrock_dx[1];
                             bmrock_y[1] = bmrock_dy[1];
-                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], indans);
+                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], rightRudderTouchEnabled);
                         }
                         if (Gr_Flag % 2 == 1) {
                             bmrock_x[1] = bmrock_dx[1];
@@ -1754,12 +1754,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public void SetType(int type) {
         if (type == 2) {
             Reset = true;
-            indans = false;
+            rightRudderTouchEnabled = false;
 
             setGravityControlDataRange(true);
         } else {
             if (Reset) {
-                indans = true;
+                rightRudderTouchEnabled = true;
                 bmrock_x[1] = bmrock_dx[1];
                 bmrock_y[1] = bmrock_dy[1];
 
@@ -1800,7 +1800,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         if (!isRightMode) // 左手模式
         {
-            if (indans == true) {
+            if (rightRudderTouchEnabled == true) {
                 // Works as a percentage: (percent*Length + centre*100)/100 keeps integer
                 // precision.
                 bmrock_y[0] = (Length_L * YRoatePitch + bmrock_dy[0] * 100) / 100; //	*Length/10 变化量，乘以 100 提高精度
@@ -2021,7 +2021,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 Deal_Right_Rudder(x , y , true);
             } else {
 
-                Deal_Right_Rudder(x , y , indans);
+                Deal_Right_Rudder(x , y , rightRudderTouchEnabled);
 
             }
 
