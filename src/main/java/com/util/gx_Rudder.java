@@ -477,7 +477,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         //控制最大值
 
         if (context.isKeepHighFlag()) {
-            throvalue = 128;
+            throvalue = HALF_THROTTLE_VALUE;
             updateThrottleDobber();
         } else {
             throvalue = 0;
@@ -879,7 +879,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         }
                         controlPointerId = -1;
@@ -946,7 +946,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         // In keep-height mode the throttle returns to 128. Otherwise only the
                         // knob's x is centred.
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         } else {
                             bmrock_x[0] = bmrock_dx[0];
@@ -1078,7 +1078,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], rightRudderTouchEnabled);
 
                             if (context.isKeepHighFlag()) {
-                                throvalue = 128;
+                                throvalue = HALF_THROTTLE_VALUE;
                                 updateThrottleDobber();
                             }
 
@@ -1223,7 +1223,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
                         left_id = -1;
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         }
 
@@ -1515,14 +1515,14 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             if (!isRightMode) {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO"
                         || ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalue = (int) ((rudovalue * Data_Percentage) + 128 + LLeavl);
+                    rudovalue = (int) ((rudovalue * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
                 } else {
-                    rudovalue += 128;
+                    rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                     rudovalue += LLeavl;
                 }
             } else {
                 if (Gr_Flag % 2 == 0) {
-                    ailevalue += 128;
+                    ailevalue += CONTRL_DATA_ORIGINAL_VALUE;
                     ailevalue += Leavl;
                 }
             }
@@ -1632,15 +1632,15 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         if (Gr_Flag % 2 == 1) {
             if (ConfigureParameter.APP == "EXPLORATION_UFO"
                     || ConfigureParameter.APP == "MINI_ORION") {
-                rudovalue = (int) ((rudovalue * Data_Percentage) + 128 + LLeavl);
+                rudovalue = (int) ((rudovalue * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
             } else if (ConfigureParameter.APP == "XINAO_UFO") {
             	float data = 0.3f;
             	if (Data_Percentage >= 1) {
 					data = 1;
 				}
-               rudovalue = (int) ((rudovalue * data) + 128 + LLeavl);
+               rudovalue = (int) ((rudovalue * data) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
             }else{
-                rudovalue += 128;
+                rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                 rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
             }
         } else {
@@ -1682,7 +1682,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             } else {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO" ||
                         ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalue = (int) (((rudovalue * Data_Percentage)) + 128 + LLeavl);
+                    rudovalue = (int) (((rudovalue * Data_Percentage)) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
                 } else {
                     rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                     rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
@@ -1763,8 +1763,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 bmrock_x[1] = bmrock_dx[1];
                 bmrock_y[1] = bmrock_dy[1];
 
-                ailevalue = 128;
-                elevvalue = 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
                 Reset = false;
             }
             setGravityControlDataRange(false);
@@ -2319,7 +2319,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         yrocker = yrocker * (tan[1]<0?-1:1) * -1;
 
         int ailevalue1 , elevvalue1;
-        ailevalue1 = (int) (xrocker * Data_Percentage )+ 128 + Leavl;
+        ailevalue1 = (int) (xrocker * Data_Percentage )+ CONTRL_DATA_ORIGINAL_VALUE + Leavl;
 
         if (ailevalue1 > 255) {
             ailevalue = 255;
@@ -2329,7 +2329,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             ailevalue = ailevalue1;
         }
 
-        elevvalue1 = (int) (yrocker * Data_Percentage) + 128 + Vertical;
+        elevvalue1 = (int) (yrocker * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
 
         if (elevvalue1 > 255) {
             elevvalue = 255;
