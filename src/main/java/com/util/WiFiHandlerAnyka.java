@@ -122,10 +122,9 @@ public class WiFiHandlerAnyka extends WiFiHandler {
             e.printStackTrace();
         }
         if (clientAnyka.getSdCardStateANYKA()) {
-            // Returns 2 when the device reports an SD card and 4 otherwise.
-            return 2;
+            return SD_NORMALLY;
         } else {
-            return 4;
+            return SD_NO_FOUND;
         }
     }
 

@@ -219,15 +219,15 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 
 	@Override
 	public int getSDState() {
-		// Any positive free space is state 2, zero or less is state 4; the state is also stored
-		// through setInitSDStatus.
+		// Any positive free space is SD_NORMALLY, zero or less SD_NO_FOUND; the state is also
+		// stored through setInitSDStatus.
 		long freeSize = TachApplication.getInstance().getCameraInfo().getSdcardFreeSpace();
 		if (freeSize > 0) {
-			setInitSDStatus(2);
-			return 2;
+			setInitSDStatus(SD_NORMALLY);
+			return SD_NORMALLY;
 		} else {
-			setInitSDStatus(4);
-			return 4;
+			setInitSDStatus(SD_NO_FOUND);
+			return SD_NO_FOUND;
 		}
 	}
 
