@@ -66,7 +66,7 @@ public class clientW60
 			case SD_FOUND:
 			default:
 				isSDFormatting = false;
-				Toast.makeText(context, "Format failed! Please restart device and check the sd card installing. ", 1).show();
+				Toast.makeText(context, "Format failed! Please restart device and check the sd card installing. ", Toast.LENGTH_LONG).show();
 				formatDialog.dismiss();
 				break;
 			}

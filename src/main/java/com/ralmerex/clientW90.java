@@ -65,7 +65,7 @@ public class clientW90
 			case SD_FOUND:
 			default:
 				isSDFormatting = false;
-				Toast.makeText(context, "Format failed! Please restart device and check the sd card installing. ", 1).show();
+				Toast.makeText(context, "Format failed! Please restart device and check the sd card installing. ", Toast.LENGTH_LONG).show();
 				formatDialog.dismiss();
 				break;
 			}
