@@ -222,7 +222,7 @@ public class clientAnyka {
 	 */
 	public static String videoFilePath(String base_path){
 		String str = "Media_";
-		String str_mp4 = ".h264";
+		String str_h264 = ".h264";
 		String base_directory = base_path + "/WiFiUFO/UFO_Video/";
 		File directory = new File(base_directory);
 		if(!directory.exists()){
@@ -251,7 +251,7 @@ public class clientAnyka {
 		if(ns.size() == 0){
 			return "Media_1.h264";
 		}else{
-			return str + (ns.get(ns.size() - 1) + 1) + str_mp4;
+			return str + (ns.get(ns.size() - 1) + 1) + str_h264;
 		}
 	}
 	public void startRecord() {

@@ -205,16 +205,16 @@ public class clientMJX{
     public String Lw_Get_Photo(String base_path){
     	long n = 1;
     	String str = "IMG_";
-    	String str_jpg = ".png";
+    	String str_png = ".png";
     	String base_directory = base_path+"/DCIM/";
     	File directory = new File(base_directory);
     	if (!directory.exists()) {
     		directory.mkdirs();
     		}
     	while(true){
-    		File file = new File(base_path+"/DCIM/",str+n+str_jpg);
+    		File file = new File(base_path+"/DCIM/",str+n+str_png);
     		if(!file.exists()){
-    			return str+n+str_jpg;
+    			return str+n+str_png;
     		}
     		n++;
     	}

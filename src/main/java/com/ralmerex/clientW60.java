@@ -176,12 +176,12 @@ public class clientW60
 		try
 		{
 			String fileName = null;
-			File mRecVideoPath = Environment.getExternalStorageDirectory();
+			File storageDir = Environment.getExternalStorageDirectory();
 
-			fileName = imageFilePath(mRecVideoPath.getAbsolutePath());
+			fileName = imageFilePath(storageDir.getAbsolutePath());
 			File file = null;
 			String photoPath = "";
-			file = new File(mRecVideoPath+"/WiFiUFO/UFO_Photo/", fileName);
+			file = new File(storageDir+"/WiFiUFO/UFO_Photo/", fileName);
 			photoPath = file.getAbsolutePath();
 			Log.e("takephoto", photoPath);
 			
@@ -306,11 +306,11 @@ public class clientW60
 			{
 				file.createNewFile();
 			}
-			String photoPath = file.getAbsolutePath();
+			String recordPath = file.getAbsolutePath();
 			
-			videoPath = new String(photoPath);
+			videoPath = new String(recordPath);
 			
-			gxSelectUFOActivity.startLocalRecord(photoPath, true);
+			gxSelectUFOActivity.startLocalRecord(recordPath, true);
 		}
 		catch (Exception e)
 		{
