@@ -273,9 +273,8 @@ public class clientAnyka {
 			if (!videoFile.exists()) {
 				videoFile.createNewFile();
 			}
-			final String videoPath1 = videoFile.getAbsolutePath();
 			// The path is kept so stopRecord can find the raw file and build the final name.
-			this.videoPath = new String(videoPath1);
+			this.videoPath = new String(videoFile.getAbsolutePath());
 			startLocalRecordANYKA(videoPath);
 
 		} catch (Exception e) {

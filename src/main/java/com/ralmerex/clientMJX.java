@@ -84,7 +84,7 @@ public class clientMJX{
     	// The handler is bound to the caller's looper, so display updates run on that thread. The
     	// caller must have a looper. It is set before the reader thread starts, which uses it.
     	looper = Looper.myLooper();
-		messageHandler = (Handler) new MessageHandler(looper);
+		messageHandler = new MessageHandler(looper);
    	 	if(isStop){
 	        isStop = false;
 	        new Thread(){

@@ -172,7 +172,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         // Bytes are sign-extended into ints, so 0x80 becomes -128 before encryption.
         int[]encryptData=new int[data.length];
         for (int n=0;n<data.length;n++) {
-            encryptData[n] = (int)(data[n]);
+            encryptData[n] = data[n];
         }
         //加密
         encryptData= mSerialEncryptionUtil.encrypt(encryptData);
@@ -224,13 +224,12 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         if (!tempFile.exists()) {//如果文件夹不存在,那么创建
             tempFile.mkdirs();
         }
-        File file = tempFile;
-        File[] files = file.listFiles();
+        File[] files = tempFile.listFiles();
         List<Integer> pathList = new ArrayList<>();
         if (files != null) {
-            for (File ile : files) {
+            for (File file : files) {
 
-                String fileName = ile.getName();
+                String fileName = file.getName();
                 int last1 =fileName.lastIndexOf("IMG_");
                 int last2 =fileName.lastIndexOf(".png");
 
@@ -292,13 +291,12 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         if (!tempFile.exists()) {//如果文件夹不存在,那么创建
             tempFile.mkdirs();
         }
-        File file = tempFile;
-        File[] files = file.listFiles();
+        File[] files = tempFile.listFiles();
         List<Integer> pathList = new ArrayList<>();
         if (files != null) {
-            for (File ile : files) {
+            for (File file : files) {
 
-                String fileName = ile.getName();
+                String fileName = file.getName();
 
                 if (fileName.contains("mp4")||fileName.contains("avi")||fileName.contains("AVI")||fileName.contains("MP4")) {
                     int last1 = fileName.lastIndexOf("Media_");

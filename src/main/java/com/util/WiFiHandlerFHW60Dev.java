@@ -159,8 +159,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 		while (new File(dirPath + "/WiFiUFO/UFO_Photo/", "IMG_" + index + ".jpg").exists()) {
 			index++;
 		}
-		String fileName = dirName + "IMG_" + index + ".jpg";
-		return fileName;
+		return dirName + "IMG_" + index + ".jpg";
 	}
 
 	@Override

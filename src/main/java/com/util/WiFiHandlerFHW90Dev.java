@@ -133,8 +133,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 		while (new File(dirPath + "/WiFiUFO/UFO_Photo/", "IMG_" + index + ".jpg").exists()) {
 			index++;
 		}
-		String fileName = dirName + "IMG_" + index + ".jpg";
-		return fileName;
+		return dirName + "IMG_" + index + ".jpg";
 	}
 
 	@Override

@@ -96,8 +96,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		while (new File(dirPath + "/WiFiUFO/UFO_Photo/", "IMG_" + index + ".jpg").exists()) {
 			index++;
 		}
-		String fileName = dirName + "IMG_" + index + ".jpg";
-		return fileName;
+		return dirName + "IMG_" + index + ".jpg";
 	}
 
 	@Override
@@ -138,8 +137,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		while (new File(dirPath + "/WiFiUFO/UFO_Video/", "Media_" + index + ".mp4").exists()) {
 			index++;
 		}
-		String fileName = dirName + "Media_" + index + ".mp4";
-		return fileName;
+		return dirName + "Media_" + index + ".mp4";
 	}
 
 	@Override
