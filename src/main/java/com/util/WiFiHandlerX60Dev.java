@@ -39,7 +39,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 
 	public DatagramSocket datagramSocket;
 	public InetAddress udpServerAddress;
-	private String videoPath = null;
+	private String videoFilePath = null;
 	public String photoFilePath;
 
 	public WiFiHandlerX60Dev(Context context, int serial) {
@@ -142,15 +142,15 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 
 	@Override
 	public void startRecord(Object object) {
-		videoPath = getVideoFilePath();
-		Live555Handler.recordStart(videoPath);
+		videoFilePath = getVideoFilePath();
+		Live555Handler.recordStart(videoFilePath);
 	}
 
 	@Override
 	public void stopRecord(Object object) {
 		Live555Handler.recordStop();
-		// Uses the path saved by startRecord; if no recording was started, videoPath is null.
-		mediaScan(videoPath);
+		// Uses the path saved by startRecord; if no recording was started, videoFilePath is null.
+		mediaScan(videoFilePath);
 	}
 
 	@Override
