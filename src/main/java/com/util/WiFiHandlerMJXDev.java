@@ -23,7 +23,7 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 	private clientMJX show;
 
 	private DatagramSocket socket = null;
-	private InetAddress Inetaddress = null;
+	private InetAddress inetAddress = null;
 
 	public WiFiHandlerMJXDev(Context context, String ip, String videoPort,
 			String controlPort, int serial) {
@@ -57,7 +57,7 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 			// Binds the local controlPort; on failure socket stays null and later sends throw
 			// NullPointerException, which the IOException catch does not cover.
 			socket = new DatagramSocket(controlPort);
-			Inetaddress = InetAddress.getByName(iP);
+			inetAddress = InetAddress.getByName(iP);
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
@@ -70,7 +70,7 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 	public void sendControlData(byte[] directionData) {
 		try {
 			DatagramPacket dp = new DatagramPacket(directionData,
-					directionData.length, Inetaddress, 60034);
+					directionData.length, inetAddress, 60034);
 			socket.send(dp);
 		} catch (IOException e) {
 			e.printStackTrace();

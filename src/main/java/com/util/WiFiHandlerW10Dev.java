@@ -23,7 +23,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 	private client show;
 
 	private DatagramSocket socket = null;
-	private InetAddress Inetaddress = null;
+	private InetAddress inetAddress = null;
 
 	public WiFiHandlerW10Dev(Context context, String ip, String videoPort, String controlPort, int serial) {
 		super(serial);
@@ -55,7 +55,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 			// Binds the local controlPort; if this fails socket stays null and sendControlData
 			// will throw NullPointerException.
 			socket = new DatagramSocket(controlPort);
-			Inetaddress = InetAddress.getByName(iP);
+			inetAddress = InetAddress.getByName(iP);
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
@@ -68,7 +68,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 	public void sendControlData(byte[] directionData) {
 		try {
 			// Packets always go to device port 60034, whatever controlPort holds.
-			DatagramPacket dp = new DatagramPacket(directionData, directionData.length, Inetaddress, 60034);
+			DatagramPacket dp = new DatagramPacket(directionData, directionData.length, inetAddress, 60034);
 			socket.send(dp);
 		} catch (IOException e) {
 			e.printStackTrace();
