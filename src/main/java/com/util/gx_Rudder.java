@@ -328,36 +328,36 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * once first. isInit is set only at the end.
      */
     public void setRudder(int x0, int y0, int x1, int y1) {
-        int width_trim = context.rollX1;
-        int widthb = context.rollX2;
-        int widthb1 = context.rollX3;
-        int widthb2 = context.rollX4;
-        int height_trim = context.rollY1;
-        int height_lowb = context.rollY2;
+        int rollX1 = context.rollX1;
+        int rollX2 = context.rollX2;
+        int rollX3 = context.rollX3;
+        int rollX4 = context.rollX4;
+        int rollY1 = context.rollY1;
+        int rollY2 = context.rollY2;
         int rollBackgroundHeight = context.rollHeight;
         int rollBackgroundWidth = context.rollBackgroundWidth;
         int rollTrimWidth = context.rollTrimWidth;
 
-        int width_trim2 = context.yawX1;
-        int widthb3 = context.yawX2;
-        int widthb4 = context.yawX3;
-        int widthb5 = context.yawX4;
-        int height_trim2 = context.yawY1;
-        int height_lowb2 = context.yawY2;
+        int yawX1 = context.yawX1;
+        int yawX2 = context.yawX2;
+        int yawX3 = context.yawX3;
+        int yawX4 = context.yawX4;
+        int yawY1 = context.yawY1;
+        int yawY2 = context.yawY2;
         int yawBackgroundHeight = context.yawHeight;
         int yawBackgroundWidth = context.yawBackgroundWidth;
         int yawTrimWidth = context.yawTrimWidth;
 
-        int width_trim3 = context.pitchX1;
-        int widthb6 = context.pitchX2;
-        int widthb7 = context.pitchX3;
-        int widthb8 = context.pitchX4;
-        int height_trim3 = context.pitchY1;
-        int height_lowb3 = context.pitchY2;
+        int pitchX1 = context.pitchX1;
+        int pitchX2 = context.pitchX2;
+        int pitchX3 = context.pitchX3;
+        int pitchX4 = context.pitchX4;
+        int pitchY1 = context.pitchY1;
+        int pitchY2 = context.pitchY2;
         int pitchY3 = context.pitchY3;
         int pitchY4 = context.pitchY4;
         int pitchBackgroundWidth = context.pitchWidth;
-        int pitchhBackgroundHeight = context.pitchBackgroundHeight;
+        int pitchBackgroundHeight = context.pitchBackgroundHeight;
         int pitchTrimHeight = context.pitchTrimHeight;
 
         int leftWheelWidth = context.leftWheelWidth;
@@ -376,17 +376,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             bmrock_y[1] = bmrock_dy[1] = y0;
         }
         // Centre of the roll trim mark is the middle of its background bar.
-        bmrock_dx[2] = rollBackgroundWidth / 2 + widthb; //中间摇杆的横坐标坐标
-        bmrock_dy[2] = height_trim + rollBackgroundHeight / 2; //中间摇杆的纵坐标
+        bmrock_dx[2] = rollBackgroundWidth / 2 + rollX2; //中间摇杆的横坐标坐标
+        bmrock_dy[2] = rollY1 + rollBackgroundHeight / 2; //中间摇杆的纵坐标
         // The pitch bar's side depends on which hand has pitch trim.
         if (!pitchTunningHandFlag) {
-            bmrock_dx[3] = pitchBackgroundWidth / 2 + widthb7;//上下摇杆的横坐标
+            bmrock_dx[3] = pitchBackgroundWidth / 2 + pitchX3;//上下摇杆的横坐标
         } else {
-            bmrock_dx[3] = pitchBackgroundWidth / 2 + width_trim3;//上下摇杆的横坐标
+            bmrock_dx[3] = pitchBackgroundWidth / 2 + pitchX1;//上下摇杆的横坐标
         }
-        bmrock_dy[3] = height_lowb3 + pitchhBackgroundHeight / 2; //上下摇杆的纵坐标
-        bmrock_dx[4] = widthb3 + yawBackgroundWidth / 2 ;//上下摇杆的左右位置
-        bmrock_dy[4] = height_trim2 + yawBackgroundHeight / 2; //上下摇杆的上下位置
+        bmrock_dy[3] = pitchY2 + pitchBackgroundHeight / 2; //上下摇杆的纵坐标
+        bmrock_dx[4] = yawX2 + yawBackgroundWidth / 2 ;//上下摇杆的左右位置
+        bmrock_dy[4] = yawY1 + yawBackgroundHeight / 2; //上下摇杆的上下位置
 
         bmrock_minx[0] = bmrock_dx[0] - leftWheelWidth / 2;
         bmrock_maxx[0] = bmrock_dx[0] + leftWheelWidth / 2;
@@ -402,67 +402,67 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         //微调区域最大最小值
 
 
-        bmrock_minx[2] = widthb;
-        bmrock_maxx[2] =  widthb1;
-        bmrock_miny[2] = height_trim;
-        bmrock_maxy[2] = height_lowb;
+        bmrock_minx[2] = rollX2;
+        bmrock_maxx[2] =  rollX3;
+        bmrock_miny[2] = rollY1;
+        bmrock_maxy[2] = rollY2;
 
         if (!pitchTunningHandFlag) {
-            bmrock_minx[3] = widthb7 - pitchBackgroundWidth;
-            bmrock_maxx[3] = widthb8;
+            bmrock_minx[3] = pitchX3 - pitchBackgroundWidth;
+            bmrock_maxx[3] = pitchX4;
         }else{
-            bmrock_minx[3] = width_trim3;
-            bmrock_maxx[3] = widthb6 + pitchBackgroundWidth;
+            bmrock_minx[3] = pitchX1;
+            bmrock_maxx[3] = pitchX2 + pitchBackgroundWidth;
         }
-        bmrock_miny[3] = height_lowb3;
+        bmrock_miny[3] = pitchY2;
         bmrock_maxy[3] = pitchY3;
 
-        bmrock_minx[4] = widthb3 ;
-        bmrock_maxx[4] =  widthb4;
-        bmrock_miny[4] = height_trim2;
-        bmrock_maxy[4] = height_lowb2;
+        bmrock_minx[4] = yawX2 ;
+        bmrock_maxx[4] =  yawX3;
+        bmrock_miny[4] = yawY1;
+        bmrock_maxy[4] = yawY2;
 
         // Six trim tap zones: 0/1 are roll left and right, 2/3 pitch up and down, 4/5 yaw left and
         // right. Each reaches one eighth of the bar's length past the bar end.
-        minx[0] = width_trim - rollTrimWidth / 2;
-        maxx[0] = widthb + rollBackgroundWidth / 8;
-        miny[0] = height_trim - rollBackgroundHeight / 2;
-        maxy[0] = height_lowb;  // 微调范围整个摇杆的背景区域
+        minx[0] = rollX1 - rollTrimWidth / 2;
+        maxx[0] = rollX2 + rollBackgroundWidth / 8;
+        miny[0] = rollY1 - rollBackgroundHeight / 2;
+        maxy[0] = rollY2;  // 微调范围整个摇杆的背景区域
 
-        minx[1] = widthb1 -  rollBackgroundWidth / 8;
-        maxx[1] = widthb2 + rollTrimWidth / 2;
-        miny[1] = height_trim - rollBackgroundHeight / 2;
-        maxy[1] = height_lowb;   // 微调范围整个摇杆的背景区域
-
-        if (!pitchTunningHandFlag) {
-            minx[2] = widthb7 - pitchBackgroundWidth / 2;
-            maxx[2] = widthb8;
-        }else{
-            minx[2] = width_trim3;
-            maxx[2] = widthb6 + pitchBackgroundWidth / 2;
-        }
-        miny[2] = height_trim3 - pitchTrimHeight / 2;
-        maxy[2] = height_lowb3 + pitchhBackgroundHeight / 8;
+        minx[1] = rollX3 -  rollBackgroundWidth / 8;
+        maxx[1] = rollX4 + rollTrimWidth / 2;
+        miny[1] = rollY1 - rollBackgroundHeight / 2;
+        maxy[1] = rollY2;   // 微调范围整个摇杆的背景区域
 
         if (!pitchTunningHandFlag) {
-            minx[3] = widthb7 - pitchBackgroundWidth / 2;
-            maxx[3] = widthb8;
+            minx[2] = pitchX3 - pitchBackgroundWidth / 2;
+            maxx[2] = pitchX4;
         }else{
-            minx[3] = width_trim3;
-            maxx[3] = widthb6 + pitchBackgroundWidth / 2;
+            minx[2] = pitchX1;
+            maxx[2] = pitchX2 + pitchBackgroundWidth / 2;
         }
-        miny[3] = pitchY3 - pitchhBackgroundHeight / 8;
+        miny[2] = pitchY1 - pitchTrimHeight / 2;
+        maxy[2] = pitchY2 + pitchBackgroundHeight / 8;
+
+        if (!pitchTunningHandFlag) {
+            minx[3] = pitchX3 - pitchBackgroundWidth / 2;
+            maxx[3] = pitchX4;
+        }else{
+            minx[3] = pitchX1;
+            maxx[3] = pitchX2 + pitchBackgroundWidth / 2;
+        }
+        miny[3] = pitchY3 - pitchBackgroundHeight / 8;
         maxy[3] = pitchY4 + pitchTrimHeight / 2;
 
-        minx[4] = width_trim2 - yawTrimWidth / 2;
-        maxx[4] = widthb3 + yawBackgroundWidth / 8;
-        miny[4] = height_trim2 - yawBackgroundHeight / 2;
-        maxy[4] = height_lowb2;  // 微调范围整个摇杆的背景区域
+        minx[4] = yawX1 - yawTrimWidth / 2;
+        maxx[4] = yawX2 + yawBackgroundWidth / 8;
+        miny[4] = yawY1 - yawBackgroundHeight / 2;
+        maxy[4] = yawY2;  // 微调范围整个摇杆的背景区域
 
-        minx[5] = widthb4 - yawBackgroundWidth / 8;
-        maxx[5] = widthb5 + yawTrimWidth / 2;
-        miny[5] = height_trim2 - yawBackgroundHeight / 2;
-        maxy[5] = height_lowb2;   // 微调范围整个摇杆的背景区域
+        minx[5] = yawX3 - yawBackgroundWidth / 8;
+        maxx[5] = yawX4 + yawTrimWidth / 2;
+        miny[5] = yawY1 - yawBackgroundHeight / 2;
+        maxy[5] = yawY2;   // 微调范围整个摇杆的背景区域
 
         // Example: centres at y 400 and 560 give Length_L 160, Length_L1 150, PZ 20, and Length_R1
         // = Length_L2 = 140.
