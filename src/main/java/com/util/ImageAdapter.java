@@ -62,7 +62,7 @@ public class ImageAdapter extends BaseAdapter {
         }
 		// Decoded on every bind, even when convertView is reused.
 		Bitmap bit = BitmapUtil.readBitMap(context, ids[position]);
-		ImageView imgView = ((ImageView) convertView.findViewById(R.id.imgView));
+		ImageView imgView = convertView.findViewById(R.id.imgView);
         imgView.setImageBitmap(bit);
         return convertView;
     }

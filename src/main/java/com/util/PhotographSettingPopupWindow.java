@@ -100,16 +100,16 @@ public class PhotographSettingPopupWindow extends PopupWindow {
 	}
 
 	private void viewInit() {
-		photographSetting1 = (LinearLayout) contentView.findViewById(R.id.photograph_setting1);
-		photograph = (LinearLayout) contentView.findViewById(R.id.photograph);
-		multiplePhotographSettingButton = (LinearLayout) contentView.findViewById(R.id.multiple_photograph_setting);
-		photographSetting2 = (LinearLayout) contentView.findViewById(R.id.photograph_setting2);
-		backMultiplePhotographSetting = (LinearLayout) contentView.findViewById(R.id.back_multiple_photograph);
-		countList = (ListView) contentView.findViewById(R.id.photograph_count_list);
-		delayPhotographSettingButton = (LinearLayout) contentView.findViewById(R.id.delay_photograph_setting);
-		photographSetting3 = (LinearLayout) contentView.findViewById(R.id.photograph_setting3);
-		backDelayPhotographSetting = (LinearLayout) contentView.findViewById(R.id.back_delay_photograph);
-		delayList = (ListView)contentView.findViewById(R.id.photograph_delay_list);
+		photographSetting1 = contentView.findViewById(R.id.photograph_setting1);
+		photograph = contentView.findViewById(R.id.photograph);
+		multiplePhotographSettingButton = contentView.findViewById(R.id.multiple_photograph_setting);
+		photographSetting2 = contentView.findViewById(R.id.photograph_setting2);
+		backMultiplePhotographSetting = contentView.findViewById(R.id.back_multiple_photograph);
+		countList = contentView.findViewById(R.id.photograph_count_list);
+		delayPhotographSettingButton = contentView.findViewById(R.id.delay_photograph_setting);
+		photographSetting3 = contentView.findViewById(R.id.photograph_setting3);
+		backDelayPhotographSetting = contentView.findViewById(R.id.back_delay_photograph);
+		delayList = contentView.findViewById(R.id.photograph_delay_list);
 
 		photograph.setOnClickListener(photographOnClickListener);
 		multiplePhotographSettingButton.setOnClickListener(multiplePhotographSettingButtonOnClickListener);
