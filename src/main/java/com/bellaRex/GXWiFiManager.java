@@ -149,9 +149,8 @@ public class GXWiFiManager {
 										// status and in shared preferences, read back from the
 										// static field.
 										WiFiHandler.setInitSDStatus(sdState);
-										int sdInitStatus = WiFiHandler.SDInitStatus;
 
-										instance.setSDStatus("SD_STATUS", sdInitStatus);
+										instance.setSDStatus("SD_STATUS", WiFiHandler.SDInitStatus);
 									}
 								}
 							}.start();

@@ -64,8 +64,7 @@ public class MyProgressBar extends ProgressBar {
 	private void setText(int progress) {
 
 		// Integer division truncates; for example, progress 30 with max 200 gives "15%".
-		int i = (progress * 100) / this.getMax();
-		this.text = String.valueOf(i) + "%";
+		this.text = String.valueOf((progress * 100) / this.getMax()) + "%";
 
 	}
 

@@ -203,8 +203,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                 &&mRTSPPlayerView.status!=RTSPPlayerView.RTSPPlayerStatus.INITIALIZING){
             photoFilePath = imageFilePath(Environment.getExternalStorageDirectory().getAbsolutePath());
             if(photoFilePath!=null){
-                int re=mRTSPPlayerView.saveScreenshot(photoFilePath);
-                if(re>=0) //成功截屏
+                if(mRTSPPlayerView.saveScreenshot(photoFilePath)>=0) //成功截屏
                     mediaScan(photoFilePath);
             }
             return true;
