@@ -552,7 +552,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             cHeight = (cWidth * height) / width;
         } else {
             cHeight = cWidth; //图标尺寸
-            // Changes cWidth itself. It is not used again after this.
+            // Changes cWidth itself; only the pitch mark scale just below reads it after this.
             cWidth = (cWidth * width) / height;
         }
 
