@@ -52,8 +52,8 @@ public class PhotographSettingPopupWindow extends PopupWindow {
 	private boolean multiplePhotographFlag;
 
 	/**
-	 * Only written by setMultiplePhotograph and never read; getMultiplePhotographCount asks the
-	 * adapter instead.
+	 * Written by the constructor and setMultiplePhotograph but never read;
+	 * getMultiplePhotographCount asks the adapter instead.
 	 */
 	private int multiplePhotographCount;
 
