@@ -39,7 +39,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 
 	public DatagramSocket datagramSocket;
 	public InetAddress udpServerAddress;
-	private String videoPath = null;
+	private String videoFilePath = null;
 	public String photoFilePath;
 
 	public WiFiHandlerX60Dev(Context context, int serial) {
@@ -96,8 +96,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		while (new File(dirPath + "/WiFiUFO/UFO_Photo/", "IMG_" + index + ".jpg").exists()) {
 			index++;
 		}
-		String fileName = dirName + "IMG_" + index + ".jpg";
-		return fileName;
+		return dirName + "IMG_" + index + ".jpg";
 	}
 
 	@Override
@@ -138,21 +137,20 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		while (new File(dirPath + "/WiFiUFO/UFO_Video/", "Media_" + index + ".mp4").exists()) {
 			index++;
 		}
-		String fileName = dirName + "Media_" + index + ".mp4";
-		return fileName;
+		return dirName + "Media_" + index + ".mp4";
 	}
 
 	@Override
 	public void startRecord(Object object) {
-		videoPath = getVideoFilePath();
-		Live555Handler.recordStart(videoPath);
+		videoFilePath = getVideoFilePath();
+		Live555Handler.recordStart(videoFilePath);
 	}
 
 	@Override
 	public void stopRecord(Object object) {
 		Live555Handler.recordStop();
-		// Uses the path saved by startRecord; if no recording was started, videoPath is null.
-		mediaScan(videoPath);
+		// Uses the path saved by startRecord; if no recording was started, videoFilePath is null.
+		mediaScan(videoFilePath);
 	}
 
 	@Override
@@ -219,15 +217,15 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 
 	@Override
 	public int getSDState() {
-		// Any positive free space is state 2, zero or less is state 4; the state is also stored
-		// through setInitSDStatus.
+		// Any positive free space is SD_NORMALLY, zero or less SD_NO_FOUND; the state is also
+		// stored through setInitSDStatus.
 		long freeSize = TachApplication.getInstance().getCameraInfo().getSdcardFreeSpace();
 		if (freeSize > 0) {
-			setInitSDStatus(2);
-			return 2;
+			setInitSDStatus(SD_NORMALLY);
+			return SD_NORMALLY;
 		} else {
-			setInitSDStatus(4);
-			return 4;
+			setInitSDStatus(SD_NO_FOUND);
+			return SD_NO_FOUND;
 		}
 	}
 

@@ -99,7 +99,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     private int[] bmrock_minx = new int[10];
 
     private boolean isStop = false; //退出的标志位
-    private Thread RLeft = null; //绘制左右摇杆的线程
+    private Thread rudderDrawThread = null; //绘制左右摇杆的线程
     private Runnable yawAndRollMarkPointRunnable = null;
     private Runnable pitchMarkPointRunnable = null;
     private Handler drawAdjustMarkPointHandler = new Handler();
@@ -164,7 +164,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * When false (set by SetType(2)), touches on the right stick are ignored, because
      * Deal_Right_Rudder returns at once.
      */
-    private boolean indans = true;
+    private boolean rightRudderTouchEnabled = true;
 
     private boolean pointerTouchFlag = false;
 
@@ -172,7 +172,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Pixel shifts of the roll, yaw and pitch trim marks, in that order. They are worked out from
      * the matching trim values.
      */
-    private int offset = 0, MoveW = 0, stride = 0;
+    private int rollMarkOffset = 0, yawMarkOffset = 0, pitchMarkOffset = 0;
 
     /**
      * Values saved by MySharedPreferences. setRudder reads [0] save flag, [1] manual flag, [2]
@@ -328,36 +328,36 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * once first. isInit is set only at the end.
      */
     public void setRudder(int x0, int y0, int x1, int y1) {
-        int width_trim = context.rollX1;
-        int widthb = context.rollX2;
-        int widthb1 = context.rollX3;
-        int widthb2 = context.rollX4;
-        int height_trim = context.rollY1;
-        int height_lowb = context.rollY2;
+        int rollX1 = context.rollX1;
+        int rollX2 = context.rollX2;
+        int rollX3 = context.rollX3;
+        int rollX4 = context.rollX4;
+        int rollY1 = context.rollY1;
+        int rollY2 = context.rollY2;
         int rollBackgroundHeight = context.rollHeight;
         int rollBackgroundWidth = context.rollBackgroundWidth;
         int rollTrimWidth = context.rollTrimWidth;
 
-        int width_trim2 = context.yawX1;
-        int widthb3 = context.yawX2;
-        int widthb4 = context.yawX3;
-        int widthb5 = context.yawX4;
-        int height_trim2 = context.yawY1;
-        int height_lowb2 = context.yawY2;
+        int yawX1 = context.yawX1;
+        int yawX2 = context.yawX2;
+        int yawX3 = context.yawX3;
+        int yawX4 = context.yawX4;
+        int yawY1 = context.yawY1;
+        int yawY2 = context.yawY2;
         int yawBackgroundHeight = context.yawHeight;
         int yawBackgroundWidth = context.yawBackgroundWidth;
         int yawTrimWidth = context.yawTrimWidth;
 
-        int width_trim3 = context.pitchX1;
-        int widthb6 = context.pitchX2;
-        int widthb7 = context.pitchX3;
-        int widthb8 = context.pitchX4;
-        int height_trim3 = context.pitchY1;
-        int height_lowb3 = context.pitchY2;
+        int pitchX1 = context.pitchX1;
+        int pitchX2 = context.pitchX2;
+        int pitchX3 = context.pitchX3;
+        int pitchX4 = context.pitchX4;
+        int pitchY1 = context.pitchY1;
+        int pitchY2 = context.pitchY2;
         int pitchY3 = context.pitchY3;
         int pitchY4 = context.pitchY4;
         int pitchBackgroundWidth = context.pitchWidth;
-        int pitchhBackgroundHeight = context.pitchBackgroundHeight;
+        int pitchBackgroundHeight = context.pitchBackgroundHeight;
         int pitchTrimHeight = context.pitchTrimHeight;
 
         int leftWheelWidth = context.leftWheelWidth;
@@ -376,17 +376,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             bmrock_y[1] = bmrock_dy[1] = y0;
         }
         // Centre of the roll trim mark is the middle of its background bar.
-        bmrock_dx[2] = rollBackgroundWidth / 2 + widthb; //中间摇杆的横坐标坐标
-        bmrock_dy[2] = height_trim + rollBackgroundHeight / 2; //中间摇杆的纵坐标
+        bmrock_dx[2] = rollBackgroundWidth / 2 + rollX2; //中间摇杆的横坐标坐标
+        bmrock_dy[2] = rollY1 + rollBackgroundHeight / 2; //中间摇杆的纵坐标
         // The pitch bar's side depends on which hand has pitch trim.
         if (!pitchTunningHandFlag) {
-            bmrock_dx[3] = pitchBackgroundWidth / 2 + widthb7;//上下摇杆的横坐标
+            bmrock_dx[3] = pitchBackgroundWidth / 2 + pitchX3;//上下摇杆的横坐标
         } else {
-            bmrock_dx[3] = pitchBackgroundWidth / 2 + width_trim3;//上下摇杆的横坐标
+            bmrock_dx[3] = pitchBackgroundWidth / 2 + pitchX1;//上下摇杆的横坐标
         }
-        bmrock_dy[3] = height_lowb3 + pitchhBackgroundHeight / 2; //上下摇杆的纵坐标
-        bmrock_dx[4] = widthb3 + yawBackgroundWidth / 2 ;//上下摇杆的左右位置
-        bmrock_dy[4] = height_trim2 + yawBackgroundHeight / 2; //上下摇杆的上下位置
+        bmrock_dy[3] = pitchY2 + pitchBackgroundHeight / 2; //上下摇杆的纵坐标
+        bmrock_dx[4] = yawX2 + yawBackgroundWidth / 2 ;//上下摇杆的左右位置
+        bmrock_dy[4] = yawY1 + yawBackgroundHeight / 2; //上下摇杆的上下位置
 
         bmrock_minx[0] = bmrock_dx[0] - leftWheelWidth / 2;
         bmrock_maxx[0] = bmrock_dx[0] + leftWheelWidth / 2;
@@ -402,67 +402,67 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         //微调区域最大最小值
 
 
-        bmrock_minx[2] = widthb;
-        bmrock_maxx[2] =  widthb1;
-        bmrock_miny[2] = height_trim;
-        bmrock_maxy[2] = height_lowb;
+        bmrock_minx[2] = rollX2;
+        bmrock_maxx[2] =  rollX3;
+        bmrock_miny[2] = rollY1;
+        bmrock_maxy[2] = rollY2;
 
         if (!pitchTunningHandFlag) {
-            bmrock_minx[3] = widthb7 - pitchBackgroundWidth;
-            bmrock_maxx[3] = widthb8;
+            bmrock_minx[3] = pitchX3 - pitchBackgroundWidth;
+            bmrock_maxx[3] = pitchX4;
         }else{
-            bmrock_minx[3] = width_trim3;
-            bmrock_maxx[3] = widthb6 + pitchBackgroundWidth;
+            bmrock_minx[3] = pitchX1;
+            bmrock_maxx[3] = pitchX2 + pitchBackgroundWidth;
         }
-        bmrock_miny[3] = height_lowb3;
+        bmrock_miny[3] = pitchY2;
         bmrock_maxy[3] = pitchY3;
 
-        bmrock_minx[4] = widthb3 ;
-        bmrock_maxx[4] =  widthb4;
-        bmrock_miny[4] = height_trim2;
-        bmrock_maxy[4] = height_lowb2;
+        bmrock_minx[4] = yawX2 ;
+        bmrock_maxx[4] =  yawX3;
+        bmrock_miny[4] = yawY1;
+        bmrock_maxy[4] = yawY2;
 
         // Six trim tap zones: 0/1 are roll left and right, 2/3 pitch up and down, 4/5 yaw left and
         // right. Each reaches one eighth of the bar's length past the bar end.
-        minx[0] = width_trim - rollTrimWidth / 2;
-        maxx[0] = widthb + rollBackgroundWidth / 8;
-        miny[0] = height_trim - rollBackgroundHeight / 2;
-        maxy[0] = height_lowb;  // 微调范围整个摇杆的背景区域
+        minx[0] = rollX1 - rollTrimWidth / 2;
+        maxx[0] = rollX2 + rollBackgroundWidth / 8;
+        miny[0] = rollY1 - rollBackgroundHeight / 2;
+        maxy[0] = rollY2;  // 微调范围整个摇杆的背景区域
 
-        minx[1] = widthb1 -  rollBackgroundWidth / 8;
-        maxx[1] = widthb2 + rollTrimWidth / 2;
-        miny[1] = height_trim - rollBackgroundHeight / 2;
-        maxy[1] = height_lowb;   // 微调范围整个摇杆的背景区域
-
-        if (!pitchTunningHandFlag) {
-            minx[2] = widthb7 - pitchBackgroundWidth / 2;
-            maxx[2] = widthb8;
-        }else{
-            minx[2] = width_trim3;
-            maxx[2] = widthb6 + pitchBackgroundWidth / 2;
-        }
-        miny[2] = height_trim3 - pitchTrimHeight / 2;
-        maxy[2] = height_lowb3 + pitchhBackgroundHeight / 8;
+        minx[1] = rollX3 -  rollBackgroundWidth / 8;
+        maxx[1] = rollX4 + rollTrimWidth / 2;
+        miny[1] = rollY1 - rollBackgroundHeight / 2;
+        maxy[1] = rollY2;   // 微调范围整个摇杆的背景区域
 
         if (!pitchTunningHandFlag) {
-            minx[3] = widthb7 - pitchBackgroundWidth / 2;
-            maxx[3] = widthb8;
+            minx[2] = pitchX3 - pitchBackgroundWidth / 2;
+            maxx[2] = pitchX4;
         }else{
-            minx[3] = width_trim3;
-            maxx[3] = widthb6 + pitchBackgroundWidth / 2;
+            minx[2] = pitchX1;
+            maxx[2] = pitchX2 + pitchBackgroundWidth / 2;
         }
-        miny[3] = pitchY3 - pitchhBackgroundHeight / 8;
+        miny[2] = pitchY1 - pitchTrimHeight / 2;
+        maxy[2] = pitchY2 + pitchBackgroundHeight / 8;
+
+        if (!pitchTunningHandFlag) {
+            minx[3] = pitchX3 - pitchBackgroundWidth / 2;
+            maxx[3] = pitchX4;
+        }else{
+            minx[3] = pitchX1;
+            maxx[3] = pitchX2 + pitchBackgroundWidth / 2;
+        }
+        miny[3] = pitchY3 - pitchBackgroundHeight / 8;
         maxy[3] = pitchY4 + pitchTrimHeight / 2;
 
-        minx[4] = width_trim2 - yawTrimWidth / 2;
-        maxx[4] = widthb3 + yawBackgroundWidth / 8;
-        miny[4] = height_trim2 - yawBackgroundHeight / 2;
-        maxy[4] = height_lowb2;  // 微调范围整个摇杆的背景区域
+        minx[4] = yawX1 - yawTrimWidth / 2;
+        maxx[4] = yawX2 + yawBackgroundWidth / 8;
+        miny[4] = yawY1 - yawBackgroundHeight / 2;
+        maxy[4] = yawY2;  // 微调范围整个摇杆的背景区域
 
-        minx[5] = widthb4 - yawBackgroundWidth / 8;
-        maxx[5] = widthb5 + yawTrimWidth / 2;
-        miny[5] = height_trim2 - yawBackgroundHeight / 2;
-        maxy[5] = height_lowb2;   // 微调范围整个摇杆的背景区域
+        minx[5] = yawX3 - yawBackgroundWidth / 8;
+        maxx[5] = yawX4 + yawTrimWidth / 2;
+        miny[5] = yawY1 - yawBackgroundHeight / 2;
+        maxy[5] = yawY2;   // 微调范围整个摇杆的背景区域
 
         // Example: centres at y 400 and 560 give Length_L 160, Length_L1 150, PZ 20, and Length_R1
         // = Length_L2 = 140.
@@ -477,7 +477,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         //控制最大值
 
         if (context.isKeepHighFlag()) {
-            throvalue = 128;
+            throvalue = HALF_THROTTLE_VALUE;
             updateThrottleDobber();
         } else {
             throvalue = 0;
@@ -552,7 +552,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             cHeight = (cWidth * height) / width;
         } else {
             cHeight = cWidth; //图标尺寸
-            // Changes cWidth itself. It is not used again after this.
+            // Changes cWidth itself; only the pitch mark scale just below reads it after this.
             cWidth = (cWidth * width) / height;
         }
 
@@ -606,8 +606,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      */
     public void surfaceCreated(SurfaceHolder holder) {
         this.isStop = false;
-        if (RLeft == null || !RLeft.isAlive()) {
-            RLeft = new Thread() {
+        if (rudderDrawThread == null || !rudderDrawThread.isAlive()) {
+            rudderDrawThread = new Thread() {
                 @Override
                 public void run() {
                     Canvas canvas = null;
@@ -661,7 +661,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
                 }
             };
-            RLeft.start();
+            rudderDrawThread.start();
         }
 
         if(yawAndRollMarkPointRunnable == null) {
@@ -693,7 +693,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 } else {
                                     // 画上摇杆
                                     canvas.drawBitmap(bmrock_B, // 位图对象
-                                            bmrock_dx[2] - bmrock_width[2] / 2 + offset, // 左边位置
+                                            bmrock_dx[2] - bmrock_width[2] / 2 + rollMarkOffset, // 左边位置
                                             bmrock_dy[2] - bmrock_height[2] / 2, // 上边位置
                                             mPaint); // 画笔对象
                                 }
@@ -716,7 +716,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                         // 画下摇杆
 
                                         canvas.drawBitmap(bmrock_BL, // 位图对象
-                                                bmrock_dx[4] - bmrock_width[4] / 2 + MoveW, // 左边位置
+                                                bmrock_dx[4] - bmrock_width[4] / 2 + yawMarkOffset, // 左边位置
                                                 bmrock_dy[4] - bmrock_height[4] / 2, // 上边位置
                                                 mPaint); // 画笔对象
                                     }
@@ -766,7 +766,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 } else {
                                     canvas.drawBitmap(bmrock_BR, // 位图对象
                                             bmrock_dx[3] - bmrock_width[3] / 2, // 左边位置
-                                            bmrock_dy[3] - bmrock_height[3] / 2 + stride, // 上边位置
+                                            bmrock_dy[3] - bmrock_height[3] / 2 + pitchMarkOffset, // 上边位置
                                             mPaint); // 画笔对象
                                 }
                             }
@@ -879,7 +879,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         }
                         controlPointerId = -1;
@@ -946,7 +946,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         // In keep-height mode the throttle returns to 128. Otherwise only the
                         // knob's x is centred.
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         } else {
                             bmrock_x[0] = bmrock_dx[0];
@@ -1011,7 +1011,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 + Math.pow(hight, 2));
                         if (Distance <= Length_L2 + ROCKER_DIAMETER) {
                             right_id = pointId;
-                            Deal_Right_Rudder(x, y, indans);
+                            Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                         }
                     }
                     //系统微调启用
@@ -1061,7 +1061,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             bmrock_x[0] = bmrock_dx[0];
                             Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
                             ud_num = 0;
-                            if (indans == true) {
+                            if (rightRudderTouchEnabled == true) {
                                 bmrock_x[1] = bmrock_dx[1];
                                 bmrock_y[1] = bmrock_dy[1];
                             }
@@ -1073,12 +1073,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             }
                             left_id = -1;
                             right_id = -1;
-                            // With indans false this call returns at once. The right knob then
-                            // keeps its position on release.
-                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], indans);
+                            // With rightRudderTouchEnabled false this call returns at once.
+                            // The right knob then keeps its position on release.
+                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], rightRudderTouchEnabled);
 
                             if (context.isKeepHighFlag()) {
-                                throvalue = 128;
+                                throvalue = HALF_THROTTLE_VALUE;
                                 updateThrottleDobber();
                             }
 
@@ -1139,10 +1139,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                                 int hight = y - bmrock_dy[1];
                                 int Distance = (int) Math.sqrt(Math.pow(width, 2) + Math.pow(hight, 2));
                                 if (Distance <= Length_L2 + ROCKER_DIAMETER) {
-                                    Deal_Right_Rudder(x, y, indans);
+                                    Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                                 } else {
                                     if (right_id != -1) {
-                                        Deal_Right_Rudder(x, y, indans);
+                                        Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                                     }
                                 }
                             }
@@ -1180,7 +1180,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                             && y >= bmrock_miny[1] && y <= bmrock_maxy[1]
                             && visibleFlag == 1 && rightRudderVisibleFlag) {
                         right_id = pointId;
-                        Deal_Right_Rudder(x, y, indans);
+                        Deal_Right_Rudder(x, y, rightRudderTouchEnabled);
                     }
 
                     //系统微调启用
@@ -1223,7 +1223,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
                         left_id = -1;
                         if (context.isKeepHighFlag()) {
-                            throvalue = 128;
+                            throvalue = HALF_THROTTLE_VALUE;
                             updateThrottleDobber();
                         }
 
@@ -1235,10 +1235,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                     if (right_id == pointId) {
                         right_id = -1;
-                        if (indans == true) {
+                        if (rightRudderTouchEnabled == true) {
                             bmrock_x[1] = bmrock_dx[1];
                             bmrock_y[1] = bmrock_dy[1];
-                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], indans);
+                            Deal_Right_Rudder(bmrock_dx[1], bmrock_dy[1], rightRudderTouchEnabled);
                         }
                         if (Gr_Flag % 2 == 1) {
                             bmrock_x[1] = bmrock_dx[1];
@@ -1269,7 +1269,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = TUNING_MIN;
         }
         if (Math.abs(Leavl - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            offset = 0;
+            rollMarkOffset = 0;
             Leavl = TUNING_MIDDLE;//回弹至正中间
         } else {
             updateTuningRoll();
@@ -1301,7 +1301,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Adding TUNING_MIDDLE (0) has no effect.
      */
     private void updateTuningRoll() {
-        offset = (Leavl + TUNING_MIDDLE)
+        rollMarkOffset = (Leavl + TUNING_MIDDLE)
                 * (trim_length - bmrock_B.getWidth()) / TUNING_RANGE;
     }
 
@@ -1327,7 +1327,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = TUNING_MIN;
         }
         if (Math.abs(LLeavl - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            MoveW = 0;
+            yawMarkOffset = 0;
             LLeavl = TUNING_MIDDLE;
         } else {
             updateTuningYaw();
@@ -1355,7 +1355,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     private void updateTuningYaw() {
-        MoveW = (LLeavl + TUNING_MIDDLE)
+        yawMarkOffset = (LLeavl + TUNING_MIDDLE)
                 * (trim_length - bmrock_BL.getWidth()) / TUNING_RANGE;
     }
 
@@ -1372,7 +1372,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = TUNING_MIN;
         }
         if (Math.abs(Vertical - TUNING_MIDDLE) < TUNING_ADJUSTMENT) {
-            stride = 0;
+            pitchMarkOffset = 0;
             Vertical = TUNING_MIDDLE;
         } else {
             updateTuningPitch();
@@ -1404,7 +1404,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Negative, because screen y grows downward. A positive pitch trim moves the mark up.
      */
     private void updateTuningPitch() {
-        stride = -((Vertical + TUNING_MIDDLE)
+        pitchMarkOffset = -((Vertical + TUNING_MIDDLE)
                 * (trim_length2 - bmrock_BR.getHeight()) / TUNING_RANGE);
     }
 
@@ -1515,14 +1515,14 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             if (!isRightMode) {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO"
                         || ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalue = (int) ((rudovalue * Data_Percentage) + 128 + LLeavl);
+                    rudovalue = (int) ((rudovalue * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
                 } else {
-                    rudovalue += 128;
+                    rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                     rudovalue += LLeavl;
                 }
             } else {
                 if (Gr_Flag % 2 == 0) {
-                    ailevalue += 128;
+                    ailevalue += CONTRL_DATA_ORIGINAL_VALUE;
                     ailevalue += Leavl;
                 }
             }
@@ -1632,15 +1632,15 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         if (Gr_Flag % 2 == 1) {
             if (ConfigureParameter.APP == "EXPLORATION_UFO"
                     || ConfigureParameter.APP == "MINI_ORION") {
-                rudovalue = (int) ((rudovalue * Data_Percentage) + 128 + LLeavl);
+                rudovalue = (int) ((rudovalue * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
             } else if (ConfigureParameter.APP == "XINAO_UFO") {
             	float data = 0.3f;
             	if (Data_Percentage >= 1) {
 					data = 1;
 				}
-               rudovalue = (int) ((rudovalue * data) + 128 + LLeavl);
+               rudovalue = (int) ((rudovalue * data) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
             }else{
-                rudovalue += 128;
+                rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                 rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
             }
         } else {
@@ -1682,7 +1682,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             } else {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO" ||
                         ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalue = (int) (((rudovalue * Data_Percentage)) + 128 + LLeavl);
+                    rudovalue = (int) (((rudovalue * Data_Percentage)) + CONTRL_DATA_ORIGINAL_VALUE + LLeavl);
                 } else {
                     rudovalue += CONTRL_DATA_ORIGINAL_VALUE;
                     rudovalue = Math.max(1, Math.min(255, rudovalue + LLeavl));
@@ -1754,17 +1754,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public void SetType(int type) {
         if (type == 2) {
             Reset = true;
-            indans = false;
+            rightRudderTouchEnabled = false;
 
             setGravityControlDataRange(true);
         } else {
             if (Reset) {
-                indans = true;
+                rightRudderTouchEnabled = true;
                 bmrock_x[1] = bmrock_dx[1];
                 bmrock_y[1] = bmrock_dy[1];
 
-                ailevalue = 128;
-                elevvalue = 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
                 Reset = false;
             }
             setGravityControlDataRange(false);
@@ -1800,7 +1800,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         if (!isRightMode) // 左手模式
         {
-            if (indans == true) {
+            if (rightRudderTouchEnabled == true) {
                 // Works as a percentage: (percent*Length + centre*100)/100 keeps integer
                 // precision.
                 bmrock_y[0] = (Length_L * YRoatePitch + bmrock_dy[0] * 100) / 100; //	*Length/10 变化量，乘以 100 提高精度
@@ -2021,7 +2021,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 Deal_Right_Rudder(x , y , true);
             } else {
 
-                Deal_Right_Rudder(x , y , indans);
+                Deal_Right_Rudder(x , y , rightRudderTouchEnabled);
 
             }
 
@@ -2319,7 +2319,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         yrocker = yrocker * (tan[1]<0?-1:1) * -1;
 
         int ailevalue1 , elevvalue1;
-        ailevalue1 = (int) (xrocker * Data_Percentage )+ 128 + Leavl;
+        ailevalue1 = (int) (xrocker * Data_Percentage )+ CONTRL_DATA_ORIGINAL_VALUE + Leavl;
 
         if (ailevalue1 > 255) {
             ailevalue = 255;
@@ -2329,7 +2329,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             ailevalue = ailevalue1;
         }
 
-        elevvalue1 = (int) (yrocker * Data_Percentage) + 128 + Vertical;
+        elevvalue1 = (int) (yrocker * Data_Percentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
 
         if (elevvalue1 > 255) {
             elevvalue = 255;
