@@ -510,24 +510,24 @@ public class H264Activity extends gxSelectUFOActivity implements
     private static int TIME_INTERNAL = 30;
 
     @Override
-    public void upData(String date) {
-        Log.d(TAG, "upData:" + date);
+    public void upData(String data) {
+        Log.d(TAG, "upData:" + data);
 
         // Two plain-text notices come before JSON parsing; any other string must be JSON, and a
         // JSON error is only logged.
-        if (date.equals("tcp_fail_receive")) {
+        if (data.equals("tcp_fail_receive")) {
             tachHandler.sendEmptyMessage(MSG_TCP_FAIL_RECEIVE);
             return;
         }
 
-        if (date.equals("sdcard_update")) {
+        if (data.equals("sdcard_update")) {
             tachHandler.sendEmptyMessage(MSG_CMD_IND_SD_STS_UPDATE);
             return;
         }
 
         try {
 
-            JSONObject jsonObject = new JSONObject(date);
+            JSONObject jsonObject = new JSONObject(data);
             // CMD is used as an ordinal of Config.SEQ_CMD. A value outside the enum range (such as
             // the device's photo and video notices, 90 and above) or a non-numeric value is only
             // logged, like a JSON error.

@@ -1,8 +1,8 @@
 package com.tortador.mr100.control;
 
 /**
- * Callback contract held by TachControl; the shown code only stores and returns it.
+ * Receives the device's replies and link notices that TcpService hands over through TachControl.
  */
 public interface ClientController {
-    void upData(String vid);
+    void upData(String data);
 }
