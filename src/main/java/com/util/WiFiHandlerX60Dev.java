@@ -166,12 +166,12 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		// work on the main thread.
 		StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(threadPolicy);
-		TachControl.getControl(null).testCmd(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_VID_ENC_START.ordinal(), -1));
+		TachControl.getControl(null).sendCmd(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_VID_ENC_START.ordinal(), -1));
 	}
 
 	@Override
 	public void stopSDRecord() {
-		TachControl.getControl(null).testCmd(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_VID_ENC_STOP.ordinal(), -1));
+		TachControl.getControl(null).sendCmd(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_VID_ENC_STOP.ordinal(), -1));
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 					orientationStatus = 1;
 				}
 				String jsonString = JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_FLIP_SET.ordinal(), orientationStatus);
-				TachControl.getControl(context).testCmd(jsonString);
+				TachControl.getControl(context).sendCmd(jsonString);
 				TachApplication.getInstance().getCameraInfo()
 						.setFlipOrientation(orientationStatus);
 			}
@@ -234,7 +234,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 	@Override
 	public boolean SDshot() {
 		String takeHD_Picture = JsonUtil.creatTakePicJson(Config.SEQ_CMD.CMD_REQ_VID_ENC_CAPTURE.ordinal(), 1, 0);
-		return TachControl.getControl(null).testCmd(takeHD_Picture);
+		return TachControl.getControl(null).sendCmd(takeHD_Picture);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class WiFiHandlerX60Dev extends WiFiHandler {
 		} else {
 			json = JsonUtil.createJson(73, 640, 480);
 		}
-		TachControl.getControl(context).testCmd(json);
+		TachControl.getControl(context).sendCmd(json);
 	}
 
 	public static String getIPAddress() {

@@ -677,7 +677,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                                             .ordinal(), -1);
                     // On a failed request the loop goes round again with no sleep, so it resends
                     // at once, as often as the socket check allows.
-                    if (tachControl.testCmd(cmdStr)) {
+                    if (tachControl.sendCmd(cmdStr)) {
                         tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
                         isTag = false;
                     } else {
@@ -703,7 +703,7 @@ public class H264Activity extends gxSelectUFOActivity implements
             public void run() {
                 String sendStr = JsonUtil.creatJson(cmd, param);
                 Log.d(TAG, "sendStr:" + sendStr);
-                if (tachControl.testCmd(sendStr)) {
+                if (tachControl.sendCmd(sendStr)) {
 
                     tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
                 } else {
@@ -722,7 +722,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                         .creatTimeJson(Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET
                                 .ordinal());
                 Log.d(TAG, "sendStr:" + sendStr);
-                if (tachControl.testCmd(sendStr)) {
+                if (tachControl.sendCmd(sendStr)) {
                     tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
                 } else {
                     tachHandler.sendEmptyMessage(MSG_CONNECT_FAIL);

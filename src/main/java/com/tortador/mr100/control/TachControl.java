@@ -95,12 +95,12 @@ public class TachControl {
     /**
      * Returns false when no service is attached, otherwise whatever sendTCP reports.
      */
-    public boolean testCmd(String string) {
-        Log.e(TAG, "testCmd");
+    public boolean sendCmd(String cmd) {
+        Log.e(TAG, "sendCmd");
         if (tcpClient == null)
             return false;
         else
-            return tcpClient.sendTCP(string);
+            return tcpClient.sendTCP(cmd);
     }
 
     /**
