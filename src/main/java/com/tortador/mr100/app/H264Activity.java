@@ -166,8 +166,8 @@ public class H264Activity extends gxSelectUFOActivity implements
         if (isLandscape() == true) {
 
             previewHelper.previewStop();
-            Log.e(TAG, "onPause dimissInitDialog");
-            dimissInitDialog();
+            Log.e(TAG, "onPause stopInitThread");
+            stopInitThread();
         }
         // A pending layout-touch timeout is dropped so it cannot fire after pause.
         tachHandler.removeMessages(MSG_LAYOUT_TOUCH);
@@ -194,7 +194,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                     // A successful connect ends the init polling loop: clearing the flag stops the
                     // next iteration, and the interrupt wakes any sleep at once.
                     if (null != initThread) {
-                        initThread.setTag(false);
+                        initThread.setRunning(false);
                         initThread.interrupt();
                         initThread = null;
                     }
@@ -240,7 +240,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
                     previewHelper.previewStart();
 
-                    dimissInitDialog();
+                    stopInitThread();
                     mSurfaceView.setVisibility(View.VISIBLE);
                     imgBackground.setVisibility(View.INVISIBLE);
                     break;
@@ -474,14 +474,14 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     private static final String TAG = "H264Activity";
 
-    public void dimissInitDialog() {
-        Log.e(TAG, "dimissInitDialog");
+    public void stopInitThread() {
+        Log.e(TAG, "stopInitThread");
         {
 
             if (null != initThread) {
 
-                Log.e(TAG, "dimissInitDialog stopThread");
-                initThread.setTag(false);
+                Log.e(TAG, "stopInitThread stopThread");
+                initThread.setRunning(false);
                 initThread.interrupt();
                 initThread = null;
 
@@ -495,7 +495,7 @@ public class H264Activity extends gxSelectUFOActivity implements
      * The thread does a full init only when not yet connected.
      */
     public void startInitThread() {
-        dimissInitDialog();
+        stopInitThread();
 
         initThread = new InitThread(!tachControl.isConnect());
         initThread.start();
@@ -621,7 +621,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     /**
      * Polls until the socket is up and the window has focus, then either requests system
-     * parameters (full init) or asks for preview directly. The loop ends when setTag(false) is
+     * parameters (full init) or asks for preview directly. The loop ends when setRunning(false) is
      * called or when a sleep is interrupted.
      */
     public class InitThread extends Thread {
@@ -630,16 +630,16 @@ public class H264Activity extends gxSelectUFOActivity implements
             this.isInit = isInit;
         }
 
-        private boolean isTag = true;
+        private boolean isRunning = true;
         private boolean isInit;
 
-        public void setTag(boolean isTag) {
-            this.isTag = isTag;
+        public void setRunning(boolean isRunning) {
+            this.isRunning = isRunning;
         }
 
         @Override
         public void run() {
-            while (isTag)
+            while (isRunning)
 
             {
 
@@ -652,7 +652,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                         continue;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        isTag = false;
+                        isRunning = false;
                         break;
                     }
                 } else {
@@ -664,7 +664,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                             continue;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            isTag = false;
+                            isRunning = false;
                             break;
                         }
                     }
@@ -679,14 +679,14 @@ public class H264Activity extends gxSelectUFOActivity implements
                     // at once, as often as the socket check allows.
                     if (tachControl.sendCmd(cmdStr)) {
                         tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
-                        isTag = false;
+                        isRunning = false;
                     } else {
                         tachHandler.sendEmptyMessage(MSG_CONNECT_FAIL);
                     }
                 }
                 else {
                     tachHandler.sendEmptyMessage(MSG_CMD_REQ_VID_ENC_PREVIEW_ON);
-                    isTag = false;
+                    isRunning = false;
                 }
             }
         }
