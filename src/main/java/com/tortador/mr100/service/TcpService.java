@@ -95,7 +95,7 @@ public class TcpService extends Service {
                 socket.close();
                 socket = null;
                 if(receiveThread!=null){
-                    receiveThread.setTag(true);
+                    receiveThread.setStopped(true);
                     receiveThread = null;
                 }
             } catch (IOException e) {
@@ -218,27 +218,27 @@ public class TcpService extends Service {
      * reads or two messages in one read are not reassembled.
      */
     class ReceiveThread extends Thread {
-        private boolean isTag = false;
+        private boolean isStopped = false;
 
-        public boolean isTag() {
-            return isTag;
+        public boolean isStopped() {
+            return isStopped;
         }
 
-		public void setTag(boolean isTag) {
-			this.isTag = isTag;
+		public void setStopped(boolean isStopped) {
+			this.isStopped = isStopped;
 		}
 
 		
 
 		@Override
         public void run() {
-            // Loops until setTag(true) from close, an I/O error or the device closing the link; a
+            // Loops until setStopped(true) from close, an I/O error or the device closing the link; a
             // blocked read ends only when the socket is closed.
-            while (!isTag) {
+            while (!isStopped) {
                 try {
                     Socket socket = TcpService.socket;
                     if(socket==null||socket.getInputStream()==null){
-                        isTag = true;
+                        isStopped = true;
                         close();
                         return;
                     }
@@ -279,7 +279,7 @@ public class TcpService extends Service {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    isTag = true;
+                    isStopped = true;
                     Log.d(TAG,"ReceiveThread e.printStackTrace()");
                     tachControl.getClientController().upData("tcp_fail_receive");
                     close();
