@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -366,7 +367,7 @@ public class H264Activity extends gxSelectUFOActivity implements
         if (mCodec == null) {
             try {
                 Log.e(TAG, "tart");
-                mCodec = MediaCodec.createDecoderByType("video/avc");
+                mCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 mCodec.configure(Constants.Media_Format, mSurfaceView.getHolder().getSurface(), null, 0);
                 mCodec.start();
 
@@ -454,7 +455,7 @@ public class H264Activity extends gxSelectUFOActivity implements
     public static final int MSG_SHOW_PICTURE_RESULT = 0x00000012;
     private static final int MSG_BACEPRESSED = 0x00000063;
     private static final int MSG_STOP_RECORD = 0x00000030;
-    private static final int MSG_SURFACEVIEW_ALPHA = 0x00000048;
+    private static final int MSG_SURFACEVIEW_ALPHA = PreviewHelper.MSG_SURFACEVIEW_ALPHA;
 
     private static final int UPDATE_TEXT_VIEW = 0x00000013;
 

@@ -7,5 +7,5 @@ import android.media.MediaFormat;
  */
 public class Constants {
     /** Format of the H.264 preview that the decoder is configured with. */
-    public static final MediaFormat Media_Format = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+    public static final MediaFormat Media_Format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
 }

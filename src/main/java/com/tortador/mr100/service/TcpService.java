@@ -130,9 +130,8 @@ public class TcpService extends Service {
             try {
                 //获取WiFi管理器
                 manager = (WifiManager) context.getSystemService(WIFI_SERVICE);
-                // 3 is WifiManager.WIFI_STATE_ENABLED; with Wi-Fi in any other state no socket is
-                // made.
-                if (manager.getWifiState() == 3) {
+                // With Wi-Fi in any other state no socket is made.
+                if (manager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     //建立套接字
                     socket = new Socket();
                     //获取服务器ip地址
