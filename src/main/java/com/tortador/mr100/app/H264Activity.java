@@ -569,26 +569,26 @@ public class H264Activity extends gxSelectUFOActivity implements
                     cameraInfo.setExposure(Integer.valueOf(object.getString("M_AE")));
                     cameraInfo.setContrast(Integer.valueOf(object.getString("M_CTS")));
                     cameraInfo.setVersion(object.getString("FirmWare"));
-                    JSONObject object1 = new JSONObject(object.getString("M_CARD"));
-                    int online = Integer.valueOf(object1.getString("online"));
+                    JSONObject cardJson = new JSONObject(object.getString("M_CARD"));
+                    int online = Integer.valueOf(cardJson.getString("online"));
                     // SD card sizes are read only when online is 1; otherwise the CameraInfo keeps
                     // its default sizes.
                     if (online == 1) {
-                        cameraInfo.setSdcardFreeSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardFreeSpace(Integer.valueOf(cardJson
                                 .getString("freeSpace")));
-                        cameraInfo.setSdcardUsedSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardUsedSpace(Integer.valueOf(cardJson
                                 .getString("usedSpace")));
-                        cameraInfo.setSdcardTotalSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardTotalSpace(Integer.valueOf(cardJson
                                 .getString("totalSpace")));
                     }
                     // wifi information
-                    JSONObject object2 = new JSONObject(
+                    JSONObject wifiJson = new JSONObject(
                             object.getString("Wifi_Param"));
 
-                    cameraInfo.setWifiName(object2.getString("ssid"));
-                    cameraInfo.setWifiPassword(object2.getString("pass_phrase"));
-                    JSONObject object3 = new JSONObject(object.getString("Sensor_Param"));
-                    cameraInfo.setFlipOrientation(object3.getInt("flip"));
+                    cameraInfo.setWifiName(wifiJson.getString("ssid"));
+                    cameraInfo.setWifiPassword(wifiJson.getString("pass_phrase"));
+                    JSONObject sensorJson = new JSONObject(object.getString("Sensor_Param"));
+                    cameraInfo.setFlipOrientation(sensorJson.getInt("flip"));
                     Log.i(TAG, cameraInfo.toString());
                     msg.obj = cameraInfo;
                     msg.what = result == 0 ? MSG_CMD_REQ_SYS_PARAM_GET
