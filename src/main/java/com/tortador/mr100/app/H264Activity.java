@@ -361,7 +361,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     /**
      * Creates the hardware H.264 decoder at most once and renders it straight to the surface; any
-     * failure is logged and leaves mCodec null, so isPreviewing stays false.
+     * failure is only logged, and a decoder made before the failure stays in mCodec.
      */
     private void previewStart() {
         if (mCodec == null) {

@@ -54,7 +54,7 @@ public class MediaUtil {
         File rootFile = new File(rootPath + File.separator + devInfo.getDirFile());
         if (!rootFile.exists()) {
             Log.d("paths", "paths:"+ "exists");
-            // Creates the dated folder on first use; a failed mkdirs is not detected here.
+            // Creates the folder on first use; a failed mkdirs is not detected here.
             rootFile.mkdirs();
         }
         String path = rootPath + File.separator + devInfo.getDirFile()+ File.separator + fileName;
