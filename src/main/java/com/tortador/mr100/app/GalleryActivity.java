@@ -165,11 +165,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 专场到图片浏览器
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Log.d(TAG, "position:" + position);
 		Intent intent = new Intent(GalleryActivity.this,
 				ImagePagerActivity.class);
-		ArrayList<String> urls = urls2;
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
@@ -552,11 +551,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	 * @return
 	 */
 	public long lastModified(String url) {
-		long lastModifiedTime = 0;
 		File file = new File(url);
 		// Returns 0 for a missing file, so such a file sorts last.
-		lastModifiedTime = file.lastModified();
-		return lastModifiedTime;
+		return file.lastModified();
 	}
 
 	public void shareMsg(String activityTitle, String msgText,
