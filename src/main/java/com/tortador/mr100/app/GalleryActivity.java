@@ -169,8 +169,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		Log.d(TAG, "position:" + position);
 		Intent intent = new Intent(GalleryActivity.this,
 				ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		startActivity(intent);
 	}
 
