@@ -72,8 +72,8 @@ public class ImagePagerActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+            public void onPageSelected(int position) {
+                CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
                 indicator.setText(text);
             }
         });
@@ -111,10 +111,10 @@ public class ImagePagerActivity extends FragmentActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = LayoutInflater.from(ImagePagerActivity.this).inflate(R.layout.item_image_pager, null);
-            ImageView  findViewById = (ImageView) imageLayout.findViewById(R.id.title_img);
+            ImageView  imageView = (ImageView) imageLayout.findViewById(R.id.title_img);
             // Tapping the photo closes the viewer.
-            final PhotoViewAttacher mAttacher = new PhotoViewAttacher(findViewById);
-            mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+            final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+            attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     ImagePagerActivity.this.finish();
@@ -127,13 +127,13 @@ public class ImagePagerActivity extends FragmentActivity {
                     //禁用磁盘缓存功能
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .fitCenter()
-                    .into(new GlideDrawableImageViewTarget(findViewById) {
+                    .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(GlideDrawable drawable,
                                                     GlideAnimation anim) {
                             super.onResourceReady(drawable, anim);
                             // 非常关键 更新图片。。。
-                            mAttacher.update();
+                            attacher.update();
                         };
                     });
             container.addView(imageLayout);
