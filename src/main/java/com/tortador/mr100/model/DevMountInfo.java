@@ -288,11 +288,11 @@ public class DevMountInfo {
 
                 // When the path is empty the size method returns ERROR (-1), but this branch is
                 // reached only when externalPath is set.
-                result = bigDecimal(getAvailableExternalMemorySize()) >= 1 ? true
+                result = toMegabytes(getAvailableExternalMemorySize()) >= 1 ? true
                         : false;
             } else {
 
-                result = bigDecimal(getAvailableExternalMemorySize()) >= 150 ? true
+                result = toMegabytes(getAvailableExternalMemorySize()) >= 150 ? true
                         : false;
             }
         }
@@ -326,11 +326,11 @@ public class DevMountInfo {
         if (false == TextUtils.isEmpty(internalPath)) {
             if (isPhoto) {
 
-                result = bigDecimal(getAvailableInternalMemorySize()) >= 1 ? true
+                result = toMegabytes(getAvailableInternalMemorySize()) >= 1 ? true
                         : false;
             } else {
 
-                result = bigDecimal(getAvailableInternalMemorySize()) >= 150 ? true
+                result = toMegabytes(getAvailableInternalMemorySize()) >= 150 ? true
                         : false;
             }
         }
@@ -342,7 +342,7 @@ public class DevMountInfo {
      * @param value size in bytes
      * @return the size in megabytes, rounded to two decimals
      */
-    private static float bigDecimal(long value) {
+    private static float toMegabytes(long value) {
 
         // For -1 (ERROR) this gives 0, which is below both thresholds.
         long MB = value / 1024 / 1024;
@@ -381,9 +381,9 @@ public class DevMountInfo {
             path = new File(internalPath);
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            long availableBlocks = stat.getBlockCount();
+            long totalBlocks = stat.getBlockCount();
             // Total bytes are block count times block size.
-            return availableBlocks * blockSize;
+            return totalBlocks * blockSize;
         } else {
             return ERROR;
         }
@@ -415,8 +415,8 @@ public class DevMountInfo {
             path = new File(externalPath);
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            long availableBlocks = stat.getBlockCount();
-            return availableBlocks * blockSize;
+            long totalBlocks = stat.getBlockCount();
+            return totalBlocks * blockSize;
         } else {
             return ERROR;
         }
