@@ -48,7 +48,7 @@ public class CameraInfo {
     }
 
     /** Takes over the SD-card figures of the given info. */
-    public void setSDcardDate(CameraInfo info) {
+    public void setSDcardData(CameraInfo info) {
         sdcardFreeSpace = info.sdcardFreeSpace;
         sdcardUsedSpace = info.sdcardUsedSpace;
         sdcardTotalSpace = info.sdcardTotalSpace;

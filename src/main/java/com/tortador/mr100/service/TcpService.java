@@ -320,7 +320,7 @@ public class TcpService extends Service {
                             if(tachApp.getCameraInfo() == null){
                                 tachApp.setCameraInfo(new CameraInfo());
                             }
-                            tachApp.getCameraInfo().setSDcardDate(cameraInfo);
+                            tachApp.getCameraInfo().setSDcardData(cameraInfo);
                             Message messageSdcard = handler.obtainMessage();
                             messageSdcard.what = MSG_SHOW_SDCARD;
                             messageSdcard.arg1 = cameraInfo.getStatus();
