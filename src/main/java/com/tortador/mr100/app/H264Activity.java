@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,8 +167,8 @@ public class H264Activity extends gxSelectUFOActivity implements
         if (isLandscape() == true) {
 
             previewHelper.previewStop();
-            Log.e(TAG, "onPause dimissInitDialog");
-            dimissInitDialog();
+            Log.e(TAG, "onPause stopInitThread");
+            stopInitThread();
         }
         // A pending layout-touch timeout is dropped so it cannot fire after pause.
         tachHandler.removeMessages(MSG_LAYOUT_TOUCH);
@@ -194,7 +195,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                     // A successful connect ends the init polling loop: clearing the flag stops the
                     // next iteration, and the interrupt wakes any sleep at once.
                     if (null != initThread) {
-                        initThread.setTag(false);
+                        initThread.setRunning(false);
                         initThread.interrupt();
                         initThread = null;
                     }
@@ -240,7 +241,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
                     previewHelper.previewStart();
 
-                    dimissInitDialog();
+                    stopInitThread();
                     mSurfaceView.setVisibility(View.VISIBLE);
                     imgBackground.setVisibility(View.INVISIBLE);
                     break;
@@ -360,13 +361,13 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     /**
      * Creates the hardware H.264 decoder at most once and renders it straight to the surface; any
-     * failure is logged and leaves mCodec null, so isPreviewing stays false.
+     * failure is only logged, and a decoder made before the failure stays in mCodec.
      */
     private void previewStart() {
         if (mCodec == null) {
             try {
                 Log.e(TAG, "tart");
-                mCodec = MediaCodec.createDecoderByType("video/avc");
+                mCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 mCodec.configure(Constants.Media_Format, mSurfaceView.getHolder().getSurface(), null, 0);
                 mCodec.start();
 
@@ -454,7 +455,7 @@ public class H264Activity extends gxSelectUFOActivity implements
     public static final int MSG_SHOW_PICTURE_RESULT = 0x00000012;
     private static final int MSG_BACEPRESSED = 0x00000063;
     private static final int MSG_STOP_RECORD = 0x00000030;
-    private static final int MSG_SURFACEVIEW_ALPHA = 0x00000048;
+    private static final int MSG_SURFACEVIEW_ALPHA = PreviewHelper.MSG_SURFACEVIEW_ALPHA;
 
     private static final int UPDATE_TEXT_VIEW = 0x00000013;
 
@@ -474,14 +475,14 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     private static final String TAG = "H264Activity";
 
-    public void dimissInitDialog() {
-        Log.e(TAG, "dimissInitDialog");
+    public void stopInitThread() {
+        Log.e(TAG, "stopInitThread");
         {
 
             if (null != initThread) {
 
-                Log.e(TAG, "dimissInitDialog stopThread");
-                initThread.setTag(false);
+                Log.e(TAG, "stopInitThread stopThread");
+                initThread.setRunning(false);
                 initThread.interrupt();
                 initThread = null;
 
@@ -495,7 +496,7 @@ public class H264Activity extends gxSelectUFOActivity implements
      * The thread does a full init only when not yet connected.
      */
     public void startInitThread() {
-        dimissInitDialog();
+        stopInitThread();
 
         initThread = new InitThread(!tachControl.isConnect());
         initThread.start();
@@ -510,24 +511,24 @@ public class H264Activity extends gxSelectUFOActivity implements
     private static int TIME_INTERNAL = 30;
 
     @Override
-    public void upData(String date) {
-        Log.d(TAG, "upData:" + date);
+    public void upData(String data) {
+        Log.d(TAG, "upData:" + data);
 
         // Two plain-text notices come before JSON parsing; any other string must be JSON, and a
         // JSON error is only logged.
-        if (date.equals("tcp_fail_receive")) {
+        if (data.equals("tcp_fail_receive")) {
             tachHandler.sendEmptyMessage(MSG_TCP_FAIL_RECEIVE);
             return;
         }
 
-        if (date.equals("sdcard_update")) {
+        if (data.equals("sdcard_update")) {
             tachHandler.sendEmptyMessage(MSG_CMD_IND_SD_STS_UPDATE);
             return;
         }
 
         try {
 
-            JSONObject jsonObject = new JSONObject(date);
+            JSONObject jsonObject = new JSONObject(data);
             // CMD is used as an ordinal of Config.SEQ_CMD. A value outside the enum range (such as
             // the device's photo and video notices, 90 and above) or a non-numeric value is only
             // logged, like a JSON error.
@@ -568,26 +569,26 @@ public class H264Activity extends gxSelectUFOActivity implements
                     cameraInfo.setExposure(Integer.valueOf(object.getString("M_AE")));
                     cameraInfo.setContrast(Integer.valueOf(object.getString("M_CTS")));
                     cameraInfo.setVersion(object.getString("FirmWare"));
-                    JSONObject object1 = new JSONObject(object.getString("M_CARD"));
-                    int online = Integer.valueOf(object1.getString("online"));
+                    JSONObject cardJson = new JSONObject(object.getString("M_CARD"));
+                    int online = Integer.valueOf(cardJson.getString("online"));
                     // SD card sizes are read only when online is 1; otherwise the CameraInfo keeps
                     // its default sizes.
                     if (online == 1) {
-                        cameraInfo.setSdcardFreeSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardFreeSpace(Integer.valueOf(cardJson
                                 .getString("freeSpace")));
-                        cameraInfo.setSdcardUsedSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardUsedSpace(Integer.valueOf(cardJson
                                 .getString("usedSpace")));
-                        cameraInfo.setSdcardTotalSpace(Integer.valueOf(object1
+                        cameraInfo.setSdcardTotalSpace(Integer.valueOf(cardJson
                                 .getString("totalSpace")));
                     }
                     // wifi information
-                    JSONObject object2 = new JSONObject(
+                    JSONObject wifiJson = new JSONObject(
                             object.getString("Wifi_Param"));
 
-                    cameraInfo.setWifiName(object2.getString("ssid"));
-                    cameraInfo.setWifiPassword(object2.getString("pass_phrase"));
-                    JSONObject object3 = new JSONObject(object.getString("Sensor_Param"));
-                    cameraInfo.setFlipOrientation(object3.getInt("flip"));
+                    cameraInfo.setWifiName(wifiJson.getString("ssid"));
+                    cameraInfo.setWifiPassword(wifiJson.getString("pass_phrase"));
+                    JSONObject sensorJson = new JSONObject(object.getString("Sensor_Param"));
+                    cameraInfo.setFlipOrientation(sensorJson.getInt("flip"));
                     Log.i(TAG, cameraInfo.toString());
                     msg.obj = cameraInfo;
                     msg.what = result == 0 ? MSG_CMD_REQ_SYS_PARAM_GET
@@ -621,7 +622,7 @@ public class H264Activity extends gxSelectUFOActivity implements
 
     /**
      * Polls until the socket is up and the window has focus, then either requests system
-     * parameters (full init) or asks for preview directly. The loop ends when setTag(false) is
+     * parameters (full init) or asks for preview directly. The loop ends when setRunning(false) is
      * called or when a sleep is interrupted.
      */
     public class InitThread extends Thread {
@@ -630,16 +631,16 @@ public class H264Activity extends gxSelectUFOActivity implements
             this.isInit = isInit;
         }
 
-        private boolean isTag = true;
+        private boolean isRunning = true;
         private boolean isInit;
 
-        public void setTag(boolean isTag) {
-            this.isTag = isTag;
+        public void setRunning(boolean isRunning) {
+            this.isRunning = isRunning;
         }
 
         @Override
         public void run() {
-            while (isTag)
+            while (isRunning)
 
             {
 
@@ -652,7 +653,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                         continue;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        isTag = false;
+                        isRunning = false;
                         break;
                     }
                 } else {
@@ -664,7 +665,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                             continue;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            isTag = false;
+                            isRunning = false;
                             break;
                         }
                     }
@@ -677,16 +678,16 @@ public class H264Activity extends gxSelectUFOActivity implements
                                             .ordinal(), -1);
                     // On a failed request the loop goes round again with no sleep, so it resends
                     // at once, as often as the socket check allows.
-                    if (tachControl.testCmd(cmdStr)) {
+                    if (tachControl.sendCmd(cmdStr)) {
                         tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
-                        isTag = false;
+                        isRunning = false;
                     } else {
                         tachHandler.sendEmptyMessage(MSG_CONNECT_FAIL);
                     }
                 }
                 else {
                     tachHandler.sendEmptyMessage(MSG_CMD_REQ_VID_ENC_PREVIEW_ON);
-                    isTag = false;
+                    isRunning = false;
                 }
             }
         }
@@ -703,7 +704,7 @@ public class H264Activity extends gxSelectUFOActivity implements
             public void run() {
                 String sendStr = JsonUtil.creatJson(cmd, param);
                 Log.d(TAG, "sendStr:" + sendStr);
-                if (tachControl.testCmd(sendStr)) {
+                if (tachControl.sendCmd(sendStr)) {
 
                     tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
                 } else {
@@ -722,7 +723,7 @@ public class H264Activity extends gxSelectUFOActivity implements
                         .creatTimeJson(Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET
                                 .ordinal());
                 Log.d(TAG, "sendStr:" + sendStr);
-                if (tachControl.testCmd(sendStr)) {
+                if (tachControl.sendCmd(sendStr)) {
                     tachHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
                 } else {
                     tachHandler.sendEmptyMessage(MSG_CONNECT_FAIL);

@@ -95,7 +95,7 @@ public class TcpService extends Service {
                 socket.close();
                 socket = null;
                 if(receiveThread!=null){
-                    receiveThread.setTag(true);
+                    receiveThread.setStopped(true);
                     receiveThread = null;
                 }
             } catch (IOException e) {
@@ -130,9 +130,8 @@ public class TcpService extends Service {
             try {
                 //获取WiFi管理器
                 manager = (WifiManager) context.getSystemService(WIFI_SERVICE);
-                // 3 is WifiManager.WIFI_STATE_ENABLED; with Wi-Fi in any other state no socket is
-                // made.
-                if (manager.getWifiState() == 3) {
+                // With Wi-Fi in any other state no socket is made.
+                if (manager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     //建立套接字
                     socket = new Socket();
                     //获取服务器ip地址
@@ -218,27 +217,27 @@ public class TcpService extends Service {
      * reads or two messages in one read are not reassembled.
      */
     class ReceiveThread extends Thread {
-        private boolean isTag = false;
+        private boolean isStopped = false;
 
-        public boolean isTag() {
-            return isTag;
+        public boolean isStopped() {
+            return isStopped;
         }
 
-		public void setTag(boolean isTag) {
-			this.isTag = isTag;
+		public void setStopped(boolean isStopped) {
+			this.isStopped = isStopped;
 		}
 
 		
 
 		@Override
         public void run() {
-            // Loops until setTag(true) from close, an I/O error or the device closing the link; a
+            // Loops until setStopped(true) from close, an I/O error or the device closing the link; a
             // blocked read ends only when the socket is closed.
-            while (!isTag) {
+            while (!isStopped) {
                 try {
                     Socket socket = TcpService.socket;
                     if(socket==null||socket.getInputStream()==null){
-                        isTag = true;
+                        isStopped = true;
                         close();
                         return;
                     }
@@ -279,7 +278,7 @@ public class TcpService extends Service {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    isTag = true;
+                    isStopped = true;
                     Log.d(TAG,"ReceiveThread e.printStackTrace()");
                     tachControl.getClientController().upData("tcp_fail_receive");
                     close();
@@ -321,7 +320,7 @@ public class TcpService extends Service {
                             if(tachApp.getCameraInfo() == null){
                                 tachApp.setCameraInfo(new CameraInfo());
                             }
-                            tachApp.getCameraInfo().setSDcardDate(cameraInfo);
+                            tachApp.getCameraInfo().setSDcardData(cameraInfo);
                             Message messageSdcard = handler.obtainMessage();
                             messageSdcard.what = MSG_SHOW_SDCARD;
                             messageSdcard.arg1 = cameraInfo.getStatus();
