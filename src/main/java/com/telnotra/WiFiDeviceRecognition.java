@@ -23,7 +23,7 @@ import com.util.WiFiHandlerX60NDev;
 public class WiFiDeviceRecognition {
 
     private final static boolean[] devAvailable = ConfigureParameter.devAvailable;
-    private static int currentDeviceType = -1;
+    private static int currentDeviceType = ConfigureUtil.GX_INVALID_DEVICE;
 
     public static WiFiHandler getWiFiHandler(Context context, String ssid, String type){
 
@@ -31,8 +31,8 @@ public class WiFiDeviceRecognition {
 
         // Cleared before lookup so that a failed match leaves getCurrentDevType() reporting -1,
         // not the previous device.
-        currentDeviceType = -1;
-        currentDeviceType = getDevTpye(ssid,type);
+        currentDeviceType = ConfigureUtil.GX_INVALID_DEVICE;
+        currentDeviceType = getDevType(ssid,type);
         // Indexes 12 and 13 are never produced, and 14 needs devAvailable to hold at least 15
         // entries, or it is rejected here.
         if((currentDeviceType < 0) || (currentDeviceType >= devAvailable.length)){
@@ -44,7 +44,7 @@ public class WiFiDeviceRecognition {
 
         // An enabled index with no case below (12, 13) falls through and returns null.
         switch (currentDeviceType) {
-            case 0:
+            case ConfigureUtil.GX_W60:
                 // These are reference comparisons, so they match only when APP holds the same
                 // interned literal instance.
                 wiFiHandler = (ConfigureParameter.APP=="GX_UFO"
@@ -63,90 +63,90 @@ public class WiFiDeviceRecognition {
                         new WiFiHandlerFHW60Dev(context,2)
                         : new WiFiHandlerFHW60Dev(context,0);
                 break;
-            case 1:
+            case ConfigureUtil.GX_W10:
                 wiFiHandler = new WiFiHandlerW10Dev(context, deviceHost("192.168.10.99"), "7060", "60034",1);
                 break;
-            case 2:
+            case ConfigureUtil.CX_W10:
                 wiFiHandler = new WiFiHandlerW10Dev(context, deviceHost("192.168.10.123"), "7060", "60034",1);
                 break;
-            case 3:
+            case ConfigureUtil.CX_W60:
                 wiFiHandler = (ConfigureParameter.APP=="GX_WIFIUFO") ?
                         new WiFiHandlerFHW60Dev(context,2)
                         : new WiFiHandlerFHW60Dev(context,0);
                 break;
-            case 4:
+            case ConfigureUtil.MJX:
                 wiFiHandler = new WiFiHandlerMJXDev(context,deviceHost(ssid) ,"80", "0",0);
                 break;
-            case 5:
+            case ConfigureUtil.GX_ANYKA:
                 wiFiHandler = new WiFiHandlerAnyka(context, 2);
                 break;
-            case 6:
+            case ConfigureUtil.GX_8266:
                 wiFiHandler = new WiFiHandler8266Dev(context, deviceHost("192.168.4.1"), "8033",0);
                 break;
-            case 7:
+            case ConfigureUtil.GX_BW:
                 wiFiHandler = new WiFiHandlerBWDev(context);
                 break;
-            case 8:
+            case ConfigureUtil.GX_W90:
                 wiFiHandler = new WiFiHandlerFHW90Dev(context,0);
                 break;
-            case 9:
+            case ConfigureUtil.GX_W60K:
                 wiFiHandler = new WiFiHandlerFHW60KDev(context,0);
                 break;
-            case 10:
+            case ConfigureUtil.GX_X60:
                 wiFiHandler = new WiFiHandlerX60Dev(context,0);
                 break;
-            case 14:
+            case ConfigureUtil.GX_X60_NEW:
                 wiFiHandler = new WiFiHandlerX60NDev(context,0);
                 break;
-            case 11:
+            case ConfigureUtil.GX_W70_NEW:
                 wiFiHandler = new WiFiHandlerBWNDev(context);
                 break;
         }
         return wiFiHandler;
     }
 
-    private static int getDevTpye(String ssid, String type){
+    private static int getDevType(String ssid, String type){
 
         // A null or empty type always yields -1, whatever the ssid holds; ssid itself must be
         // non-null.
         if((type == null) || (type.equals(""))){
-            return -1;
+            return ConfigureUtil.GX_INVALID_DEVICE;
         }
 
         if(ssid.indexOf("192.168.10.123") != -1){
-            return 2;
+            return ConfigureUtil.CX_W10;
         }else if(ssid.indexOf("192.168.10.99") != -1){
-            return 1;
+            return ConfigureUtil.GX_W10;
         }else if(ssid.indexOf("172.16.10.1") != -1){
             // Substring tests are case-insensitive on type only; "ls" matches any type containing
             // those two letters.
             if((type.toLowerCase().indexOf("cx") != -1) || (type.toLowerCase().indexOf("x-spy") != -1)
                     || (type.toLowerCase().indexOf("spyforce") != -1) || (type.toLowerCase().indexOf("ls") != -1)
                     || (type.toLowerCase().indexOf("smartfly") != -1)){
-                return 3;
+                return ConfigureUtil.CX_W60;
             }else {
-                return 0;
+                return ConfigureUtil.GX_W60;
             }
         }else if((ssid.indexOf("192.168.1.1") != -1) && (type.toLowerCase().indexOf("mjx") != -1)){
-            return 4;
+            return ConfigureUtil.MJX;
         }else if(ssid.indexOf("192.168.0.1") != -1){
-            return 5;
+            return ConfigureUtil.GX_ANYKA;
         }else if(ssid.indexOf("192.168.4.1") != -1){
-            return 6;
+            return ConfigureUtil.GX_8266;
         }else if(ssid.indexOf("192.168.1.1") != -1){
-            return 7;
+            return ConfigureUtil.GX_BW;
         }else if(ssid.indexOf("192.168.99.1") != -1){
-            return 11;
+            return ConfigureUtil.GX_W70_NEW;
         }else if(ssid.indexOf("172.17.10.1") != -1){
-            return 8;
+            return ConfigureUtil.GX_W90;
         }else if(ssid.indexOf("172.18.10.1") != -1){
-            return 9;
+            return ConfigureUtil.GX_W60K;
         }else if(ssid.indexOf("192.168.101.1") != -1){
-            return 10;
+            return ConfigureUtil.GX_X60;
         }else if(ssid.indexOf("192.168.201.1") != -1){
-            return 14;
+            return ConfigureUtil.GX_X60_NEW;
         }else {
-            return -1;
+            return ConfigureUtil.GX_INVALID_DEVICE;
         }
 
     }
@@ -177,7 +177,7 @@ public class WiFiDeviceRecognition {
      */
     public static void disconnect(){
         Log.e("","disconnect()");
-        currentDeviceType = -1;
+        currentDeviceType = ConfigureUtil.GX_INVALID_DEVICE;
     }
 
 }
