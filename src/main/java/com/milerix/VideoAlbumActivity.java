@@ -290,7 +290,7 @@ public class VideoAlbumActivity extends Activity
     @SuppressWarnings("unchecked")
 	private void ChildAdd(int GroupName,ChildHolder ChildName)
 	{
-	    temp=adapter.GetTmp(GroupName);
+	    temp=adapter.getChildren(GroupName);
 	    // Sets the group name to itself, which leaves the list unchanged.
 	    group.set(GroupName, group.get(GroupName));
 	   
@@ -300,7 +300,7 @@ public class VideoAlbumActivity extends Activity
     //Delete
 	private void ChildDelete(int grouplocation,int childlocation)
 	{
-		temp = adapter.GetTmp(grouplocation);  
+		temp = adapter.getChildren(grouplocation);  
 		group.set(grouplocation, group.get(grouplocation));
 		// Removing the last child of a group also removes the group, keeping group and child
 		// parallel.
@@ -821,10 +821,10 @@ public class VideoAlbumActivity extends Activity
         	// once the dialog's OK has deleted the files.
         	if(!deleteFlag)
         	{
-	        	int childposition = adapter.Lw_Get_Child(view);
-	            int groupPosition = adapter.Lw_Get_Group(view);
+	        	int childposition = adapter.getChildPosition(view);
+	            int groupPosition = adapter.getGroupPosition(view);
 	            
-	            // Lw_Get_Child returns -1 when the view is not a child row, for example a group
+	            // getChildPosition returns -1 when the view is not a child row, for example a group
 	            // header.
 	            if (childposition != -1) 
 	            {

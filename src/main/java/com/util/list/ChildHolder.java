@@ -14,7 +14,7 @@ import java.io.File;
 public class ChildHolder {
 	public CheckBox checkBox = null;
 	public ImageView imgView = null;
-	public TextView Name = null;
+	public TextView name = null;
 	public TextView date = null;
 	public TextView size = null;
 	public boolean checked = false;

@@ -40,7 +40,7 @@ public class FileAdapter extends BaseExpandableListAdapter{
 	public static final String MEDIA_TYPE = "MEDIA_TYPE";
 	public static final String PHOTO_TYPE = "PHOTO_TYPE";
 	
-	private LayoutInflater mInflater_c = null;
+	private LayoutInflater mInflater = null;
 	private Context context = null;
 	private ChildHolder childHolder = null;
 	private GroupHolder groupHolder = null;
@@ -48,7 +48,7 @@ public class FileAdapter extends BaseExpandableListAdapter{
 	List<String> group = null;
 	private Date date = null;
 	private int index = 0;
-	private int Width = 0;
+	private int screenWidth = 0;
 	int i = 0;
 	
 	public FileAdapter(Context context,List<String> group, 
@@ -57,17 +57,17 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		this.group = group;
 		this.child = child;
 		this.index = index;
-		mInflater_c = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		DisplayMetrics displaysMetrics = new DisplayMetrics();
-		Width = context.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 
-	public int Lw_Get_Child(View v){
+	public int getChildPosition(View v){
 		// Child views store their child position under R.id.name; group views store -1 there.
 		return  (Integer) v.getTag(R.id.name);
 	}
-	public int Lw_Get_Group(View v){
+	public int getGroupPosition(View v){
 		return  (Integer) v.getTag(R.id.date);
 	}
 	
@@ -86,8 +86,8 @@ public class FileAdapter extends BaseExpandableListAdapter{
 			return  child.get(groupPosition).get(childPosition);
 	}
 
-	public List<ChildHolder> GetTmp(int groupposition){
-		return child.get(groupposition);
+	public List<ChildHolder> getChildren(int groupPosition){
+		return child.get(groupPosition);
 	}
 	
 	public int getChildrenCount(int groupPosition) {
@@ -108,10 +108,10 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		// The stored holder for this row replaces any recycled one, and a fresh view is always
 		// inflated, so the holder's view fields point at the newest row view.
 		childHolder = child.get(groupPosition).get(childPosition);
-			convertView = mInflater_c.inflate(R.layout.child, null);		
+			convertView = mInflater.inflate(R.layout.child, null);		
 		
 		childHolder.imgView = (ImageView) convertView.findViewById(R.id.imgView);
-        childHolder.Name = (TextView) convertView.findViewById(R.id.name);
+        childHolder.name = (TextView) convertView.findViewById(R.id.name);
         childHolder.date = (TextView) convertView.findViewById(R.id.date);
         childHolder.size = (TextView) convertView.findViewById(R.id.size);
 		childHolder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
@@ -119,7 +119,7 @@ public class FileAdapter extends BaseExpandableListAdapter{
 				(RelativeLayout.LayoutParams) childHolder.checkBox.getLayoutParams();
 		// The checkbox is sized to one eleventh of the screen width, e.g. 1080 px wide gives 98
 		// px.
-		params.width = Width / 11;
+		params.width = screenWidth / 11;
 		childHolder.checkBox.setLayoutParams(params);
 		childHolder.checkBox.setChecked(childHolder.checked);
 		childHolder.checkBox.setVisibility(childHolder.checkBoxVisibility);
@@ -144,11 +144,11 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		});
 		convertView.setTag(childHolder);
 		final File file = child.get(groupPosition).get(childPosition).file;
-		childHolder.Name.setText(file.getName());
+		childHolder.name.setText(file.getName());
 		date = new Date(file.lastModified());
         childHolder.date.setText( date.toString() );
 		// Group and child positions are tagged so click handlers can recover the row through
-		// Lw_Get_Group and Lw_Get_Child.
+		// getGroupPosition and getChildPosition.
 		convertView.setTag(R.id.date,Integer.valueOf(groupPosition));
 		convertView.setTag(R.id.name,Integer.valueOf(childPosition));
 		Log.e("", "file name  = " + file.getName());
@@ -224,7 +224,7 @@ public class FileAdapter extends BaseExpandableListAdapter{
 			View convertView, ViewGroup parent) {
 		if(convertView == null){
 				groupHolder = new GroupHolder();
-				convertView = mInflater_c.inflate(R.layout.group, null);
+				convertView = mInflater.inflate(R.layout.group, null);
 				groupHolder.gdate = (TextView) convertView.findViewById(R.id.gdate);
 				groupHolder.count = (TextView) convertView.findViewById(R.id.gcount);
 				convertView.setTag(groupHolder);
