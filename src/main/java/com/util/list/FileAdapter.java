@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +57,6 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		this.child = child;
 		this.index = index;
 		mInflater = LayoutInflater.from(context);
-		DisplayMetrics displaysMetrics = new DisplayMetrics();
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
