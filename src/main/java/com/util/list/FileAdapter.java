@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.milerix.PhotoAlbumActivity;
 import com.milerix.VideoAlbumActivity;
 import com.sollelia.R;
+import com.telnotra.ConfigureParameter;
 
 import java.io.File;
 import java.sql.Date;
@@ -283,7 +284,7 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		}
 	 private String h264ToAvi(String str){
 		 String str1 = str.replace(".h264",".avi");
-		 String str2 = str1.replace("/WiFiUFO/UFO_Video/", "/WiFiUFO/UFO_Video/");
+		 String str2 = str1.replace(ConfigureParameter.H264_RECORD_PATH, ConfigureParameter.RECORD_PATH);
 		 return str2;
 	 }
 }
