@@ -263,7 +263,7 @@ public class ControlDataFormatUtil {
 		data[2] = (byte)leftVertical;
 		data[3] = (byte)(rightHorizontal & 0xff);
 		data[4] = (byte)rightVertical;
-		data[5] = (byte)F;
+		data[5] = F;
 		// XORing in two steps gives the same byte as XORing bytes 1 to 5 at once.
 		checkValue = (byte) (data[1]^data[2]^data[3]^data[4]);
 		data[6] = (byte)((checkValue^data[5]) & 0xFF);
@@ -291,10 +291,10 @@ public class ControlDataFormatUtil {
 		// Order matters here. turn[1] is checked after turn[0], so when both are set the value
 		// 0xFF wins. Likewise turn[3] wins over turn[2] with 0x01. The values 0x01 and 0xFF are
 		// the stick extremes.
-		leftHorizontal=(int)( turn[0]?0x01:leftHorizontal);
-		leftHorizontal=(int)( turn[1]?0xFF:leftHorizontal);
-		leftVertical=(int)( turn[2]?0xFF:leftVertical);
-		leftVertical=(int)( turn[3]?0x01:leftVertical);
+		leftHorizontal=turn[0]?0x01:leftHorizontal;
+		leftHorizontal=turn[1]?0xFF:leftHorizontal;
+		leftVertical=turn[2]?0xFF:leftVertical;
+		leftVertical=turn[3]?0x01:leftVertical;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)leftHorizontal;
@@ -381,10 +381,10 @@ public class ControlDataFormatUtil {
 			flag = flag|0x80;
 		}
 		
-		left_h=(int)( turn[0]?0x01:left_h);
-		left_h=(int)( turn[1]?0xFF:left_h);
-		left_v=(int)( turn[2]?0xFF:left_v);
-		left_v=(int)( turn[3]?0x01:left_v);
+		left_h=turn[0]?0x01:left_h;
+		left_h=turn[1]?0xFF:left_h;
+		left_v=turn[2]?0xFF:left_v;
+		left_v=turn[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -420,10 +420,10 @@ public class ControlDataFormatUtil {
 		if(Turning){
 			flag = flag|0x80;
 		}
-		left_h=(int)( turn[0]?0x01:left_h);
-		left_h=(int)( turn[1]?0xFF:left_h);
-		left_v=(int)( turn[2]?0xFF:left_v);
-		left_v=(int)( turn[3]?0x01:left_v);
+		left_h=turn[0]?0x01:left_h;
+		left_h=turn[1]?0xFF:left_h;
+		left_v=turn[2]?0xFF:left_v;
+		left_v=turn[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -455,10 +455,10 @@ public class ControlDataFormatUtil {
 			speed|=0x40;
 		}
 		
-		left_h=(int)( turn[0]?0x01:left_h);
-		left_h=(int)( turn[1]?0xFF:left_h);
-		left_v=(int)( turn[2]?0xFF:left_v);
-		left_v=(int)( turn[3]?0x01:left_v);
+		left_h=turn[0]?0x01:left_h;
+		left_h=turn[1]?0xFF:left_h;
+		left_v=turn[2]?0xFF:left_v;
+		left_v=turn[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -492,7 +492,7 @@ public class ControlDataFormatUtil {
 		data[2] = (byte)left_v;
 		data[3] = (byte)(right_h &0xFF); 
 		data[4] = (byte)right_v;
-		data[5] = (byte)flag_11;
+		data[5] = flag_11;
 		data[6] = (byte)((data[1] ^ data[2] ^ data[3] ^ data[4] ^ data[5]) & 0XFF);
 		data[7] = (byte)0x99;
 		return data;
@@ -602,9 +602,9 @@ public class ControlDataFormatUtil {
 		data[2] = (byte)left_v;
 		data[3] = (byte)(right_h & 0xFF);
 		data[4] = (byte)right_v;
-		data[5] = (byte)flag;
-		data[6] = (byte)angleLow;
-		data[7] = (byte)angleHigh;
+		data[5] = flag;
+		data[6] = angleLow;
+		data[7] = angleHigh;
 		// This frame's XOR covers bytes 1 to 7, so both angle bytes are included.
 		data[8] = (byte)((data[1]^data[2]^data[3]^data[4]^data[5]^data[6]^data[7]) & 0XFF);
 		data[9] = (byte)0x33;
@@ -661,7 +661,7 @@ public class ControlDataFormatUtil {
 		data[3] = (byte)(right_h & 0xFF);
 		// Unlike formatCC33GD, delta is sent without the 68/188 snapping.
 		data[4] = (byte)delta;
-		data[5] = (byte)flag;
+		data[5] = flag;
 		data[6] = (byte)P_value;
 		data[7] = (byte)V_value;
 		data[8] = (byte)D_value;
@@ -870,10 +870,10 @@ public class ControlDataFormatUtil {
 		}
 		// A later entry overrides an earlier one on the same axis: trimArr[1] over [0], and [3]
 		// over [2].
-		left_h=(int)( trimArr[0]?0x01:left_h);
-		left_h=(int)( trimArr[1]?0xFF:left_h);
-		left_v=(int)( trimArr[2]?0xFF:left_v);
-		left_v=(int)( trimArr[3]?0x01:left_v);
+		left_h=trimArr[0]?0x01:left_h;
+		left_h=trimArr[1]?0xFF:left_h;
+		left_v=trimArr[2]?0xFF:left_v;
+		left_v=trimArr[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -913,10 +913,10 @@ public class ControlDataFormatUtil {
 			flag_11 = flag_11|0x40;
 		}
 		
-		left_h=(int)( trimArr[0]?0x01:left_h);
-		left_h=(int)( trimArr[1]?0xFF:left_h);
-		left_v=(int)( trimArr[2]?0xFF:left_v);
-		left_v=(int)( trimArr[3]?0x01:left_v);
+		left_h=trimArr[0]?0x01:left_h;
+		left_h=trimArr[1]?0xFF:left_h;
+		left_v=trimArr[2]?0xFF:left_v;
+		left_v=trimArr[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -952,10 +952,10 @@ public class ControlDataFormatUtil {
 		if(Turning){
 			flag = flag|0x80;
 		}
-		left_h=(int)( turn[0]?0x01:left_h);
-		left_h=(int)( turn[1]?0xFF:left_h);
-		left_v=(int)( turn[2]?0xFF:left_v);
-		left_v=(int)( turn[3]?0x01:left_v);
+		left_h=turn[0]?0x01:left_h;
+		left_h=turn[1]?0xFF:left_h;
+		left_v=turn[2]?0xFF:left_v;
+		left_v=turn[3]?0x01:left_v;
 		
 		data[0] = (byte)0x66;
 		data[1] = (byte)left_h;
@@ -1026,10 +1026,10 @@ public class ControlDataFormatUtil {
 			flag_11 = (byte) (flag_11|0x10);
 			flag_11 = (byte) (flag_11|0x20);
 		}
-		left_h=(int)( trimArr[0]?0x01:left_h);
-		left_h=(int)( trimArr[1]?0xFF:left_h);
-		left_v=(int)( trimArr[2]?0xFF:left_v);
-		left_v=(int)( trimArr[3]?0x01:left_v);
+		left_h=trimArr[0]?0x01:left_h;
+		left_h=trimArr[1]?0xFF:left_h;
+		left_v=trimArr[2]?0xFF:left_v;
+		left_v=trimArr[3]?0x01:left_v;
 		
 		data[0] = (byte)0xCC;
 		data[1] = (byte)left_h;
