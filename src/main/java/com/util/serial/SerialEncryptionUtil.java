@@ -37,7 +37,6 @@ public class SerialEncryptionUtil {
 
 	     }
 	      String[] split = mac.split(":")  ;
-	      int[] temp = new int[split.length];
 	      int  sum = 0;
 	      for(int i = 0 ; i < split.length ;i++)
 	         sum += Integer.parseInt(split[i], 16);
@@ -65,7 +64,6 @@ public class SerialEncryptionUtil {
 	       }
 	        Log.e("MAC",""+mac);
 	        String[] split = mac.split(":")  ;
-	        int[] temp = new int[split.length];
 	        int  sum = 0;
 	        for(int i = 0 ; i < split.length ;i++)
 	           sum += Integer.parseInt(split[i], 16);
