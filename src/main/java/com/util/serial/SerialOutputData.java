@@ -627,12 +627,12 @@ public class SerialOutputData {
 	/**
 	 * Reads and writes the same field as isTakePhoto and setTakePhoto.
 	 */
-	public boolean isTakePhoneFlag() {
+	public boolean isTakePhotoFlag() {
 		return takePhoto;
 	}
 
-	public void setTakePhoneFlag(boolean takePhoneFlag) {
-		this.takePhoto = takePhoneFlag;
+	public void setTakePhotoFlag(boolean takePhotoFlag) {
+		this.takePhoto = takePhotoFlag;
 	}
 
 	/**
