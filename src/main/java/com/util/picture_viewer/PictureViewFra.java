@@ -63,7 +63,7 @@ public class PictureViewFra extends Fragment implements LoaderManager.LoaderCall
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				v.setBackgroundColor(Color.argb(170, 255, 255, 255));
+				v.setBackgroundColor(Color.argb(alphaDeep, 255, 255, 255));
 				break;
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundColor(Color.argb(0, 255, 255, 255));
@@ -86,7 +86,7 @@ public class PictureViewFra extends Fragment implements LoaderManager.LoaderCall
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				shareButton.setBackgroundColor(Color.argb(170, 255, 255, 255));
+				shareButton.setBackgroundColor(Color.argb(alphaDeep, 255, 255, 255));
 				break;
 			case MotionEvent.ACTION_UP:
 				shareButton.setBackgroundColor(Color.argb(0, 255, 255, 255));
