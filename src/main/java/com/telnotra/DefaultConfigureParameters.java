@@ -17,8 +17,7 @@ public class DefaultConfigureParameters {
     public static final int DEFAULT_LANGUAGE = ConfigureUtil.LANGUAGE_ENGLISH;
 
     /**
-     * This range sits against MIDDLE (128) as the stick centre, but the shown code does not
-     * combine the two.
+     * The sticks' control range about MIDDLE (128), their centre.
      */
     public static final int NORMAL_CONTROL_DATA_RANGE = 160;
 
