@@ -206,7 +206,7 @@ public class DefaultConfigureParameters {
     /**
      * This evaluates to 3000 ms, which is six 500 ms steps.
      */
-    public static final int CALIBRATE_TIME_MS = ((int) (6 * 500));
+    public static final int CALIBRATE_TIME_MS = 6 * 500;
 
 
     public static final boolean IS_CALIBRATE_SETTING = false;
