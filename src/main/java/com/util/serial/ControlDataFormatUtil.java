@@ -252,18 +252,18 @@ public class ControlDataFormatUtil {
 			boolean ableTrackFly) {
 		byte[] data = new byte[8];
 			
-		byte F=0x00;
-		F |=(speedlading?(byte)0x01:(byte)0x00);
-		F |=(highspeed?(byte)0x02:(byte)0x00);
-		F |=(roll?(byte)0x80:(byte)0x00);
-		F |=(ableTrackFly?(byte)0x40:(byte)0x00);
+		byte flag=0x00;
+		flag |=(speedlading?(byte)0x01:(byte)0x00);
+		flag |=(highspeed?(byte)0x02:(byte)0x00);
+		flag |=(roll?(byte)0x80:(byte)0x00);
+		flag |=(ableTrackFly?(byte)0x40:(byte)0x00);
 		byte checkValue = 0;
 		data[0] = (byte)0xCC;
 		data[1] = (byte)leftHorizontal;
 		data[2] = (byte)leftVertical;
 		data[3] = (byte)(rightHorizontal & 0xff);
 		data[4] = (byte)rightVertical;
-		data[5] = F;
+		data[5] = flag;
 		// XORing in two steps gives the same byte as XORing bytes 1 to 5 at once.
 		checkValue = (byte) (data[1]^data[2]^data[3]^data[4]);
 		data[6] = (byte)((checkValue^data[5]) & 0xFF);
@@ -286,7 +286,7 @@ public class ControlDataFormatUtil {
 		flag = (immerc?flag|0x10:flag);
 		flag = (high_immerc?flag|0x80:flag);
 		
-		byte state = 0x00;
+		byte checkValue = 0x00;
 		
 		// Order matters here. turn[1] is checked after turn[0], so when both are set the value
 		// 0xFF wins. Likewise turn[3] wins over turn[2] with 0x01. The values 0x01 and 0xFF are
@@ -306,10 +306,10 @@ public class ControlDataFormatUtil {
 		// The loop runs i = 1 to 5, since data.length - 2 is 6. It yields the same XOR over bytes
 		// 1 to 5 as the other 8-byte frames.
 		for (int i = 1; i < data.length - 2; i++) {
-			state=(byte) (state^data[i]);
+			checkValue=(byte) (checkValue^data[i]);
 		}
 	
-		data[6] = (byte)(state&0XFF);
+		data[6] = (byte)(checkValue&0XFF);
 		data[7] = (byte)0x99;
 		
 		return data;
