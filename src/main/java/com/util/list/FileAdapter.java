@@ -284,7 +284,6 @@ public class FileAdapter extends BaseExpandableListAdapter{
 		}
 	 private String h264ToAvi(String str){
 		 String str1 = str.replace(".h264",".avi");
-		 String str2 = str1.replace(ConfigureParameter.H264_RECORD_PATH, ConfigureParameter.RECORD_PATH);
-		 return str2;
+		 return str1.replace(ConfigureParameter.H264_RECORD_PATH, ConfigureParameter.RECORD_PATH);
 	 }
 }
