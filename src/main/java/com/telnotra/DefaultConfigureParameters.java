@@ -17,8 +17,7 @@ public class DefaultConfigureParameters {
     public static final int DEFAULT_LANGUAGE = ConfigureUtil.LANGUAGE_ENGLISH;
 
     /**
-     * This range sits against MIDDLE (128) as the stick centre, but the shown code does not
-     * combine the two.
+     * The sticks' control range about MIDDLE (128), their centre.
      */
     public static final int NORMAL_CONTROL_DATA_RANGE = 160;
 
@@ -207,7 +206,7 @@ public class DefaultConfigureParameters {
     /**
      * This evaluates to 3000 ms, which is six 500 ms steps.
      */
-    public static final int CALIBRATE_TIME_MS = ((int) (6 * 500));
+    public static final int CALIBRATE_TIME_MS = 6 * 500;
 
 
     public static final boolean IS_CALIBRATE_SETTING = false;
