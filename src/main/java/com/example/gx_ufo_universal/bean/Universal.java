@@ -5,10 +5,10 @@ public class Universal {
 	 * Created eagerly at class load; the flag starts at 0, which leaves tilt following off until
 	 * it is set.
 	 */
-	private static Universal user = new Universal();
+	private static Universal instance = new Universal();
 	private Universal(){};
 	public static Universal getInstance(){
-		return user;
+		return instance;
 	}
 	/***
 	 * sensor
