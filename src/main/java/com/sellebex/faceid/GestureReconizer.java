@@ -157,16 +157,16 @@ public class GestureReconizer {
         int qtrFrame = width * height / 4;
         int ySize = width * height;
 
-        int vOffset = ySize * 5 / 4;
+        int uOffset = ySize * 5 / 4;
         int cOffset = ySize;
 
         System.arraycopy(input, 0, output, 0, ySize);
         for (int i = 0; i < qtrFrame; i++) {
             // Output chroma starts right after Y and takes two bytes per sample: the first from
-            // the plane at ySize, the second from the plane at vOffset.
-            int oUIndex = cOffset + i * 2;
-            output[oUIndex] =  input[ySize + i];
-            output[oUIndex + 1] =  input[vOffset + i];
+            // the plane at ySize, the second from the plane at uOffset.
+            int vuIndex = cOffset + i * 2;
+            output[vuIndex] =  input[ySize + i];
+            output[vuIndex + 1] =  input[uOffset + i];
         }
     }
 
