@@ -11,14 +11,14 @@ import com.milerix.gxSelectUFOActivity;
  * circle flag are stored but not read here.
  */
 public class RecordThread {
-	private gxSelectUFOActivity h264Activity;
+	private gxSelectUFOActivity flightActivity;
 	private TextView tv_record_time;
 	private ImageView iv_red_circle;
 	private boolean isCircle = false;
 	private boolean stop = false;
 
-	public RecordThread(gxSelectUFOActivity h264Activity, TextView tv_record_time, boolean isCircle) {
-		this.h264Activity = h264Activity;
+	public RecordThread(gxSelectUFOActivity flightActivity, TextView tv_record_time, boolean isCircle) {
+		this.flightActivity = flightActivity;
 		this.tv_record_time = tv_record_time;
 		this.isCircle = isCircle;
 	}
@@ -56,7 +56,7 @@ public class RecordThread {
 			final long begin = System.currentTimeMillis();
 			do {
 				final long seconds = (System.currentTimeMillis() - begin) / 1000;
-				h264Activity.runOnUiThread(new Runnable() {
+				flightActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						tv_record_time.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));

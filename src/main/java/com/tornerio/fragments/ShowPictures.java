@@ -15,7 +15,7 @@ import com.sollelia.R;
 public class ShowPictures {
 
 	private static FragmentActivity fragmentActivity;
-	private gxSelectUFOActivity h264Activity;
+	private gxSelectUFOActivity flightActivity;
 
 	public static MediaPlayer mediaPlayer;
 	private static AudioManager audioManager;
@@ -26,7 +26,7 @@ public class ShowPictures {
 	 */
 	public ShowPictures(FragmentActivity f) {
 		fragmentActivity = f;
-		h264Activity = (gxSelectUFOActivity) f;
+		flightActivity = (gxSelectUFOActivity) f;
 	}
 
 	/**
