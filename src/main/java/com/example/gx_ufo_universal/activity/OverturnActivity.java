@@ -65,23 +65,23 @@ public class OverturnActivity extends Activity implements SensorEventListener {
 	{
 		sensormanager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-		List<Sensor> listss = sensormanager.getSensorList(Sensor.TYPE_ACCELEROMETER);  
+		List<Sensor> accelerometers = sensormanager.getSensorList(Sensor.TYPE_ACCELEROMETER);  
 	    // Without an accelerometer this returns before the orientation sensor step is reached.
-	    if(listss == null || listss.size() == 0)  
+	    if(accelerometers == null || accelerometers.size() == 0)  
 	    {   
 	        return;
 	    }
-	    for(Sensor s : listss)  
+	    for(Sensor s : accelerometers)  
 	    {  
 	        sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	    }  
 	    
-	    List<Sensor> listsO = sensormanager.getSensorList(Sensor.TYPE_ORIENTATION);
-	    if(listsO == null || listsO.size() == 0)  
+	    List<Sensor> orientationSensors = sensormanager.getSensorList(Sensor.TYPE_ORIENTATION);
+	    if(orientationSensors == null || orientationSensors.size() == 0)  
 	    {   
 	        return;  
 	    }
-	    for(Sensor s : listsO)  
+	    for(Sensor s : orientationSensors)  
 	    {  
 	        sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);  
 	    }		
