@@ -55,9 +55,7 @@ public class EyeViewLayout extends FrameLayout {
         eyeviewInit();
     }
     private void eyeviewInit() {
-        DisplayMetrics dm = new DisplayMetrics();
-        Resources resources = mContext.getResources();
-        dm = resources.getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         LayoutInflater factory = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.eyeviewButtons = factory.inflate(R.layout.eye_view, null);
         this.quitButton = (Button) this.eyeviewButtons.findViewById(R.id.btnQuit);
