@@ -82,7 +82,7 @@ public class PocketSphinxResultToCommand {
 		String[] hitKeys = new String[8];
 		
 		int index = 0;
-		String command = null;
+		String matchedKey = null;
 
 		Iterator<String> keys = dictionarySet.iterator();
 
@@ -99,10 +99,10 @@ public class PocketSphinxResultToCommand {
 		
 		// 命中的关键字对应的命令必须全部相同，否则视为无法识别
 		if(index > 0){
-			command = hitKeys[0];
-			for(String a : hitKeys){
-				if(a != null && commands.get(a) != commands.get(command)){
-					command = null;
+			matchedKey = hitKeys[0];
+			for(String hitKey : hitKeys){
+				if(hitKey != null && commands.get(hitKey) != commands.get(matchedKey)){
+					matchedKey = null;
 					break;
 				}
 			}
@@ -110,7 +110,7 @@ public class PocketSphinxResultToCommand {
 
 		// Returns null when no keyword matched or hits disagreed, because get(null) finds no
 		// entry.
-		return commands.get(command);
+		return commands.get(matchedKey);
 	}
 
 }
