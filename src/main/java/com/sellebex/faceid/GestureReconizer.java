@@ -100,12 +100,12 @@ public class GestureReconizer {
         if(reconizeThread!=null) return;
         // Scale factor 1.0 gives the caller's bitmap itself when it is immutable, so only a copy is
         // recycled here.
-        final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()/1.0f), (int)(bitmap.getHeight()/1.0f) , false);
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()/1.0f), (int)(bitmap.getHeight()/1.0f) , false);
         reconizeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                callBack.onResult(MainActivity.yeahDetect(bitmap1));
-                if (bitmap1 != bitmap) bitmap1.recycle();
+                callBack.onResult(MainActivity.yeahDetect(scaledBitmap));
+                if (scaledBitmap != bitmap) scaledBitmap.recycle();
                 reconizeThread = null;
             }
         });
