@@ -100,12 +100,12 @@ public class GestureReconizer {
         if(reconizeThread!=null) return;
         // Scale factor 1.0 gives the caller's bitmap itself when it is immutable, so only a copy is
         // recycled here.
-        final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()/1.0f), (int)(bitmap.getHeight()/1.0f) , false);
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()/1.0f), (int)(bitmap.getHeight()/1.0f) , false);
         reconizeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                callBack.onResult(MainActivity.yeahDetect(bitmap1));
-                if (bitmap1 != bitmap) bitmap1.recycle();
+                callBack.onResult(MainActivity.yeahDetect(scaledBitmap));
+                if (scaledBitmap != bitmap) scaledBitmap.recycle();
                 reconizeThread = null;
             }
         });
@@ -157,16 +157,16 @@ public class GestureReconizer {
         int qtrFrame = width * height / 4;
         int ySize = width * height;
 
-        int vOffset = ySize * 5 / 4;
+        int uOffset = ySize * 5 / 4;
         int cOffset = ySize;
 
         System.arraycopy(input, 0, output, 0, ySize);
         for (int i = 0; i < qtrFrame; i++) {
             // Output chroma starts right after Y and takes two bytes per sample: the first from
-            // the plane at ySize, the second from the plane at vOffset.
-            int oUIndex = cOffset + i * 2;
-            output[oUIndex] =  input[ySize + i];
-            output[oUIndex + 1] =  input[vOffset + i];
+            // the plane at ySize, the second from the plane at uOffset.
+            int vuIndex = cOffset + i * 2;
+            output[vuIndex] =  input[ySize + i];
+            output[vuIndex + 1] =  input[uOffset + i];
         }
     }
 
